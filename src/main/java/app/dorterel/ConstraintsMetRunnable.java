@@ -1,0 +1,63 @@
+package app.dorterel;
+
+import android.os.Handler;
+
+import androidx.work.impl.background.systemalarm.c_2;
+
+import d2.i;
+
+import m2.k_2;
+
+import n2.y_2;
+
+public final class ConstraintsMetRunnable implements Runnable {
+
+  public final int kind;
+  public final c_2 commandHandler;
+
+  public ConstraintsMetRunnable(c_2 dispatcher, int kind) {
+    this.kind = kind;
+    this.commandHandler = dispatcher;
+  }
+
+  /**
+   * Kind 0 makes the plain call. Any other value starts the work once.
+   */
+  @Override public final void run() {
+    switch (kind) {
+      case 0: {
+        c_2.c(commandHandler);
+        break;
+      }
+      default: {
+        c_2 dispatcher = commandHandler;
+        // A nonzero i_2 means an earlier run already got past this point, so repeat callbacks only
+        // log.
+        if (dispatcher.i_2 != 0) {
+          i.e().a(c_2.o, "Already started work for " + dispatcher.d);
+        } else {
+          // Set before the start attempt, so later runs return even when the attempt fails.
+          dispatcher.i_2 = 1;
+          i.e().a(c_2.o, "onAllConstraintsMet for " + dispatcher.d);
+          // When this returns false, no timer is registered and dispatcher.d() runs instead.
+          if (dispatcher.f.f.g(dispatcher.n, null)) {
+            y_2 delayedWorkTracker = dispatcher.f.d;
+            k_2 workId = dispatcher.d;
+            // Register a timeout timer for the started work
+            synchronized (delayedWorkTracker.d) {
+              i.e().a(y_2.e, "Starting timer for " + workId);
+              delayedWorkTracker.a(workId);
+              y_2.b_2 timerRunnable = new y_2.b_2(delayedWorkTracker, workId);
+              delayedWorkTracker.b.put(workId, timerRunnable);
+              delayedWorkTracker.c.put(workId, dispatcher);
+              ((Handler) delayedWorkTracker.a.a).postDelayed(timerRunnable, 600000L);
+            }
+          } else {
+            dispatcher.d();
+          }
+        }
+        break;
+      }
+    }
+  }
+}

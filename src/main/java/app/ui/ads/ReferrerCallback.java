@@ -1,0 +1,60 @@
+package app.ui.ads;
+
+import android.text.TextUtils;
+
+import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.SplashActivity;
+
+import java.net.URLDecoder;
+
+public class ReferrerCallback implements referrer.ReferrerListener {
+    public final SplashActivity activity;
+
+    public ReferrerCallback(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public void onInstallReferrerResult(int i) {
+        // The response code is not checked; details are read whatever it is.
+        String string;
+        try {
+            string = this.activity.adConfig.getDetails().extras.getString("install_referrer");
+            String str;
+            try {
+                str = URLDecoder.decode(string, "UTF-8");
+            } catch (Exception e) {
+                // an undecodable referrer ends the callback here
+                return;
+            }
+            String value = "Other";
+            // An empty referrer logs nothing but still ends the connection.
+            if (str != null && !str.equals("")) {
+                if (TextUtils.isEmpty(this.activity.prefs.getReferrerId())) {
+                    // Stored only once; commit writes synchronously.
+                    this.activity.prefs.preferences.edit().putString("ReferrerId", str).commit();
+                }
+                // First match wins: a referrer containing both "organic" and "gclid" counts as
+                // Organic.
+                if (str.contains("organic")) {
+                    value = "Organic";
+                } else if (str.contains("not set")) {
+                    value = "Not Set";
+                } else if (str.contains("adsplayload")) {
+                    value = "Ads playload";
+                } else if (str.contains("gclid")) {
+                    value = "Paid";
+                } else if (str.length() > 22) {
+                    value = str.substring(0, 21);
+                }
+                tracking.Analytics.logEvent("ReferrerDetails", "Value", value);
+            }
+            this.activity.adConfig.endConnection();
+        } catch (Exception e) {
+            // go on to load the list without referrer details
+        } catch (Error unused) {
+        }
+        SplashActivity splashActivity = this.activity;
+        SplashActivity splashActivity2 = SplashActivity.instance;
+        splashActivity.fetchWallpaperList();
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.ads;
+
+import android.graphics.Bitmap;
+
+import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.WallSetActivity;
+import engine.LoadException;
+import request.LoadListener;
+import source.DataOrigin;
+import target.ImageTarget;
+
+/**
+ * Image load listener that saves the loaded bitmap, or dismisses the
+ * progress indicator when loading fails.
+ */
+public class WallSetBitmapListener implements LoadListener {
+    public final WallSetActivity activity;
+    public final int target;
+    public final boolean flag;
+
+    public WallSetBitmapListener(WallSetActivity activity, int target, boolean flag) {
+        this.activity = activity;
+        this.target = target;
+        this.flag = flag;
+    }
+    @Override
+    public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataOrigin dataSource, boolean isFirstResource) {
+        // The resource must be a Bitmap. Exceptions and Errors from saveBitmap are printed, not
+        // thrown, and the apply HUD is not dismissed here.
+        Bitmap bitmap = (Bitmap) resource;
+        try {
+            WallSetActivity.saveBitmap(activity, bitmap, this.target, this.flag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onLoadFailed(LoadException e, Object model, ImageTarget target, boolean isFirstResource) {
+        // On failure, nothing is saved and only the apply HUD is dismissed.
+        WallSetActivity.dismissApplyHud(activity);
+        return false;
+    }
+}

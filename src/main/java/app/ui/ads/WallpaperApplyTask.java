@@ -1,0 +1,59 @@
+package app.ui.ads;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.os.Build;
+
+import app.util2.AppUtils;
+
+import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.WallSetActivity;
+
+/**
+ * Applies the bitmap to the wallpaper slots chosen by mode, off the UI thread, then reports back
+ * on the UI thread.
+ */
+public class WallpaperApplyTask implements Runnable {
+    public final WallSetActivity activity;
+    public final Bitmap bitmap;
+    public final int mode;
+
+    public WallpaperApplyTask(WallSetActivity activity, int mode, Bitmap bitmap) {
+        this.activity = activity;
+        this.mode = mode;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        WallpaperManager instance = WallpaperManager.getInstance(this.activity.getApplicationContext());
+        try {
+            // A step of 1.0 on each axis treats the wallpaper as a single page.
+            instance.setWallpaperOffsetSteps(1.0f, 1.0f);
+            if (this.mode == this.activity.modeBoth) {
+                if (Build.VERSION.SDK_INT >= 24) {
+                    // Flag 2 is FLAG_LOCK; before API 24 only the plain call below runs, so only
+                    // the home wallpaper changes.
+                    instance.setBitmap(this.bitmap, null, true, 2);
+                }
+                instance.setBitmap(this.bitmap);
+            } else if (this.mode == this.activity.modeLock) {
+                // Before API 24 lock mode sets nothing.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    instance.setBitmap(this.bitmap, null, true, 2);
+                }
+            } else if (this.mode == this.activity.modeHome && Build.VERSION.SDK_INT >= 24) {
+                instance.setBitmap(this.bitmap, null, true, 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Runs after the try block, so the HUD is dismissed even when setting fails.
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WallSetActivity.dismissApplyHud(activity);
+                AppUtils.showToastDuration(activity, "Wallpaper apply successfully", false);
+            }
+        });
+    }
+}

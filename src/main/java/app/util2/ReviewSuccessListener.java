@@ -1,0 +1,28 @@
+package app.util2;
+
+import android.util.Log;
+
+import app.analytics.Analytics;
+import app.prefs.PrefsHelper;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+public class ReviewSuccessListener implements OnSuccessListener {
+
+    public final PrefsHelper prefs;
+
+    public ReviewSuccessListener(PrefsHelper prefs) {
+        this.prefs = prefs;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        // A Void result is null, so this cast only checks the type.
+        Void voidResult = (Void) result;
+        Analytics.logEvent("ReviewManager", "Action", "Success");
+        // key_set_review "true" records the review as done; commit() writes synchronously before
+        // the log.
+        prefs.sharedPreferences.edit().putString("key_set_review", "true").commit();
+        Log.i("ReviewManager", "ReviewManager :: onSuccess");
+    }
+}

@@ -1,0 +1,24 @@
+package app.viewmodel;
+
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.j_2;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+
+/**
+ * Abstract holder for an owner's view models. The only way to get one here is create().
+ */
+public abstract class ViewModelHolder {
+
+    public static <T extends j_2 & ViewModelStoreOwner>
+            ViewModelHolder create(T owner) {
+        // The owner must be both j_2 and ViewModelStoreOwner. Its own view-model store backs the
+        // returned holder.
+        return new AutoChangerFragment(owner, owner.getViewModelStore());
+    }
+
+    @Deprecated
+    public abstract void dump(
+            String prefix, FileDescriptor fd, PrintWriter writer, String[] args);
+}

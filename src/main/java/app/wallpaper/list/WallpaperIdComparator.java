@@ -1,0 +1,21 @@
+package app.wallpaper.list;
+
+import app.wallpaper.model.Wallpaper;
+
+import java.util.Comparator;
+
+/**
+ * Orders wallpapers by numeric id, highest first. An id that is not an integer throws
+ * NumberFormatException.
+ */
+public class WallpaperIdComparator implements Comparator {
+    public WallpaperIdComparator(DoubleWallFragment fragment) {
+    }
+
+    @Override  // java.util.Comparator
+    public int compare(Object obj, Object obj2) {
+        Wallpaper wallpaper = (Wallpaper) obj;
+        Wallpaper wallpaper2 = (Wallpaper) obj2;
+        return Integer.parseInt(wallpaper2.id) - Integer.parseInt(wallpaper.id);
+    }
+}

@@ -1,0 +1,130 @@
+package com.WellaFen.DarkWallpaper.AmoldWallpaper.EdgeLightModule;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.black.wallpaper.amold.dark.wallpaper.R;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import app.util2.AppUtils;
+import base.BaseActivity;
+import settings.PrefsHelper;
+
+/**
+ * Crop screen: the crop box is fixed to the screen's aspect ratio, the result is saved to bg.png
+ * in internal storage, and the image layer is then turned on through "enableimage_temp".
+ */
+public class ActivityImageEdit extends BaseActivity {
+    /**
+     * This is static and is read only in onCreate, so it must be set before the activity starts.
+     */
+    public static Uri imageUri;
+    public Bitmap croppedBitmap;
+    public CropImageView cropView;
+    public PrefsHelper prefs;
+    public int targetHeight, targetWidth;
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.edge_activity_crop);
+        prefs = PrefsHelper.getInstance(this);
+        cropView = findViewById(R.id.cropView);
+        cropView.setImageUriAsync(imageUri);
+        int screenWidth = AppUtils.getScreenWidth(this);
+        int screenHeight = AppUtils.getScreenHeight(this);
+        // For a 1080x2340 screen the crop box keeps a 1080:2340 ratio, so the saved image matches
+        // the screen's proportions.
+        cropView.mCropOverlayView.setAspectRatioX(screenWidth);
+        cropView.mCropOverlayView.setAspectRatioY(screenHeight);
+        cropView.setFixedAspectRatio(true);
+        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        ((ImageView) findViewById(R.id.rotate)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                cropView.setRotatedDegrees(cropView.getRotatedDegrees() + 90);
+            }
+        });
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+        targetHeight = AppUtils.getScreenHeight(this);
+        targetWidth = metrics.widthPixels;
+        ((ImageView) findViewById(R.id.ivDone)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // The crop is taken here on the UI thread; doInBackground reads this field rather
+                // than touching the view.
+                croppedBitmap = cropView.getCroppedImage();
+                new ImageSaveTask().execute();
+            }
+        });
+    }
+
+    public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
+        public ProgressDialog progressDialog;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(ActivityImageEdit.this);
+            progressDialog.setMessage("Set Image.....");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            // The fixed file name means each save replaces the previous image.
+            String path = getFilesDir() + File.separator + "bg.png";
+            try {
+                FileOutputStream out = new FileOutputStream(new File(path));
+                // Screens shorter than 1900 px keep their size. At 1900 or more, both sides grow
+                // by 200: 1080x2340 becomes 1280x2540. The fields change in place, so another save
+                // from the same screen adds 200 again.
+                int i = targetHeight;
+                if (i < 1900) {
+                    targetHeight = i;
+                    targetWidth = targetWidth;
+                } else {
+                    targetWidth += 200;
+                    int i2 = i + 200;
+                    targetHeight = i2;
+                }
+                Bitmap.createScaledBitmap(croppedBitmap, targetWidth, targetHeight, true)
+                        .compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // This runs even after an IOException, so the flag is set whether or not the file was
+            // written.
+            prefs.preferences.edit().putBoolean("enableimage_temp", true).commit();
+            progressDialog.dismiss();
+            onBackPressed();
+        }
+    }
+}

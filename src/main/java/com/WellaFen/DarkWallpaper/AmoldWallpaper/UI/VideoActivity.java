@@ -1,0 +1,599 @@
+package com.WellaFen.DarkWallpaper.AmoldWallpaper.UI;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
+import com.WellaFen.DarkWallpaper.AmoldWallpaper.ExoPlayer.VideoWallpaperService;
+import com.black.wallpaper.amold.dark.wallpaper.R;
+import com.google.gson.Gson;
+import com.huxq17.download.Pump;
+
+import app.ui.ads.AdPromptActivity;
+import app.ui.ads.DialogButtonStyler;
+import app.ui.ads.DismissDialogClickListener;
+import app.ui.ads.SetWallpaperClickListener;
+
+import ads.helper.AdsHelper;
+
+import analytics.Analytics;
+
+import database.FavoriteDatabase;
+
+import minenor.RectAdDialog;
+
+import app.wallpaper.list.LiveWallpaperFragment;
+import app.wallpaper.list.WallpaperFragment;
+
+import models.WallpaperItem;
+
+import prefs.PrefsHelper;
+
+import app.util2.AppUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Objects;
+
+public class VideoActivity extends AdPromptActivity implements View.OnClickListener {
+    public boolean wallpaperReady;
+    public WeakReference<Activity> activityRef;
+    public WallpaperItem wallpaperItem;
+    public WallpaperInfo currentWallpaperInfo;
+    public VideoView videoView;
+    public RectAdDialog progressDialog;
+    public View bottomButtons;
+    public AlertDialog alertDialog;
+    public boolean isFavorite = false;
+    public FavoriteDatabase favoriteHelper;
+    public PrefsHelper prefs;
+    public int retryCount = 0;
+    public String videoPath;
+    public ImageView bannerView;
+    public boolean adAlternate = false;
+
+    public static void updateProgress(VideoActivity videoActivity, String str) {
+        // Updates are dropped unless the dialog is still showing and neither this activity nor the
+        // one held by activityRef is finishing.
+        if (videoActivity.progressDialog != null && !videoActivity.isFinishing() && videoActivity.progressDialog.isShowing() && videoActivity.activityRef != null && videoActivity.activityRef.get() != null && !videoActivity.activityRef.get().isFinishing()) {
+            RectAdDialog dialog = videoActivity.progressDialog;
+            TextView textView = (TextView) dialog.findViewById(R.id.tvPercentage);
+            textView.setText(str);
+            dialog.isVideoMode = false;
+            // Only onPostExecute passes exactly "100%", because background progress stops at 99.
+            // This branch switches the dialog from a progress display to a completed message with
+            // its OK button.
+            if (str.equals("100%")) {
+                dialog.isVideoMode = true;
+                textView.setVisibility(8);
+                dialog.progressBar.setVisibility(8);
+                dialog.messageView.setText("Download Completed");
+                dialog.okButton.setVisibility(0);
+            }
+        }
+    }
+
+    public static void restartDownload(VideoActivity videoActivity) {
+        Objects.requireNonNull(videoActivity);
+        try {
+            // Without a network the screen closes rather than retrying.
+            if (!AppUtils.isNetworkAvailable(videoActivity)) {
+                Toast.makeText(videoActivity, "Network not available", 0).show();
+                videoActivity.finish();
+                return;
+            }
+            // wallpaperReady becomes true only in playVideo. A file that never reached playback is
+            // treated as partial: it is deleted and its Pump entry under "live" is removed before
+            // downloading again.
+            if (!videoActivity.wallpaperReady) {
+                Pump.deleteById("live");
+                File file = new File(videoActivity.videoPath);
+                if (file.exists()) {
+                    file.delete();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        videoActivity.startDownload();
+    }
+
+    /**
+     * A failure to create the directory is only logged, and the path is still returned.
+     */
+    public static String getCachePath(Context context) {
+        File file = new File(context.getCacheDir().getAbsolutePath());
+        if (!file.exists() && !file.mkdirs()) {
+            Log.e("getReceiveFilePath :: ", "Problem creating Image folder");
+        }
+        file.getAbsolutePath();
+        return file.getAbsolutePath();
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // -1 is RESULT_OK and 0 is RESULT_CANCELED. The request code is not checked, so any
+        // returning activity result lands here.
+        if (i2 == -1) {
+            WellaFenApplication.adLoaded = true;
+            this.prefs.setVideoPath(this.videoPath);
+            Analytics.logEvent("VideoDetail", "Action", "Set");
+            WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_HOME, wallpaperItem);
+            Toast.makeText(this, "Wallpaper Set successfully.", 0).show();
+            Handler handler = WellaFenApplication.mainHandler;
+        } else if (i2 == 0) {
+            // On a cancel result the wallpaper may still have changed. It is treated as set if no
+            // live wallpaper was recorded at creation, or if the active component changed to
+            // VideoWallpaperService. If no live wallpaper is active now, nothing is recorded.
+            WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(this).getWallpaperInfo();
+            if (wallpaperInfo == null) {
+                return;
+            }
+            if (this.currentWallpaperInfo != null) {
+                this.currentWallpaperInfo.getComponent().getClassName();
+            }
+            wallpaperInfo.getComponent().getClassName();
+            if (this.currentWallpaperInfo == null || (!this.currentWallpaperInfo.getComponent().getClassName().equals(wallpaperInfo.getComponent().getClassName()) && wallpaperInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()))) {
+                String str = this.videoPath;
+                this.prefs.setVideoPath(str);
+                WellaFenApplication.adLoaded = true;
+                Analytics.logEvent("VideoDetail", "Action", "Set");
+                WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_HOME, wallpaperItem);
+                Handler handler = WellaFenApplication.mainHandler;
+                Toast.makeText(this, "Wallpaper Set successfully.", 0).show();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        final String value = this.prefs.preferences.getString("video_back_press_ads_everytime", "");
+        // While adLoaded is true, the stored preference is ignored and "1" is checked instead.
+        if (AppUtils.isTrue(WellaFenApplication.adLoaded ? "1" : value)) {
+            if (AdsHelper.getInstance(this).isAdLoaded()) {
+                AdsHelper.resetAdClick();
+                AdsHelper.lastAdShownTime = 0L;
+                if (adAlternate) {
+                    AdsHelper.forceShowInterstitial(this, null, -1, true, true);
+                } else {
+                    AdsHelper.showInterstitialWithoutFinish(this, null, -1, true, true);
+                }
+            } else {
+                if (AdsHelper.getInstance(this).isAdLoaded()) {
+                    AdsHelper.incrementClickCount();
+                }
+                finish();
+            }
+        } else {
+            AdsHelper.showRedirectInterstitial(this, null, 0, true, true);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        boolean z = false;
+        if (id != R.id.fab_set_wallpaper) {
+            if (id == R.id.ivFavorite) {
+                if (isFavorite) {
+                    // removeFavorite's result is inverted, so the item stays marked as a favorite
+                    // only when removal fails. After an add, the flag takes addFavorite's result
+                    // directly.
+                    z = true ^ favoriteHelper.removeFavorite(wallpaperItem);
+                } else {
+                    z = favoriteHelper.addFavorite(wallpaperItem);
+                }
+                isFavorite = z;
+                ImageView imageView = (ImageView) findViewById(R.id.ivFavorite);
+                if (isFavorite) {
+                    imageView.setImageResource(R.drawable.ic_selected_favorite);
+                } else {
+                    imageView.setImageResource(R.drawable.ic_unselected_favorite);
+                }
+            }
+        } else if ((currentWallpaperInfo != null && currentWallpaperInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName())) || VideoWallpaperService.runningInstance != null) {
+            // Our live wallpaper is already active: ask before changing it
+            try {
+                AlertDialog.Builder builder = new AlertDialog.Builder(new k.c_2(this, R.style.AlertDialogCustom));
+                builder.setPositiveButton("OK", new SetWallpaperClickListener(this));
+                builder.setNegativeButton("Cancel", new DismissDialogClickListener(this));
+                alertDialog = builder.create();
+                alertDialog.setMessage("Are you sure want to change Live Wallpaper?");
+                alertDialog.setCancelable(true);
+                alertDialog.setOnShowListener(new DialogButtonStyler(this));
+                alertDialog.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                // The component extra preselects VideoWallpaperService in the chooser. The outcome
+                // arrives in onActivityResult.
+                Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, VideoWallpaperService.class));
+                startActivityForResult(intent, 200);
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.screen_video_detail);
+        favoriteHelper = new FavoriteDatabase(this);
+        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display on during download and preview.
+        getWindow().addFlags(128);
+        activityRef = new WeakReference<>(this);
+        findViewById(R.id.fab_set_wallpaper).setOnClickListener(this);
+        findViewById(R.id.rl_photos).setOnClickListener(this);
+        findViewById(R.id.ivFavorite).setOnClickListener(this);
+        bottomButtons = findViewById(R.id.llBottomButtons);
+        bottomButtons.setVisibility(8);
+        findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            wallpaperItem = (WallpaperItem) extras.getSerializable("pkg");
+        }
+        prefs = PrefsHelper.getInstance(getApplicationContext());
+        DownloadManager downloadManager = (DownloadManager) getSystemService("download");
+        try {
+            currentWallpaperInfo = WallpaperManager.getInstance(this).getWallpaperInfo();
+        } catch (Exception e) {
+        }
+        bannerView = findViewById(R.id.img_banner);
+        // Everything below, including startDownload and the favorite lookup, reads wallpaperItem.
+        // A missing "pkg" extra ends the screen here.
+        if (wallpaperItem == null) {
+            finish();
+            return;
+        }
+        // The cache file name is built from the id, so an item with an empty id is never
+        // downloaded.
+        if (!TextUtils.isEmpty(wallpaperItem.getId())) {
+            startDownload();
+        }
+        Analytics.logEvent("VideoDetail", "Action", "Open");
+        if (!isFinishing() && favoriteHelper != null) {
+            SQLiteOpenHelper helper = favoriteHelper;
+            boolean found = false;
+            if (wallpaperItem != null) {
+                synchronized (FavoriteDatabase.lock) {
+                    Calendar.getInstance().getTimeInMillis();
+                    new Gson().e(wallpaperItem);
+                    String imgId = wallpaperItem.getId();
+                    String imgType;
+                    if (wallpaperItem.isLive()) {
+                        LiveWallpaperFragment.refreshNeeded = true;
+                        imgType = "" + WellaFenApplication.WALLPAPER_TYPE_HOME;
+                    } else {
+                        WallpaperFragment.refreshNeeded = true;
+                        Handler handler = WellaFenApplication.mainHandler;
+                        imgType = "0";
+                    }
+                    if (!TextUtils.isEmpty(imgType) && !TextUtils.isEmpty(imgId)) {
+                        // Live items are looked up with WALLPAPER_TYPE_HOME as img_type and others
+                        // with "0". The id is bound as a query argument, and only these two type
+                        // values are concatenated in.
+                        String query = "SELECT  * FROM tbl_favorite where img_id=? and img_type=" + imgType;
+                        SQLiteDatabase readableDatabase = helper.getReadableDatabase();
+                        Cursor cursor = readableDatabase.rawQuery(query, new String[]{imgId});
+                        new ArrayList<>();
+                        int count = cursor.getCount();
+                        readableDatabase.close();
+                        if (count > 0) {
+                            found = true;
+                        }
+                    }
+                }
+            }
+            isFavorite = found;
+            ImageView imageView = (ImageView) findViewById(R.id.ivFavorite);
+            if (isFavorite) {
+                imageView.setImageResource(R.drawable.ic_selected_favorite);
+            } else {
+                imageView.setImageResource(R.drawable.ic_unselected_favorite);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        prefs = null;
+        bannerView = null;
+        progressDialog = null;
+        try {
+            // Same cleanup as restartDownload, and it must run before videoPath is cleared below.
+            // If the screen finished before startDownload, videoPath is null, and the resulting
+            // exception is caught here.
+            if (!wallpaperReady) {
+                Pump.deleteById("live");
+                File file = new File(videoPath);
+                if (file.exists()) {
+                    file.delete();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        videoPath = null;
+        try {
+            if (videoView != null) {
+                videoView.stopPlayback();
+                videoView.setVideoURI(null);
+                videoView = null;
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        currentWallpaperInfo = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            if (videoView != null) {
+                videoView.pause();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (videoView != null) {
+                playVideo();
+            }
+        } catch (Exception e) {
+        }
+        checkAndShowAd();
+    }
+
+    public void dismissProgressDialog() {
+        // The reference is cleared after dismissing, so the next showProgressDialog builds a fresh
+        // dialog.
+        if (!isFinishing() && progressDialog != null && progressDialog.isShowing() && activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    public void startDownload() {
+        // retryCount is raised only by a failed download in onPostExecute. This allows two
+        // attempts in total before giving up.
+        if (retryCount >= 2) {
+            AppUtils.showToastDuration(this, "Error in downloading Live Wallpaper", false);
+            finish();
+            return;
+        }
+        // For example, id "42" gives "<cache dir>/42.mp4".
+        videoPath = getCachePath(this) + "/" + wallpaperItem.getId() + ".mp4";
+        try {
+            // An existing cached file is played without downloading.
+            if (new File(videoPath).exists()) {
+                playVideo();
+                return;
+            }
+            showProgressDialog();
+            findViewById(R.id.rl_progress).setVisibility(0);
+            new DownloadVideoTask(wallpaperItem.videoUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                Toast.makeText(this, "Unable to Download", 0).show();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    public final void showProgressDialog() {
+        if (!isFinishing() && activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
+            // At most one dialog is shown at a time. A new one is built only if none exists or the
+            // old one was dismissed.
+            if (progressDialog == null || !progressDialog.isShowing()) {
+                progressDialog = new RectAdDialog(this, "Downloading Live Wallpaper");
+                // 0 is a fully transparent color, so only the dialog's own layout is visible.
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            }
+        }
+    }
+
+    public final void playVideo() {
+        // This is set before any step that can throw, so onDestroy keeps the file even if playback
+        // setup fails.
+        wallpaperReady = true;
+        try {
+            dismissProgressDialog();
+            findViewById(R.id.rl_progress).setVisibility(8);
+            findViewById(R.id.fab_set_wallpaper).setVisibility(0);
+            findViewById(R.id.llBottomButtons).setVisibility(0);
+            bannerView.setVisibility(8);
+            videoView = (VideoView) findViewById(R.id.videoView1);
+            videoView.setVisibility(0);
+            if (TextUtils.isEmpty(videoPath)) {
+                videoPath = getCachePath(this) + "/" + wallpaperItem.getId() + ".mp4";
+            }
+            Uri parse = Uri.parse(videoPath);
+            if (Build.VERSION.SDK_INT >= 26) {
+                // 0 is AUDIOFOCUS_NONE, so the muted preview does not interrupt other audio. The
+                // call needs API 26.
+                videoView.setAudioFocusRequest(0);
+            }
+            videoView.setVideoURI(parse);
+            videoView.requestFocus();
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.setVolume(0.0f, 0.0f);
+                    mediaPlayer.setLooping(true);
+                    try {
+                        // Scaling stretches the view so the video fills it on the longer axis. For
+                        // example, a 1080x1920 video (0.5625) in a 1080x2160 view (0.5) gives a
+                        // ratio of 1.125, so scaleX becomes 1.125. A zero video dimension skips
+                        // scaling.
+                        if (mediaPlayer.getVideoWidth() > 0 && mediaPlayer.getVideoHeight() > 0) {
+                            float videoWidth = ((float) mediaPlayer.getVideoWidth()) / ((float) mediaPlayer.getVideoHeight());
+                            float width = ((float) videoView.getWidth()) / ((float) videoView.getHeight());
+                            if (videoWidth / width >= 1.0f) {
+                                videoView.setScaleX(videoWidth / width);
+                            } else {
+                                videoView.setScaleY(1.0f / (videoWidth / width));
+                            }
+                        }
+                    } catch (Exception | Error e) {
+                    }
+                }
+            });
+            videoView.start();
+            // commit writes synchronously, so the path is stored before this method returns.
+            this.prefs.preferences.edit().putString("video_wallpaper_temp", this.videoPath).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public class DownloadVideoTask extends AsyncTask {
+        public File videoFile;
+        public String videoUrl;
+
+        public DownloadVideoTask(String str) {
+            this.videoUrl = str;
+        }
+
+        @Override
+        public Object doInBackground(Object[] objArr) {
+            String str = videoUrl;
+            Log.i("Info: path", str);
+            int i = 0;
+            Uri.parse(str);
+            try {
+                URLConnection openConnection = new URL(str).openConnection();
+                openConnection.connect();
+                openConnection.getContentLength();
+                videoFile = new File(videoPath);
+                videoFile.createNewFile();
+                Log.e("file_path_new : ", "" + videoFile.getAbsolutePath());
+                OutputStream fileOutputStream = new FileOutputStream(videoFile);
+                InputStream inputStream = openConnection.getInputStream();
+                byte[] bArr = new byte[512];
+                while (true) {
+                    int read = inputStream.read(bArr);
+                    if (read == -1) {
+                        break;
+                    }
+                    i += read;
+                    fileOutputStream.write(bArr, 0, read);
+                    // progress is estimated against a fixed length of 2000000 bytes
+                    int min = (Math.min(i, 1999000) * 100) / 2000000;
+                    publishProgress(new String[]{"" + min});
+                    Log.i("Info", "Progress:::: file_length : 2000000 :: total : " + i + " :: TempCount : " + (min + 1));
+                }
+                inputStream.close();
+                fileOutputStream.close();
+                Log.i("Info", "file_length: " + Integer.toString(2000000));
+                return null;
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (videoFile != null && videoFile.exists()) {
+                    videoFile.delete();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object obj) {
+            // Success is judged only by whether the file exists after the background step.
+            if (videoFile == null || !videoFile.exists()) {
+                try {
+                    // No retry or toast is attempted once the screen is closing.
+                    if (!isFinishing()) {
+                        dismissProgressDialog();
+                        retryCount++;
+                        if (retryCount >= 2) {
+                            AppUtils.showToastDuration(VideoActivity.this, "Error in downloading Live Wallpaper", false);
+                            finish();
+                            return;
+                        }
+                        VideoActivity.restartDownload(VideoActivity.this);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                try {
+                    if (!isFinishing()) {
+                        try {
+                            VideoActivity.updateProgress(VideoActivity.this, "100%");
+                        } catch (Exception e) {
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public void onProgressUpdate(Object[] objArr) {
+            // Values are the integer strings from doInBackground, shown with a "%" suffix.
+            String[] strArr = (String[]) objArr;
+            try {
+                VideoActivity.updateProgress(VideoActivity.this, Integer.parseInt(strArr[0]) + "%");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

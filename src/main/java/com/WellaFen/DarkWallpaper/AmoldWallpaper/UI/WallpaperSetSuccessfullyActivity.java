@@ -1,0 +1,231 @@
+package com.WellaFen.DarkWallpaper.AmoldWallpaper.UI;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import config.AppConfig;
+
+import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkUtils;
+import com.black.wallpaper.amold.dark.wallpaper.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.datepicker.k_2;
+
+import model.Pack;
+
+import ui.BannerAdListener;
+import ui.BaseActivity;
+import ui.MaxBannerListener;
+import ui.SystemUiVisibilityListener;
+import ui.ThemeAdapter;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import observers.LiveDataObserver;
+
+import util.ValueUtils;
+
+import viewmodel.AppViewModel;
+
+/**
+ * Screen shown after a wallpaper is set: an optional medium-rectangle banner above a themes list.
+ * The ad fields are public and reset on each create.
+ */
+public class WallpaperSetSuccessfullyActivity extends BaseActivity {
+    public static final int NONE = 0;
+    public RecyclerView mainRecycler;
+    public ThemeAdapter themeAdapter;
+    public View topThreeLayout;
+    public AdView adView;
+    public MaxAdView maxAdView;
+    public final ArrayList items = new ArrayList<>();
+
+
+    @Override
+    public final void finish() {
+        // Back also routes here, so the application hook runs on every exit, before the activity
+        // closes.
+        WellaFenApplication.onActivityFinish(this);
+        super.finish();
+    }
+
+    @Override
+    public final void onBackPressed(){
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        new WeakReference<>(this);
+        setContentView(R.layout.screen_clock_set_successfully);
+        getWindow().addFlags(128);
+        RelativeLayout rlRectangleMain = findViewById(R.id.rlRectangleMain);
+        // The banner box is hidden unless ads are enabled and the remote flag is true. A missing
+        // or unreadable flag leaves rectBannerActive false.
+        if (!WellaFenApplication.isAdsEnabled()) {
+           rlRectangleMain.setVisibility(View.GONE);
+        } else {
+            boolean rectBannerActive = false;
+            try {
+                rectBannerActive = ValueUtils.isTrue(AppConfig.getInstance(this).getString("rect_banner_ads_active_for_wait_dialog"));
+            } catch (Exception ignored) {
+            }
+            if (!rectBannerActive) {
+                  rlRectangleMain.setVisibility(View.GONE);
+            } else {
+                // Both references start null so pause, resume and destroy only touch the view
+                // created in this run.
+                adView = null;
+                maxAdView = null;
+                FrameLayout adContainer = findViewById(R.id.AdContainer);
+               String admobBannerId = AppConfig.getInstance(this).getString("admob_rect_banner_id");
+                // Fallback order: AdMob id, then "adx_banner_id", then the AppLovin id. An empty
+                // id passes to the next. If all are empty, the box stays visible but holds no ad.
+                if (TextUtils.isEmpty(admobBannerId)) {
+                    loadAdxBanner();
+                } else {
+                    adView = new AdView(this);
+                    adView.setAdUnitId(admobBannerId);
+                    adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+                    // Clearing first keeps at most one banner in the container.
+                    adContainer.removeAllViews();
+                    adContainer.addView(this.adView);
+                    // This listener gets 0 here and 1 in loadAdxBanner; nothing else differs
+                    // between the two setups.
+                    adView.setAdListener(new BannerAdListener(this, adContainer, 0));
+                    adView.loadAd(new AdRequest.Builder().build());
+                }
+            }
+        }
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("pkg")) {
+           Pack pack = (Pack) extras.getSerializable("pkg");
+         }
+        ((TextView) findViewById(R.id.tvTry_Top_3)).setSelected(true);
+        topThreeLayout = findViewById(R.id.llTopThreeThemes);
+        ImageView animIcon1 = findViewById(R.id.ivAnim1);
+        ImageView animIcon2 = findViewById(R.id.ivAnim2);
+        ImageView animIcon3 = findViewById(R.id.ivAnim3);
+        ImageView themeIcon1 = findViewById(R.id.ivTheme1);
+        ImageView themeIcon2 = findViewById(R.id.ivTheme2);
+        ImageView themeIcon3 = findViewById(R.id.ivTheme3);
+        View ivCross = findViewById(R.id.ivCross);
+            // INVISIBLE rather than GONE keeps the row's space in the layout.
+            topThreeLayout.setVisibility(View.INVISIBLE);
+            ivCross.setOnClickListener(new k_2(this, 10));
+
+        getWindow().getDecorView().setSystemUiVisibility(4102);
+        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, 1));
+        this.mainRecycler = findViewById(R.id.rvmain);
+        this.mainRecycler.setHasFixedSize(true);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(NONE);
+        this.mainRecycler.setLayoutManager(layoutManager);
+        this.themeAdapter = new ThemeAdapter(this,3);
+        this.mainRecycler.setAdapter(this.themeAdapter);
+        AppViewModel viewModel = new AppViewModel(getApplication());
+        viewModel.load(true);
+        viewModel.liveData.d(this, new LiveDataObserver(this, 14));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Only the fields are cleared here; neither view has destroy called.
+        try {
+            if (adView != null) {
+                adView = null;
+            }
+        } catch (Exception | Error ignored) {
+        }
+        try {
+            if (maxAdView != null) {
+                maxAdView = null;
+            }
+        } catch (Exception | Error ignored) {
+        }
+    }
+
+    @Override
+    public final void onPause() { 
+        super.onPause();
+        // Only adView is paused and resumed; maxAdView gets no lifecycle calls in this class.
+        try {
+            if (adView != null) adView.pause();
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        try {
+            if (adView != null) adView.resume();
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final void loadAppLovinBanner() {
+  
+         FrameLayout adContainer = findViewById(R.id.AdContainer);
+         String appLovinBannerId = AppConfig.getInstance(this).getString("applovin_rect_banner_id");
+
+        // Returns with no banner and no retry when the id is empty or the SDK is not yet
+        // initialized.
+        if (TextUtils.isEmpty(appLovinBannerId)) {
+            return;
+       }
+        if (!AppLovinSdk.getInstance(this).isInitialized()) {
+
+             return;
+        }
+
+            maxAdView = new MaxAdView(appLovinBannerId, MaxAdFormat.MREC, this);
+            // MREC size is 300x250 dp. At density 2.0 the view is 600x500 px.
+            int width  = AppLovinSdkUtils.dpToPx(this, 300);
+            int height = AppLovinSdkUtils.dpToPx(this, 250);
+            maxAdView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+
+            adContainer.removeAllViews();
+            adContainer.addView(maxAdView);
+
+            maxAdView.setListener(new MaxBannerListener(this, NONE));
+            maxAdView.loadAd();
+       }
+
+
+
+
+    public final void loadAdxBanner() {
+        FrameLayout adContainer = findViewById(R.id.AdContainer);
+       String gamBannerId = AppConfig.getInstance(this).getString("adx_banner_id");
+
+            if (TextUtils.isEmpty(gamBannerId)) {
+            loadAppLovinBanner();
+
+                return;
+           }
+        adView = new AdView(this);
+        adView.setAdUnitId(gamBannerId);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+        adView.setAdListener(new BannerAdListener(this, adContainer, 1));
+        adView.loadAd(new AdRequest.Builder().build());
+    }
+
+}

@@ -1,6 +1,6 @@
 package ads;
 
-import ui.ViewInflater;
+import views.ViewInflater;
 
 import android.app.Activity;
 import android.view.View;
@@ -35,9 +35,8 @@ public class NativeAdHelper {
      * Creates appropriate ViewHolder for native ad type
      */
     public static RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        // View types 500 and 501 share one layout. Any other view type gives null, including the
-        // 400 that getViewType returns for non-ad types.
-        if (viewType == 500 || viewType == 501) {
+        // View types 400, 500 and 501 share one layout. Any other view type gives null.
+        if (viewType == 400 || viewType == 500 || viewType == 501) {
             View view = ViewInflater.inflate(parent, R.layout.google_native_ad, parent, false);
             return new NativeAdViewHolder(view);
         }

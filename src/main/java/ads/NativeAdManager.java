@@ -43,7 +43,7 @@ public class NativeAdManager {
      */
     public final void loadMultipleAd(final int index){
 
-        String nativeId = PrefsHelper.getInstance(context).prefs.getString("admob_native_id_multiple","");
+        String nativeId = PrefsHelper.getInstance(context).preferences.getString("admob_native_id_multiple","");
         // With no multiple-unit ids configured, the AdX units are used instead.
         if(TextUtils.isEmpty(nativeId)){
             loadAdxAds();
@@ -51,8 +51,8 @@ public class NativeAdManager {
         }
         String[] nativeArray = nativeId.split("#");
         String adUnit = null;
-        // Ids are a '#'-separated list. An index past the last entry leaves adUnit null, so
-        // nothing is requested and no callback follows.
+        // Ids are a '#'-separated list. An index past the last entry leaves adUnit null, which
+        // ends the chain with the ads loaded so far.
         try { adUnit = nativeArray[index]; }
         catch (Exception e){ adUnit = null; }
         if(!TextUtils.isEmpty(adUnit)){
@@ -112,6 +112,9 @@ public class NativeAdManager {
                     super.onAdClicked();
                 }
             }).build().loadAd(new AdRequest.Builder().build());
+        }else {
+            loadAttempts = getShowCount();
+            notifyMultipleLoaded(this, index);
         }
     }
     public static void notifyMultipleLoaded(NativeAdManager manager, int adIndex){
@@ -174,7 +177,7 @@ public class NativeAdManager {
                 if(!isAdsEnabled())return;
                 String nativeDataProvider = "";
                 try {
-                    nativeDataProvider = PrefsHelper.getInstance(instance.context).prefs.getString("native_ads_type","").split("#")[0];
+                    nativeDataProvider = PrefsHelper.getInstance(instance.context).preferences.getString("native_ads_type","").split("#")[0];
                 }catch (Exception e){}
                 if(!TextUtils.isEmpty(nativeDataProvider)){
                     // ADM goes straight to the AdX units, APPLOVIN loads nothing here, and any
@@ -217,7 +220,7 @@ public class NativeAdManager {
         // and a missing or non-numeric value gives 3.
         if(showCount>0)return showCount;
         try{
-            String show = PrefsHelper.getInstance(context).prefs.getString("native_ads_show_count","");
+            String show = PrefsHelper.getInstance(context).preferences.getString("native_ads_show_count","");
             showCount = Integer.parseInt(show);
         }catch (Exception e){
             e.printStackTrace();
@@ -246,7 +249,7 @@ public class NativeAdManager {
      * listener is called.
      */
     public final void loadAdxAd(final int adIndex){
-        String nativeId = PrefsHelper.getInstance(context).prefs.getString("admanager_native_id","");
+        String nativeId = PrefsHelper.getInstance(context).preferences.getString("admanager_native_id","");
         if(TextUtils.isEmpty(nativeId))return;
         String[] nativeArray = nativeId.split("#");
         String adUnit = null;
@@ -306,6 +309,9 @@ public class NativeAdManager {
                     super.onAdClicked();
                 }
             }).build().loadAd(new AdRequest.Builder().build());
+        }else {
+            loadAttempts = getShowCount();
+            notifyAdxLoaded(this, adIndex);
         }
     }
     public static int frequencyCount = -1;
@@ -314,7 +320,7 @@ public class NativeAdManager {
         // default 12 applies.
         if(frequencyCount>0)return frequencyCount;
         try{
-            String frequency = PrefsHelper.getInstance(instance.context).prefs.getString("native_ads_frequency_count","");
+            String frequency = PrefsHelper.getInstance(instance.context).preferences.getString("native_ads_frequency_count","");
             frequencyCount = Integer.parseInt(frequency);
         }catch (Exception e){
             e.printStackTrace();
@@ -358,7 +364,7 @@ public class NativeAdManager {
                     e.printStackTrace();
                 }
                 // Null items and existing ads never count as headers, whatever their URL.
-                if(!(obj==null || obj.isAd || !TextUtils.isEmpty(obj.getUrl()))){
+                if(!(obj==null || obj.isAd || !TextUtils.isEmpty(obj.url))){
                     headersList.add(obj);
                     continue;
                 }
@@ -381,7 +387,7 @@ public class NativeAdManager {
                     count = 0;
                 }
                 count++;
-                newList.add(dataAd.get(i));
+                if (i < dataAd.size()) newList.add(dataAd.get(i));
                 newList.size();
             }
             // If every item was a header, the list stays as it was.
@@ -413,7 +419,7 @@ public class NativeAdManager {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                if(!(obj==null || obj.isAd || !TextUtils.isEmpty(obj.getUrl()))){
+                if(!(obj==null || obj.isAd || !TextUtils.isEmpty(obj.url))){
                     headersList.add(obj);
                     continue;
                 }
@@ -432,7 +438,7 @@ public class NativeAdManager {
                     count = 0;
                 }
                 count++;
-                newList.add(dataAd.get(i));
+                if (i < dataAd.size()) newList.add(dataAd.get(i));
                 newList.size();
             }
             if(newList.size()>0){
@@ -449,7 +455,7 @@ public class NativeAdManager {
     public static boolean isAdsEnabled(){
         try{
             if(!WellaFenApplication.isAdsAllowed())return false;
-            String adsEnabled = PrefsHelper.getInstance(WellaFenApplication.instance).prefs.getString("native_ads_active","");
+            String adsEnabled = PrefsHelper.getInstance(WellaFenApplication.instance).preferences.getString("native_ads_active","");
             // Only the value "0" turns native ads off. A missing value or a lookup error leaves
             // them on.
             if(!TextUtils.isEmpty(adsEnabled) && adsEnabled.equalsIgnoreCase("0")){

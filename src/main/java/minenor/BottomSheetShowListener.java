@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.karumi.dexter.R;
+import com.google.android.material.R;
 
 // Shows the bottom sheet at full screen height
 public final class BottomSheetShowListener implements DialogInterface.OnShowListener {
@@ -24,7 +24,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         BottomSheetBehavior behavior = BottomSheetBehavior.from(frameLayout);
         // System display metrics give the whole screen height in pixels, for example 2400, not the
         // height of this window.
-        behavior.B(Resources.getSystem().getDisplayMetrics().heightPixels);
-        behavior.C(3);
+        behavior.setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

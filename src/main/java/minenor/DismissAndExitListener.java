@@ -26,14 +26,12 @@ public class DismissAndExitListener implements View.OnClickListener {
         holder.dialog.dismiss();
         AppUtils.ActionCallback callback = holder.callback;
         if (callback != null) {
-            // Precondition: any callback set here must be a HomeActivity.ExitDialogCallback, or
-            // this cast throws.
-            HomeActivity.ExitDialogCallback exitDialogCallback = (HomeActivity.ExitDialogCallback) callback;
-            if (!exitDialogCallback.homeActivity.isFinishing()) {
+            // Precondition: the sheet's activity must be a HomeActivity, or this cast throws.
+            HomeActivity homeActivity = (HomeActivity) holder.activity;
+            if (!homeActivity.isFinishing()) {
                 // Any failure while clearing the static caches is swallowed, so finish() below
                 // still runs.
                 try {
-                    HomeActivity homeActivity = exitDialogCallback.homeActivity;
                     if (homeActivity.fourKFragment != null) {
                         TrendingFragment2.lastResponse = null;
                     }
@@ -42,7 +40,7 @@ public class DismissAndExitListener implements View.OnClickListener {
                     }
                 } catch (Exception | Error e) {
                 }
-                exitDialogCallback.homeActivity.finish();
+                homeActivity.finish();
             }
         }
     }

@@ -2,6 +2,8 @@ package ads.appopen;
 
 import android.util.Log;
 
+import appopen.AppOpenCallback;
+
 import com.WellaFen.DarkWallpaper.AdvertisementModule.CustomAppOpenAds.CustomAppOpenManager;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -12,9 +14,9 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
  */
 public class AdMobAppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public final AdMobAppOpenState state;
-    public final AdMobInterstitialManager listener;
+    public final AppOpenCallback listener;
 
-    public AdMobAppOpenLoadCallback(AdMobAppOpenState state, AdMobInterstitialManager listener) {
+    public AdMobAppOpenLoadCallback(AdMobAppOpenState state, AppOpenCallback listener) {
         this.state = state;
         this.listener = listener;
     }

@@ -3,6 +3,8 @@ package ads.appopen;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
+import appopen.AppOpenCallback;
+
 /**
  * Shared mutable state for one app open ad, written by the load and content callbacks.
  */
@@ -12,7 +14,7 @@ public class AdMobAppOpenState {
 
     public AppOpenAd appOpenAd = null;
 
-    public AdMobInterstitialManager listener;
+    public AppOpenCallback listener;
 
     public AdMobAppOpenState(WellaFenApplication application) {
         this.application = application;

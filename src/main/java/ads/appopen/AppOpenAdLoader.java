@@ -11,6 +11,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
+import appopen.AppOpenCallback;
+
 /**
  * Loads one app open ad at a time and keeps it in appOpenAd until a content callback clears it.
  */
@@ -32,7 +34,7 @@ public class AppOpenAdLoader {
      * application, no unit id from either the argument or preferences, or an ad is already held.
      * The listener must be a CustomAppOpenManager, because the callbacks cast it.
      */
-    public boolean loadAd(AdMobInterstitialManager listener, String unitId, String adSource) {
+    public boolean loadAd(AppOpenCallback listener, String unitId, String adSource) {
 
         if (application == null) {
             return false;
@@ -101,7 +103,7 @@ public class AppOpenAdLoader {
         return true;
     }
 
-    public AdMobInterstitialManager listener;
+    public AppOpenCallback listener;
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     /**

@@ -101,6 +101,14 @@ public class AdsHelper implements AdCallback {
             AdMobAppOpenHelper.instance.appOpenAd=null;
             AdMobAppOpenHelper.instance = null;
         }
+        if (AppLovinInterstitialHelper.instance != null) {
+            AppLovinInterstitialHelper.instance.callback = null;
+            AppLovinInterstitialHelper.instance = null;
+        }
+        if (AppLovinAppOpenManager.instance != null) {
+            AppLovinAppOpenManager.instance.callback = null;
+            AppLovinAppOpenManager.instance = null;
+        }
         if (IronSourceInterstitialHelper.instance != null) {
             IronSourceInterstitialHelper.instance.callback = null;
 
@@ -270,7 +278,7 @@ public class AdsHelper implements AdCallback {
         }
 
         // The open time is shared with CustomAppOpenManager and reset to 0 when the ad closes.
-        CustomAppOpenManager.interstitialShownTime = Calendar.getInstance().getTimeInMillis();
+        CustomAppOpenManager.shownTimeMillis = Calendar.getInstance().getTimeInMillis();
     }
 
     @Override
@@ -307,12 +315,12 @@ public class AdsHelper implements AdCallback {
         }
 
         // Clicks are also passed on to CustomAppOpenManager with the "inter" tag.
-        CustomAppOpenManager.onAdClick("inter");
+        CustomAppOpenManager.trackOnAdClicked("inter");
 
     }
 
     @Override
-    public void onAdClosed2(String type) {
+    public void onAdClosed(String type) {
         Log.i("CustomAdsHelper ", "CustomAdsHelper " + "onAdClosed" + " : " + type);
         // Both types are cleared before redirectToScreen so that a reload started there begins at
         // the first entry of the list, which may just have been rotated.
@@ -320,15 +328,16 @@ public class AdsHelper implements AdCallback {
         loadingAdType = null;
         isAdShowing = false;
 
+        boolean hadPendingIntent = pendingIntent != null;
         redirectToScreen(true);
 
-        if (pendingIntent == null) {
+        if (!hadPendingIntent) {
             if (listener != null) {
-                listener.onAdClosed2(type);
+                listener.onAdClosed(type);
             }
         }
 
-        CustomAppOpenManager.interstitialShownTime = 0;
+        CustomAppOpenManager.shownTimeMillis = 0;
 
     }
 
@@ -517,6 +526,8 @@ public class AdsHelper implements AdCallback {
             AdManagerInterstitialHelper.getInstance().callback = null;
             AdManagerAppOpenHelper.getInstance().callback = null;
             AdMobAppOpenHelper.getInstance().callback = null;
+            AppLovinInterstitialHelper.getInstance().callback = null;
+            AppLovinAppOpenManager.getInstance().callback = null;
 
             Log.i("CustomAdsHelper ", "CustomAdsHelper " + "RemoveAllListeners");
 
@@ -531,7 +542,7 @@ public class AdsHelper implements AdCallback {
             // network rather than advancing the list.
             if (!TextUtils.isEmpty(loadedAdType)) {
 
-                adType = loadedAdType;
+                adType = loadingAdType;
 
             } else {
 
@@ -695,19 +706,19 @@ public class AdsHelper implements AdCallback {
                     AdManagerInterstitialHelper adManagerHelper = AdManagerInterstitialHelper.getInstance();
                     Application app = WellaFenApplication.instance;
                     if (app != null) {
-                        adManagerHelper.adType = prefix;
+                        adManagerHelper.suffix = prefix;
                         Context applicationContext = app.getApplicationContext();
-                        Log.i(adManagerHelper.getTag(), adManagerHelper.getTag() + " ads: 4");
+                        Log.i(adManagerHelper.getLogTag(), adManagerHelper.getLogTag() + " ads: 4");
                         PrefsHelper data = PrefsHelper.getInstance(applicationContext);
                         if (!adManagerHelper.loading && adManagerHelper.interstitialAd == null) {
                             AdRequest request = new AdRequest.Builder().build();
                             String defaultId = data.preferences.getString("admanager_interstitial_id", "");
                             String adUnitId = TextUtils.isEmpty(suffix) ? defaultId : suffix;
-                            adManagerHelper.getTag();
-                            adManagerHelper.getTag();
+                            adManagerHelper.getLogTag();
+                            adManagerHelper.getLogTag();
                             adManagerHelper.loading = true;
                             InterstitialAd.load(applicationContext, adUnitId, request, new AdManagerLoadCallback(adManagerHelper));
-                            Log.i(adManagerHelper.getTag(), adManagerHelper.getTag() + " ads: 5");
+                            Log.i(adManagerHelper.getLogTag(), adManagerHelper.getLogTag() + " ads: 5");
                         }
                     }
 
@@ -723,8 +734,8 @@ public class AdsHelper implements AdCallback {
 
                     AdManagerAppOpenHelper appOpenHelper = AdManagerAppOpenHelper.getInstance();
                     if (WellaFenApplication.instance != null) {
-                        appOpenHelper.adType = prefix;
-                        Log.i(appOpenHelper.getTag(), appOpenHelper.getTag() + " ads: 4");
+                        appOpenHelper.suffix = prefix;
+                        Log.i(appOpenHelper.getLogTag(), appOpenHelper.getLogTag() + " ads: 4");
                         WellaFenApplication app = WellaFenApplication.instance;
                         if (!appOpenHelper.loading && appOpenHelper.appOpenAd == null) {
                             // Without an ad unit id, no request is made and a failure with code 3
@@ -732,10 +743,10 @@ public class AdsHelper implements AdCallback {
                             if (TextUtils.isEmpty(suffix)) {
                                 appOpenHelper.loading = false;
                                 appOpenHelper.appOpenAd = null;
-                                if (TextUtils.isEmpty(appOpenHelper.adType)) {
-                                    appOpenHelper.adType = "ADM";
+                                if (TextUtils.isEmpty(appOpenHelper.suffix)) {
+                                    appOpenHelper.suffix = "OPENADM";
                                 }
-                                appOpenHelper.notifyLoadFailed(appOpenHelper.adType, 3);
+                                appOpenHelper.notifyLoadFailed(appOpenHelper.suffix, 3);
                             } else {
                                 appOpenHelper.loading = true;
                                 appOpenHelper.loadCallback = new AdManagerAppOpenLoadCallback(appOpenHelper);
@@ -831,7 +842,7 @@ public class AdsHelper implements AdCallback {
                             if (IronSource.isInterstitialReady()) {
                                 ironSourceHelper.loading = false;
                                 Analytics.logEvent("Advertise", "adIS", "SDKx-AdLoaded");
-                                ironSourceHelper.notifyAdLoaded("IS");
+                                ironSourceHelper.notifyLoaded("IS");
                                 Log.i("CustomAdsHelper AdsIS ", "CustomAdsHelper AdsIS  Already InterstitialLoaded");
                             } else {
                                 IronSource.loadInterstitial();
@@ -1071,11 +1082,11 @@ public class AdsHelper implements AdCallback {
                 if (forceShow && !TextUtils.isEmpty(show_loader) && show_loader.equals("1")) {
 
                     KProgressHUD mProgressDialog = new KProgressHUD(activity);
-                    mProgressDialog.e("Showing Ads");
-                    mProgressDialog.g(1);
-                    mProgressDialog.c(false);
-                    mProgressDialog.d(0.5f);
-                    mProgressDialog.h();
+                    mProgressDialog.setLabel("Showing Ads");
+                    mProgressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                    mProgressDialog.setCancellable(false);
+                    mProgressDialog.setDimAmount(0.5f);
+                    mProgressDialog.show();
 
                     WellaFenApplication.mainHandler.postDelayed(new ShowAdTask(this, activity, mProgressDialog), 1 * 1000);
 

@@ -39,7 +39,7 @@ class AdHelperBase
 		try
 		{
 			if (callback != null)
-				callback.onAdClicked(suffix);
+				callback.onAdClick(suffix);
 		} catch (Exception ignored)
 		{
 		}
@@ -51,7 +51,7 @@ class AdHelperBase
 		try
 		{
 			if (callback != null)
-				callback.onAdDismissed(suffix);
+				callback.onAdClosed(suffix);
 		} catch (Exception ignored)
 		{
 		}
@@ -123,7 +123,7 @@ class AdHelperBase
 		try
 		{
 			if (callback != null)
-				callback.onAdShown(suffix);
+				callback.onAdOpenSuccess(suffix);
 		} catch (Exception ignored)
 		{
 		}

@@ -15,8 +15,7 @@ class AdManagerAppOpenHelper extends AdHelperBase
 	public AppOpenAd.AppOpenAdLoadCallback loadCallback;
 	public AppOpenAd appOpenAd = null;
 	/**
-	 * Defaults to "OPENADM", but getSuffix resets an empty value to "ADM", the same default as the
-	 * interstitial.
+	 * Defaults to "OPENADM", and getSuffix resets an empty value to "OPENADM" too.
 	 */
 	public String suffix = "OPENADM";
 	
@@ -25,7 +24,7 @@ class AdManagerAppOpenHelper extends AdHelperBase
 			AdManagerAppOpenHelper helper)
 	{
 		if (TextUtils.isEmpty(helper.suffix))
-			helper.suffix = "ADM";
+			helper.suffix = "OPENADM";
 		
 		return helper.suffix;
 	}

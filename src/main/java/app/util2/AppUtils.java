@@ -2,6 +2,7 @@ package app.util2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
@@ -19,14 +20,16 @@ import android.widget.Toast;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.black.wallpaper.amold.dark.wallpaper.R;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
+import com.bumptech.glide.Glide;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
-import app.analytics.Analytics;
-import app.common.StringUtils;
-import app.common.ViewInflater;
-import app.prefs.PrefsHelper;
+import analytics.Analytics;
+import imageloading.GlideOptions;
+import text.StringUtils;
+import prefs.PrefsHelper;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -34,9 +37,6 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
-
-import m8.l_2;
-import m8.p_2;
 
 /**
  * Static helpers for storage paths, screen size, text formatting, image loading and the review
@@ -120,7 +120,7 @@ public class AppUtils {
             String domainName = null;
             WellaFenApplication app = WellaFenApplication.instance;
             if (app != null) {
-                String dn = PrefsHelper.getInstance(app).sharedPreferences.getString("domain_name", "");
+                String dn = PrefsHelper.getInstance(app).preferences.getString("domain_name", "");
                 if (!TextUtils.isEmpty(dn) && dn.contains(".")) {
                     domainName = dn;
                 }
@@ -233,7 +233,7 @@ public class AppUtils {
      * "samsung"/"GT-I8190" -> "Samsung GT-I8190". The prefix check is case-sensitive.
      */
     public static String getDeviceOsInfo() {
-        String str = ViewInflater.appendAndBuild(StringUtils.newBuilder("OS_"), android.os.Build.VERSION.SDK_INT, "_");
+        String str = StringUtils.newBuilder("OS_").append(android.os.Build.VERSION.SDK_INT).append("_").toString();
 
         String manufacturer = android.os.Build.MANUFACTURER; // Manufacturer     -> samsung
         String model = android.os.Build.MODEL; // Model            -> GT-I8190
@@ -276,7 +276,7 @@ public class AppUtils {
 
     public static int getNavigationBarHeight(Context context) {
         // Only the stored HAS_NAVIGATION_BAR flag decides whether the system dimen is read at all.
-        boolean isNavBarPresent = PrefsHelper.getInstance(context).sharedPreferences.getBoolean("HAS_NAVIGATION_BAR", false);
+        boolean isNavBarPresent = PrefsHelper.getInstance(context).preferences.getBoolean("HAS_NAVIGATION_BAR", false);
         if (!isNavBarPresent) {
             return 0;
         }
@@ -322,8 +322,8 @@ public class AppUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         try {
-            // With ads enabled, the connectivity check is skipped and true is returned.
-            if (WellaFenApplication.instance.adHelper.adsEnabled) {
+            // Once the network monitor has seen a network, the connectivity check is skipped.
+            if (WellaFenApplication.instance.adHelper.available) {
                 return true;
             }
         } catch (Exception e) {
@@ -362,34 +362,28 @@ public class AppUtils {
             // Any url containing ".gif" anywhere, even in its query, takes the animated path.
             if (url.toLowerCase().contains(".gif")) {
                 // Load as an animated GIF
-                com.bumptech.glide.h_2 requestManager = com.bumptech.glide.b_2.g(context);
-                com.bumptech.glide.g_2 gifRequest = requestManager.b(v4.c_2.class).a(com.bumptech.glide.h_2.o);
-                gifRequest.H = url;
-                gifRequest.J = true;
-                com.bumptech.glide.g_2 builder = (com.bumptech.glide.g_2) gifRequest.b();
-                builder.G = t4.c_2.b();
-                builder.a(new a5.g_2().i(R.drawable.placeholder_transparent)).w(imageView);
+                Glide.with(context).asGif().load(url).centerCrop().transition(GlideOptions.defaultOptions())
+                        .apply(new RequestOptions().placeholder(R.drawable.placeholder_transparent)).into(imageView);
             } else {
-                com.bumptech.glide.g_2 builder = (com.bumptech.glide.g_2) com.bumptech.glide.b_2.g(context).m(url).b();
-                builder.G = t4.c_2.b();
-                builder.a(new a5.g_2().i(R.drawable.placeholder_transparent)).w(imageView);
+                Glide.with(context).load(url).centerCrop().transition(GlideOptions.defaultOptions())
+                        .apply(new RequestOptions().placeholder(R.drawable.placeholder_transparent)).into(imageView);
             }
         }
     }
 
     /**
-     * With showDialog set, the store listing URL goes straight to g5.a_2.e. Otherwise
+     * With showDialog set, the store listing URL is opened at once. Otherwise
      * "show_in_app_review_direct" = "1" picks in-app review, and any other value shows the
      * feedback dialog first.
      */
     public static void requestReview(Activity activity, boolean showDialog) {
         try {
             if (showDialog) {
-                g5.a_2.e(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                 return;
             }
             PrefsHelper prefs = PrefsHelper.getInstance(activity);
-            String review = prefs.sharedPreferences.getString("show_in_app_review_direct", "");
+            String review = prefs.preferences.getString("show_in_app_review_direct", "");
             if (!TextUtils.isEmpty(review) && review.equals("1")) {
                 requestInAppReview(activity);
             } else {
@@ -401,31 +395,34 @@ public class AppUtils {
     }
 
     public static void showFeedbackDialog(Activity activity) {
-        g5.a_2.b_2 builder = new g5.a_2.b_2(activity);
-        builder.p = 1;
-        builder.q = 4f;
-        builder.l = R.color.black;
-        builder.c = "Maybe Later";
-        builder.j = R.color.black;
-        builder.k = R.color.black;
-        builder.f = "Submit Feedback";
-        builder.i = "Tell us where we can improve";
-        builder.g = "Submit";
-        builder.h = "Cancel";
+        RatingDialog.Builder builder = new RatingDialog.Builder(activity);
+        builder.session(1);
+        builder.threshold(4f);
+        builder.titleTextColor(R.color.black);
+        builder.negativeButtonText("Maybe Later");
+        builder.positiveButtonTextColor(R.color.black);
+        builder.negativeButtonTextColor(R.color.black);
+        builder.formTitle("Submit Feedback");
+        builder.formHint("Tell us where we can improve");
+        builder.formSubmitText("Submit");
+        builder.formCancelText("Cancel");
 
-        builder.e_3 = StringUtils.newBuilder("https://play.google.com/store/apps/details?id=").append(activity.getPackageName()).toString();
+        builder.playstoreUrl(StringUtils.newBuilder("https://play.google.com/store/apps/details?id=").append(activity.getPackageName()).toString());
 
-        builder.o = new g5.a_2.b_2.a_3() {
-        };
-        // Whatever rating is given, the dialog closes and the in-app review flow starts.
-        builder.m = new g5.a_2.b_2.b_3() {
+        builder.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
             @Override
-            public void a(g5.a_2 ratingDialog, float rating, boolean reached) {
+            public void onFormSubmitted(String feedback) {
+            }
+        });
+        // A rating at or above the threshold closes the dialog and starts the in-app review flow.
+        builder.onThresholdCleared(new RatingDialog.Builder.RatingThresholdClearedListener() {
+            @Override
+            public void onThresholdCleared(RatingDialog ratingDialog, float rating, boolean reached) {
                 ratingDialog.dismiss();
                 AppUtils.requestInAppReview(activity);
             }
-        };
-        g5.a_2 dialog = new g5.a_2(activity, builder);
+        });
+        RatingDialog dialog = new RatingDialog(activity, builder);
         dialog.show();
     }
 
@@ -447,60 +444,16 @@ public class AppUtils {
      */
     public static void requestInAppReview(Activity activity) {
         final PrefsHelper prefs = PrefsHelper.getInstance(activity);
-        String turnOff = prefs.sharedPreferences.getString("show_in_app_review", "");
+        String turnOff = prefs.preferences.getString("show_in_app_review", "");
         if (!TextUtils.isEmpty(turnOff) && turnOff.equals("0")) {
             // commit() writes synchronously, so the flag is stored before returning.
-            prefs.sharedPreferences.edit().putString("key_set_review", "true").commit();
-            g5.a_2.e(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            prefs.preferences.edit().putString("key_set_review", "true").commit();
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
             return;
         }
         Analytics.logEvent("ReviewManager", "Action", "Open");
-        // Falls back to the activity itself when no application context is available.
-        Context applicationContext = activity.getApplicationContext();
-        if (applicationContext == null) {
-            applicationContext = activity;
-        }
-        l8.g_2 manager = new l8.g_2(new l8.j_2(applicationContext));
-        l8.j_2 reviewClient = manager.a;
-        m8.h_2 logger = l8.j_2.c;
-        logger.b("requestInAppReview (%s)", reviewClient.b);
-        Task preTask;
-        // Without a connection, a failed task with code -1 is created so the same completion
-        // listener still runs.
-        if (reviewClient.a == null) {
-            Object[] args = new Object[0];
-            if (Log.isLoggable("PlayCore", 6)) {
-                Log.e("PlayCore", m8.h_2.c(logger.a, "Play Store app is either not installed or not the official version", args));
-            }
-            preTask = Tasks.forException(new l8.a_2(-1));
-        } else {
-            TaskCompletionSource source = new TaskCompletionSource<>();
-            p_2 connection = reviewClient.a;
-            l8.h_2 request = new l8.h_2(reviewClient, source, source);
-            // The source is registered while holding connection.f, keeping the shared list
-            // consistent across concurrent requests.
-            synchronized (connection.f) {
-                connection.e.add(source);
-                source.getTask().addOnCompleteListener(new m8.j_2(connection, source));
-            }
-            synchronized (connection.f) {
-                // getAndIncrement counts requests. A prior count above zero only produces a debug
-                // log.
-                if (connection.k.getAndIncrement() > 0) {
-                    m8.h_2 connectionLogger = connection.b;
-                    Object[] args = new Object[0];
-                    if (Log.isLoggable("PlayCore", 3)) {
-                        Log.d("PlayCore", m8.h_2.c(connectionLogger.a, "Already connected to the service.", args));
-                    }
-                }
-            }
-            l_2 requestRunnable = new l_2(connection, source, request);
-            // The request is posted, so its result arrives later through source's task, never
-            // inline.
-            connection.a().post(requestRunnable);
-            preTask = source.getTask();
-        }
-        preTask.addOnCompleteListener(new ReviewFlowListener(manager, activity, prefs));
+        ReviewManager manager = ReviewManagerFactory.create(activity);
+        manager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(manager, activity, prefs));
     }
 
     /**

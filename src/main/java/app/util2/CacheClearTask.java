@@ -16,7 +16,7 @@ public class CacheClearTask implements Runnable {
     @Override
     public void run() {
         try {
-            com.bumptech.glide.b_2.c(context).b();
+            com.bumptech.glide.Glide.get(context).clearDiskCache();
         } catch (Exception | Error ignored) {
         }
     }

@@ -17,9 +17,9 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
         // With a null callback the dialog stays open and nothing happens.
         if (callback != null) {
             dialogInterface.dismiss();
-            // callback must be an AutoWallCallback or the cast throws. Its fragment's
-            // selectedPosition is passed on, with "" and true.
-            AutoWallFragment.startDownload(((AutoWallCallback) callback).fragment.selectedPosition, "", true);
+            // callback must be an AutoWallCallback or the cast throws. Its fragment is passed on,
+            // with "" and true.
+            AutoWallFragment.startDownload(((AutoWallCallback) callback).fragment, "", true);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.util2;
 
 import android.util.Log;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import com.google.android.gms.tasks.OnFailureListener;
 

@@ -2,8 +2,8 @@ package app.util2;
 
 import android.util.Log;
 
-import app.analytics.Analytics;
-import app.prefs.PrefsHelper;
+import analytics.Analytics;
+import prefs.PrefsHelper;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -22,7 +22,7 @@ public class ReviewSuccessListener implements OnSuccessListener {
         Analytics.logEvent("ReviewManager", "Action", "Success");
         // key_set_review "true" records the review as done; commit() writes synchronously before
         // the log.
-        prefs.sharedPreferences.edit().putString("key_set_review", "true").commit();
+        prefs.preferences.edit().putString("key_set_review", "true").commit();
         Log.i("ReviewManager", "ReviewManager :: onSuccess");
     }
 }

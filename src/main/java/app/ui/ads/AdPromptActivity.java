@@ -12,14 +12,14 @@ import ads.helper.AdsHelper;
 import app.util2.AppUtils;
 import prefs.PrefsHelper;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import minenor.SuccessDialog;
 
 /**
  * Activity that, once an ad is reported loaded, either requests an in-app review or shows a
  * success dialog that can lead to an interstitial.
  */
-public class AdPromptActivity extends CompatActivity {
+public class AdPromptActivity extends AppCompatActivity {
     /**
      * The review path sets this to 1, so a later showAdDialog call increments it to 2 and shows
      * nothing.
@@ -49,7 +49,7 @@ public class AdPromptActivity extends CompatActivity {
             if (app != null ? !app.isLoading : false) {
                 try {
                     if (app != null) app.isLoading = true;
-                    String asd = PrefsHelper.getInstance(this).prefs.getString("key_set_review","");
+                    String asd = PrefsHelper.getInstance(this).preferences.getString("key_set_review","");
                     // An empty "key_set_review" value means a review prompt, posted 100 ms later
                     // on the shared main handler; any other value shows the dialog instead.
                     if(TextUtils.isEmpty(asd))
@@ -111,7 +111,7 @@ public class AdPromptActivity extends CompatActivity {
                                 // The interstitial is shown only when an ad is loaded and
                                 // "show_ads_after_set_live" passes AppUtils.isTrue. The click
                                 // count and last-shown time are reset before the call.
-                                String flagSetAds = prefs.prefs.getString("show_ads_after_set_live", "");
+                                String flagSetAds = prefs.preferences.getString("show_ads_after_set_live", "");
                                 if (AdsHelper.getInstance(AdPromptActivity.this).isAdLoaded() && AppUtils.isTrue(flagSetAds)) {
                                     WellaFenApplication.adLoaded=false;
                                     AdsHelper.resetAdClick();

@@ -136,7 +136,7 @@ public class BannerAdsActivity extends AdPromptActivity {
         adContainer.removeAllViews();
 
         PrefsHelper preferences = PrefsHelper.getInstance(activity);
-        String bannerId = preferences.sharedPreferences.getString("applovin_banner_id", "");
+        String bannerId = preferences.preferences.getString("applovin_banner_id", "");
 
         if (TextUtils.isEmpty(bannerId)) {
             hideShimmer(shimmerLayout);
@@ -224,7 +224,7 @@ public class BannerAdsActivity extends AdPromptActivity {
         }
         PrefsHelper preferences = PrefsHelper.getInstance(this);
         // A missing key reads as an empty string, which is passed to AppUtils.isTrue.
-        boolean isBannerEnable = AppUtils.isTrue(preferences.sharedPreferences.getString("banner_ads_enable", ""));
+        boolean isBannerEnable = AppUtils.isTrue(preferences.preferences.getString("banner_ads_enable", ""));
 
         if (!isBannerEnable) {
             hideShimmer(shimmerLayout);
@@ -243,7 +243,7 @@ public class BannerAdsActivity extends AdPromptActivity {
         // A parse error leaves it empty.
         String bannerType="";
         try {
-            String bannerType1 = preferences.sharedPreferences.getString("banner_ads_type", "");
+            String bannerType1 = preferences.preferences.getString("banner_ads_type", "");
             if (!TextUtils.isEmpty(bannerType1)) {
                 bannerType = bannerType1.split("#")[0];
             }
@@ -265,7 +265,7 @@ public class BannerAdsActivity extends AdPromptActivity {
 
                 // The argument id takes precedence over the stored high id. When both are empty,
                 // the medium tier is tried directly.
-                if (TextUtils.isEmpty(bannerId)) bannerId = preferences1.sharedPreferences.getString("google_high_banner_id", "");
+                if (TextUtils.isEmpty(bannerId)) bannerId = preferences1.preferences.getString("google_high_banner_id", "");
                 if (TextUtils.isEmpty(bannerId)) {
                     loadMediumBanner(this, wrapper1, adContainer1, shimmerLayout1);
                 } else {
@@ -306,7 +306,7 @@ public class BannerAdsActivity extends AdPromptActivity {
 
             // The argument id takes precedence over the stored high id. When both are empty, the
             // medium tier is tried directly.
-            if (TextUtils.isEmpty(bannerId)) bannerId = preferences1.sharedPreferences.getString("google_high_banner_id", "");
+            if (TextUtils.isEmpty(bannerId)) bannerId = preferences1.preferences.getString("google_high_banner_id", "");
             if (TextUtils.isEmpty(bannerId)) {
                 loadMediumBanner(this, wrapper1, adContainer1, shimmerLayout1);
             } else {
@@ -345,7 +345,7 @@ public class BannerAdsActivity extends AdPromptActivity {
             return;
         }
         PrefsHelper preferences = PrefsHelper.getInstance(activity);
-        String bannerId = preferences.sharedPreferences.getString("google_low_banner_id", "");
+        String bannerId = preferences.preferences.getString("google_low_banner_id", "");
 
         if (TextUtils.isEmpty(bannerId)) {
             loadAppLovinBanner(activity, wrapper, adContainer, shimmerLayout);
@@ -384,7 +384,7 @@ public class BannerAdsActivity extends AdPromptActivity {
             return;
         }
         PrefsHelper preferences = PrefsHelper.getInstance(activity);
-        String bannerId = preferences.sharedPreferences.getString("google_medium_banner_id", "");
+        String bannerId = preferences.preferences.getString("google_medium_banner_id", "");
 
         if (TextUtils.isEmpty(bannerId)) {
             loadLowBanner(activity, wrapper, adContainer, shimmerLayout);

@@ -20,7 +20,7 @@ public class CategoryApplyRunnable implements Runnable {
             // empty list saves nothing, and any exception or Error ends the loop quietly.
             if (activity.categories != null && activity.categories.size() > 0) {
                 for (int i = 0; i < activity.categories.size(); i++) {
-                    if (activity.categories.get(i).isSelected) {
+                    if (activity.categories.get(i).selected) {
                         BaseActivity.saveSelectedCategory(activity, activity.categories.get(i).name);
                     }
                 }

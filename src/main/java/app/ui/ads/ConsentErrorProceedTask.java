@@ -14,7 +14,7 @@ public class ConsentErrorProceedTask implements Runnable {
         // The same continuation as ConsentProceedTask, logged under a separate event for the error
         // path.
         if (!this.activity.isFinishing()) {
-            tracking.Analytics.logEvent("ConsentManager", "Action", "GoAheadException");
+            analytics.Analytics.logEvent("ConsentManager", "Action", "GoAheadException");
             SplashActivity splashActivity = this.activity;
             SplashActivity splashActivity2 = SplashActivity.instance;
             splashActivity.fetchRemoteConfig();

@@ -14,7 +14,7 @@ public class ConsentProceedTask implements Runnable {
         // Continues to remote config after the consent callback, unless the splash is already
         // finishing.
         if (!this.activity.isFinishing()) {
-            tracking.Analytics.logEvent("ConsentManager", "Action", "GoAheadAfterCallBack");
+            analytics.Analytics.logEvent("ConsentManager", "Action", "GoAheadAfterCallBack");
             SplashActivity splashActivity = this.activity;
             SplashActivity splashActivity2 = SplashActivity.instance;
             splashActivity.fetchRemoteConfig();

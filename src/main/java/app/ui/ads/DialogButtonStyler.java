@@ -3,7 +3,7 @@ package app.ui.ads;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.VideoActivity;
 
@@ -16,11 +16,11 @@ public class DialogButtonStyler implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialog) {
-        // Any dialog that is not a b_2 makes this cast throw ClassCastException.
-        b_2 dialog1=(b_2) dialog;
-        Button button = dialog1.d(DialogInterface.BUTTON_NEGATIVE);
-        Button button1 = dialog1.d(DialogInterface.BUTTON_NEUTRAL);
-        Button button2 = dialog1.d(DialogInterface.BUTTON_POSITIVE);
+        // Any dialog that is not an AlertDialog makes this cast throw ClassCastException.
+        AlertDialog dialog1=(AlertDialog) dialog;
+        Button button = dialog1.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button button1 = dialog1.getButton(DialogInterface.BUTTON_NEUTRAL);
+        Button button2 = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
 
         button.invalidate();
         button1.invalidate();

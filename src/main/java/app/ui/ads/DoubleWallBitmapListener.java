@@ -3,15 +3,15 @@ package app.ui.ads;
 import android.graphics.Bitmap;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.DoubleWallDetail;
-import engine.LoadException;
-import request.LoadListener;
-import source.DataOrigin;
-import target.ImageTarget;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Named image load listener for the first wallpaper bitmap (set on the lock screen).
  */
-public class DoubleWallBitmapListener implements LoadListener {
+public class DoubleWallBitmapListener implements RequestListener {
     public final DoubleWallDetail detail;
 
     public DoubleWallBitmapListener(DoubleWallDetail detail) {
@@ -19,13 +19,13 @@ public class DoubleWallBitmapListener implements LoadListener {
     }
 
     @Override
-    public boolean onLoadFailed(LoadException e, Object model, ImageTarget target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // Failures are ignored, so bitmap1 stays as it was.
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataOrigin dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // Stores the first bitmap, then calls loadBitmapsIfReady. The second listener makes the
         // same call after storing bitmap2, so the call follows each finished load in either order.
         Bitmap bitmap1 = (Bitmap) resource;

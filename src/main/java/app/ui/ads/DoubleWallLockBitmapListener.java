@@ -3,22 +3,22 @@ package app.ui.ads;
 import android.graphics.Bitmap;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.DoubleWallDetail;
-import engine.LoadException;
-import request.LoadListener;
-import source.DataOrigin;
-import target.ImageTarget;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Named image load listener for the second wallpaper bitmap (set on the home screen).
  */
-public class DoubleWallLockBitmapListener implements LoadListener {
+public class DoubleWallLockBitmapListener implements RequestListener {
     public final DoubleWallDetail detail;
 
     public DoubleWallLockBitmapListener(DoubleWallDetail detail) {
         this.detail = detail;
     }
     @Override
-    public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataOrigin dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // Stores the second bitmap, then calls loadBitmapsIfReady. The first listener makes the
         // same call after storing bitmap1, so the call follows each finished load in either order.
         Bitmap bitmap2 = (Bitmap) resource;
@@ -34,7 +34,7 @@ public class DoubleWallLockBitmapListener implements LoadListener {
     }
 
     @Override
-    public boolean onLoadFailed(LoadException e, Object model, ImageTarget target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // Failures are ignored, so bitmap2 stays as it was.
         return false;
     }

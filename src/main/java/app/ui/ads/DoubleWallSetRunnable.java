@@ -75,7 +75,7 @@ public class DoubleWallSetRunnable implements Runnable {
                 }
                 boolean isAdsEnable = false;
                 try {
-                    String adSetLiveFrg = prefs.prefs.getString("ads_enable_for_double", "");
+                    String adSetLiveFrg = prefs.preferences.getString("ads_enable_for_double", "");
                     // Only the exact value "1" enables the ad. A missing key gives "" and leaves
                     // it disabled.
                     isAdsEnable = adSetLiveFrg.equals("1");

@@ -8,7 +8,7 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.util.List;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 public class PushPermissionListener implements MultiplePermissionsListener {
     /**

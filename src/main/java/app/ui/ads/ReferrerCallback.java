@@ -3,10 +3,11 @@ package app.ui.ads;
 import android.text.TextUtils;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.SplashActivity;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import java.net.URLDecoder;
 
-public class ReferrerCallback implements referrer.ReferrerListener {
+public class ReferrerCallback implements InstallReferrerStateListener {
     public final SplashActivity activity;
 
     public ReferrerCallback(SplashActivity splashActivity) {
@@ -14,17 +15,17 @@ public class ReferrerCallback implements referrer.ReferrerListener {
     }
 
     @Override
-    public void onInstallReferrerResult(int i) {
+    public void onInstallReferrerSetupFinished(int i) {
         // The response code is not checked; details are read whatever it is.
         String string;
         try {
-            string = this.activity.adConfig.getDetails().extras.getString("install_referrer");
+            string = this.activity.adConfig.getInstallReferrer().getInstallReferrer();
             String str;
             try {
                 str = URLDecoder.decode(string, "UTF-8");
             } catch (Exception e) {
-                // an undecodable referrer ends the callback here
-                return;
+                // an undecodable or missing referrer is skipped, and the list still loads
+                str = null;
             }
             String value = "Other";
             // An empty referrer logs nothing but still ends the connection.
@@ -46,7 +47,7 @@ public class ReferrerCallback implements referrer.ReferrerListener {
                 } else if (str.length() > 22) {
                     value = str.substring(0, 21);
                 }
-                tracking.Analytics.logEvent("ReferrerDetails", "Value", value);
+                analytics.Analytics.logEvent("ReferrerDetails", "Value", value);
             }
             this.activity.adConfig.endConnection();
         } catch (Exception e) {
@@ -56,5 +57,9 @@ public class ReferrerCallback implements referrer.ReferrerListener {
         SplashActivity splashActivity = this.activity;
         SplashActivity splashActivity2 = SplashActivity.instance;
         splashActivity.fetchWallpaperList();
+    }
+
+    @Override
+    public void onInstallReferrerServiceDisconnected() {
     }
 }

@@ -3,6 +3,7 @@ package app.ui.ads;
 import android.text.TextUtils;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.SplashActivity;
+import com.android.installreferrer.api.InstallReferrerClient;
 
 import java.util.Objects;
 
@@ -23,7 +24,7 @@ public class ReferrerStartTask implements Runnable {
             // With no stored referrer id, ReferrerCallback calls fetchWallpaperList later, so
             // return here to avoid fetching twice.
             if (TextUtils.isEmpty(splashActivity.prefs.getReferrerId())) {
-                splashActivity.adConfig = new referrer.ReferrerClient(splashActivity);
+                splashActivity.adConfig = InstallReferrerClient.newBuilder(splashActivity).build();
                 splashActivity.adConfig.startConnection(new ReferrerCallback(splashActivity));
                 return;
             }

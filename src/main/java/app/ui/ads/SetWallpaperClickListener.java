@@ -18,11 +18,11 @@ public class SetWallpaperClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Saves the chosen video and applies it to the home wallpaper before leaving the screen.
-        activity.prefs.saveVideoPath(activity.videoPath);
+        // Saves the chosen video and applies it as the video wallpaper before leaving the screen.
+        activity.prefs.setVideoPath(activity.videoPath);
         WellaFenApplication.adLoaded = true;
         Analytics.logEvent("VideoDetail", "Action", "Set");
-        WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_HOME, activity.wallpaperItem);
+        WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, activity.wallpaperItem);
         Handler mainHandler = WellaFenApplication.mainHandler;
         Toast.makeText(activity, "Wallpaper Set Successfully.", Toast.LENGTH_SHORT).show();
         dialog.dismiss();

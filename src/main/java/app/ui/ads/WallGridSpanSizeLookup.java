@@ -19,7 +19,7 @@ public class WallGridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         try {
             // Sections and ads span 3 columns, and other items span 1. A null or empty list, or
             // any lookup failure such as an out-of-range position, also gives 1.
-            if (listing.wallpapers != null && listing.wallpapers.size() > 0 && listing.wallpapers.get(position).isSection) {
+            if (listing.wallpapers != null && listing.wallpapers.size() > 0 && listing.wallpapers.get(position).isBanner) {
                 return 3;
             } else if (listing.wallpapers != null && listing.wallpapers.size() > 0 && listing.wallpapers.get(position).isAd) {
                 return 3;

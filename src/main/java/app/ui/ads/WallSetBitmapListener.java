@@ -3,16 +3,16 @@ package app.ui.ads;
 import android.graphics.Bitmap;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.WallSetActivity;
-import engine.LoadException;
-import request.LoadListener;
-import source.DataOrigin;
-import target.ImageTarget;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Image load listener that saves the loaded bitmap, or dismisses the
  * progress indicator when loading fails.
  */
-public class WallSetBitmapListener implements LoadListener {
+public class WallSetBitmapListener implements RequestListener {
     public final WallSetActivity activity;
     public final int target;
     public final boolean flag;
@@ -23,7 +23,7 @@ public class WallSetBitmapListener implements LoadListener {
         this.flag = flag;
     }
     @Override
-    public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataOrigin dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // The resource must be a Bitmap. Exceptions and Errors from saveBitmap are printed, not
         // thrown, and the apply HUD is not dismissed here.
         Bitmap bitmap = (Bitmap) resource;
@@ -38,7 +38,7 @@ public class WallSetBitmapListener implements LoadListener {
     }
 
     @Override
-    public boolean onLoadFailed(LoadException e, Object model, ImageTarget target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // On failure, nothing is saved and only the apply HUD is dismissed.
         WallSetActivity.dismissApplyHud(activity);
         return false;

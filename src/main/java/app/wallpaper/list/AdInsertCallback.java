@@ -17,7 +17,7 @@ public class AdInsertCallback implements NativeAdManager.LoadListener {
     }
 
     @Override
-    public void onAdLoaded(Object ad, int type) {
+    public void onLoaded(Object ad, int type) {
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return;
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.Services.AutoWallService;
@@ -41,25 +40,15 @@ public class AutoChangerClickListener implements View.OnClickListener {
 
         if (isUpdate) {
             Activity activity = fragment.activity;
-            AppUtils.DialogCallback callback = new AppUtils.DialogCallback() {
-                @Override
-                public void onModesSuccess(int position, String result) {
-                    // Confirming runs the same download as the direct path below, with an empty
-                    // week day and isWeekly false.
-                    AutoWallFragment.startDownload(fragment, "", false);
-                }
-            };
+            AppUtils.DialogCallback callback = new AutoWallCallback(fragment);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
-            AlertController.AlertParams params = builder.a;
-            params.d = "Info";
-            params.f = "Are you sure want to update Auto Wallpaper Changer?";
+            builder.setTitle("Info");
+            builder.setMessage("Are you sure want to update Auto Wallpaper Changer?");
             ConfirmClickListener confirmListener = new ConfirmClickListener(callback);
-            params.g = params.a.getText(android.R.string.yes);
-            params.h = confirmListener;
+            builder.setPositiveButton(android.R.string.yes, confirmListener);
             DismissClickListener dismissListener = new DismissClickListener();
-            params.i = params.a.getText(android.R.string.no);
-            params.j = dismissListener;
-            builder.a().show();
+            builder.setNegativeButton(android.R.string.no, dismissListener);
+            builder.create().show();
         } else {
             AutoWallFragment.startDownload(fragment, "", false);
         }

@@ -31,6 +31,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.Services.AutoWallService;
+import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.black.wallpaper.amold.dark.wallpaper.R;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import org.json.JSONObject;
 
 import analytics.Analytics;
 import app.util2.AppUtils;
+import events.EventManager;
 import model.WallpaperItem;
 import prefs.PrefsHelper;
 
@@ -97,18 +99,15 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
      */
     public static String downloadImage(AutoWallFragment fragment, WallpaperItem wallpaperItem) {
         try {
-            String fullUrl = wallpaperItem.fullUrl;
+            String fullUrl = wallpaperItem.link;
             String result = "";
             // Only URLs starting with "http" are loaded; anything else is replaced by an empty
             // string.
             if (!TextUtils.isEmpty(fullUrl) && fullUrl.startsWith("http")) {
                 result = fullUrl;
             }
-            com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(fragment).g();
-            requestBuilder.H = result;
-            requestBuilder.J = true;
-            Bitmap resource = requestBuilder.A().get();
-            wallpaperItem.clear();
+            com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide.with(fragment).asBitmap().load(result);
+            Bitmap resource = requestBuilder.submit().get();
             String filePath = fragment.saveTempBitmap(resource);
             // images_temp is updated only when the bitmap was saved, and then points at
             // AutoTemp.jpg.
@@ -154,12 +153,14 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
         // previous value is kept.
         if (file.renameTo(dest) && dest.exists()) {
             prefs.preferences.edit().putString("images", autoPath).commit();
+            EventManager.getInstance().getEvent(5).fire(10, null);
         }
     }
     /**
      * Reads the saved list in the background, then picks one entry on the main thread.
      */
     public class WallpaperDownloadTask extends AsyncTask<String, Void, String> {
+        public final AutoWallFragment fragment = AutoWallFragment.this;
         public String response;
 
         public boolean isAutoSet;
@@ -214,8 +215,8 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
                     Log.i("latest", "img path thumb" + thumb);
 
                     WallpaperItem wallpaperItem = new WallpaperItem();
-                    wallpaperItem.fullUrl = full;
-                    wallpaperItem.thumbUrl = thumb;
+                    wallpaperItem.link = full;
+                    wallpaperItem.url = thumb;
 
                     // The progress dialog is left open here; in this method only the failure paths
                     // dismiss it.
@@ -352,13 +353,14 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
             if (isWallUpdated) {
                 // Read before markAutoWallSet and written back after it, so the stored index is
                 // the same after the call whatever markAutoWallSet writes.
-                duration = prefs.getDurationIndex();
+                duration = prefs.getPreviewIntervalIndex();
                 // The temp image is promoted only on success; a cancelled pick leaves AutoTemp.jpg
                 // in place.
                 saveAutoImage();
-                prefs.markAutoWallSet();
+                prefs.saveAutoChangeTime();
                 prefs.setDurationIndex(duration);
 
+                WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_AUTO, null);
                 Analytics.logEvent("AutoChanger", "Action", "Set Auto");
             }
         }
@@ -433,11 +435,11 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
         }
         // Set before the listener is attached, so the selection callback for the same stored
         // position changes nothing.
-        selectedPosition = prefs.getSelectedDuration();
+        selectedPosition = prefs.getIntervalIndex();
         ArrayAdapter<String> durationArrayAdapter = new ArrayAdapter<String>(activity, R.layout.item_spinner, AppUtils.DURATION_LABELS);
         durationSpinner.setAdapter(durationArrayAdapter);
         durationSpinner.setOnItemSelectedListener(AutoWallFragment.this);
-        durationSpinner.setSelection(prefs.getSelectedDuration());
+        durationSpinner.setSelection(prefs.getIntervalIndex());
         durationSpinner.getBackground().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
         // The banner cycle starts only when the view is recreated from saved state.

@@ -43,7 +43,7 @@ import model.WallpaperResponse;
 import app.wallpaper.network.ApiRequestManager;
 import prefs.PrefsHelper;
 import app.util2.AppUtils;
-import util.WallpaperViewHolder;
+import app.util2.WallpaperViewHolder;
 import viewmodel.WallpaperViewModel;
 import views.ViewInflater;
 
@@ -133,22 +133,25 @@ public class CategoryFragment extends Fragment {
     Context ctx = wallpaperViewModel.application.getApplicationContext();
     MutableLiveData<WallpaperResponse> responseLiveData = new MutableLiveData<>();
 
-    // When parsing fails or yields no categories nothing is published. The observer then never
-    // fires and loading stays true, so later calls return at once.
+    // When parsing fails or yields no categories nothing is published and loading is cleared, so a
+    // later call can try again.
     String jsonString = PrefsHelper.getInstance(ctx).preferences.getString("wall_list_response", "");
     // no cached JSON: publish an empty response
     if (TextUtils.isEmpty(jsonString)) {
-      responseLiveData.j(new WallpaperResponse());
+      responseLiveData.setValue(new WallpaperResponse());
     } else {
       try {
         Gson gson = new Gson();
         WallpaperResponse wallpaperResponse = gson.fromJson(jsonString, WallpaperResponse.class);
         if (wallpaperResponse != null && wallpaperResponse.getCategories() != null &&
             wallpaperResponse.getCategories().size() > 0) {
-          responseLiveData.j(wallpaperResponse);
+          responseLiveData.setValue(wallpaperResponse);
         }
       } catch (Exception e) {
       } catch (Error e) {
+      }
+      if (responseLiveData.getValue() == null) {
+        loading = false;
       }
     }
     // Each call makes a new LiveData and observer, with the activity as owner.
@@ -232,10 +235,10 @@ public class CategoryFragment extends Fragment {
       int type = getItemViewType(position);
       if (holder instanceof CategoryViewHolder) {
         CategoryViewHolder holder2 = (CategoryViewHolder) holder;
-        String url = obj.imageUrl;
+        String url = obj.url;
         Log.i("Adapter", "onBindViewHolder :: Value : " + url);
-        RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(obj.imageUrl).b();
-        glide.G = GlideOptions.defaultOptions();
+        RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(obj.url).centerCrop();
+        glide.transition(GlideOptions.defaultOptions());
         glide.into(holder2.image);
         holder2.itemView.setOnClickListener(new View.OnClickListener() {
           @Override

@@ -30,13 +30,13 @@ public class CategoryLoadObserver implements Observer {
         response.getCategories().size();
         ArrayList<WallpaperItem> lst = response.getCategories();
         lst.size();
-        HomeActivity.instance.updateListings(lst, null, 8);
         lst.size();
 
         fr.items.clear();
         fr.items.addAll(lst);
         fr.insertAdBanner();
         fr.adapter.notifyDataSetChanged();
+        HomeActivity.instance.updateListings(lst, null, 8);
 
       } catch (Exception e) {
       }

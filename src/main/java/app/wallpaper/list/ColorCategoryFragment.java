@@ -33,7 +33,7 @@ import model.ColorGradient;
 import model.WallpaperItem;
 import model.WallpaperResponse;
 import viewmodel.WallpaperViewModel;
-import images.GlideOptions;
+import imageloading.GlideOptions;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.CatWallListingActivity;
@@ -119,7 +119,7 @@ public class ColorCategoryFragment extends Fragment{
         // Only a recreated fragment may use the stored response. A fresh one always requests the
         // list from the network.
         boolean useCache = restored;
-        ApiRequestManager requestManager = ApiRequestManager.getInstance();
+        ApiRequestManager requestManager = ApiRequestManager.create();
         Context applicationContext = viewModel.application.getApplicationContext();
         MutableLiveData<WallpaperResponse> liveData = new MutableLiveData<>();
 
@@ -133,15 +133,15 @@ public class ColorCategoryFragment extends Fragment{
                     String cached = PrefsHelper.getInstance(applicationContext).preferences.getString("color_wall_list_response", "");
                     if (!TextUtils.isEmpty(cached)) {
                         WallpaperResponse cachedResponse = new Gson().fromJson(cached, WallpaperResponse.class);
-                        if (cachedResponse != null && cachedResponse.getColors() != null && cachedResponse.getColors().size() > 0) {
-                            liveData.j(cachedResponse);
+                        if (cachedResponse != null && cachedResponse.getItems() != null && cachedResponse.getItems().size() > 0) {
+                            liveData.setValue(cachedResponse);
                             break load;
                         }
                     }
                 } catch (Exception | Error e) {
                 }
             }
-            ArrayList<ColorGradient> gradients = WallpaperConstants.colorGradients;
+            ArrayList<ColorGradient> gradients = WallpaperConstants.gradientPalettes;
             WellaFenApplication application = WellaFenApplication.instance;
             String url;
             // The URL from preferences is used only when the application instance exists and the
@@ -149,9 +149,9 @@ public class ColorCategoryFragment extends Fragment{
             if (application == null
                     || TextUtils.isEmpty(url = PrefsHelper.getInstance(application).preferences.getString("get_random_wallpapers_color", ""))
                     || !url.contains("http")) {
-                url = WallpaperConstants.colorWallpapersUrl;
+                url = WallpaperConstants.randomColorWallpapersUrl;
             }
-            requestManager.fetch(applicationContext, url, new ColorWallListResponseHandler(requestManager, applicationContext, liveData));
+            requestManager.callApi(applicationContext, url, new ColorWallListResponseHandler(requestManager, applicationContext, liveData));
         }
         viewModel.colorWallpapers = liveData;
 
@@ -245,7 +245,7 @@ public class ColorCategoryFragment extends Fragment{
                 CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
                 Log.i("Adapter", "onBindViewHolder :: Value : " + item.url);
                 RequestBuilder<Drawable> requestBuilder = Glide.with(getActivity()).load(item.url);
-                requestBuilder.G = GlideOptions.defaultTransition();
+                requestBuilder.transition(GlideOptions.defaultOptions());
                 requestBuilder.into(categoryViewHolder.image);
                 categoryViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {

@@ -20,16 +20,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.image.GlideOptions;
-import app.prefs.PrefsHelper;
-import app.text.ViewInflater;
+import imageloading.GlideOptions;
+import prefs.PrefsHelper;
+import views.ViewInflater;
 import app.util2.AppUtils;
 import app.util2.WallpaperConstants;
-import app.wallpaper.model.ColorGradient;
-import app.wallpaper.model.Wallpaper;
+import model.ColorGradient;
+import model.Wallpaper;
 import app.wallpaper.network.ApiRequestManager;
 import app.wallpaper.network.DoubleWallpaperResponseHandler;
-import app.wallpaper.viewmodel.WallpaperViewModel;
+import viewmodel.WallpaperViewModel;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.CustomUIViews.RecyclerViewPager;
@@ -83,38 +83,38 @@ public class DoubleWallFragment extends Fragment {
         loading = true;
         WallpaperViewModel viewModel = new WallpaperViewModel(getActivity().getApplication());
         boolean fromCache = restoredFromState;
-        ApiRequestManager requestManager = ApiRequestManager.getInstance();
+        ApiRequestManager requestManager = ApiRequestManager.create();
         Context applicationContext = viewModel.application.getApplicationContext();
-        androidx.lifecycle.o_2<ArrayList<Wallpaper>> wallpapersData = new androidx.lifecycle.o_2<>();
+        androidx.lifecycle.MutableLiveData<ArrayList<Wallpaper>> wallpapersData = new androidx.lifecycle.MutableLiveData<>();
         boolean loadedFromCache = false;
         // A restored fragment first tries the cached response before requesting again
         if (fromCache) {
             // Any failure while reading or parsing the cached response is swallowed.
             // loadedFromCache then stays false, so the network request below runs instead.
             try {
-                String cached = PrefsHelper.getInstance(applicationContext).sharedPreferences.getString("dbl_wallpaper_response", "");
+                String cached = PrefsHelper.getInstance(applicationContext).preferences.getString("dbl_wallpaper_response", "");
                 if (!TextUtils.isEmpty(cached)) {
-                    wallpapersData.j(Wallpaper.fromJson(cached));
+                    wallpapersData.setValue(Wallpaper.parseList(cached));
                     loadedFromCache = true;
                 }
             } catch (Exception | Error e) {
             }
         }
         if (!loadedFromCache) {
-            ArrayList<ColorGradient> gradients = WallpaperConstants.gradients;
+            ArrayList<ColorGradient> gradients = WallpaperConstants.gradientPalettes;
             WellaFenApplication application = WellaFenApplication.instance;
             String url;
             // The URL stored in preferences is used only when it is non-empty and contains "http".
             // In every other case, including before the application instance exists, the built-in
             // constant is used.
-            if (application == null || TextUtils.isEmpty(url = PrefsHelper.getInstance(application).sharedPreferences.getString("get_double_wallpapers", ""))
+            if (application == null || TextUtils.isEmpty(url = PrefsHelper.getInstance(application).preferences.getString("get_double_wallpapers", ""))
                     || !url.contains("http")) {
                 url = WallpaperConstants.doubleWallpapersUrl;
             }
-            requestManager.request(applicationContext, url, new DoubleWallpaperResponseHandler(requestManager, applicationContext, wallpapersData));
+            requestManager.callApi(applicationContext, url, new DoubleWallpaperResponseHandler(requestManager, applicationContext, wallpapersData));
         }
         viewModel.doubleWallpapers = wallpapersData;
-        wallpapersData.d(getActivity(), new Observer<ArrayList<Wallpaper>>() {
+        wallpapersData.observe(getActivity(), new Observer<ArrayList<Wallpaper>>() {
             @Override
             public void onChanged(ArrayList<Wallpaper> wallpapers2) {
                 // Stops here if the activity ended while the request was running.
@@ -140,9 +140,9 @@ public class DoubleWallFragment extends Fragment {
                             // SpotlightScrollListener saved when scrolling last went idle. A fresh
                             // load starts at index 0.
                             if (restoredFromState) {
-                                scrollIndex = preferences.sharedPreferences.getInt("last_scroll_pos", 0);
+                                scrollIndex = preferences.preferences.getInt("last_scroll_pos", 0);
                             }
-                            wallpaperPager.h0(scrollIndex);
+                            wallpaperPager.scrollToPosition(scrollIndex);
                             showSwipeHint();
                         } else {
                             // An empty result leaves the adapter un-notified and shows a toast.
@@ -236,16 +236,16 @@ public class DoubleWallFragment extends Fragment {
         final LottieAnimationView lottieAnimationView = (LottieAnimationView) getView().findViewById(R.id.lottieAnimationView);
         if (!isOnHomeTab()) {
             try {
-                lottieAnimationView.c();
+                lottieAnimationView.cancelAnimation();
                 lottieAnimationView.setVisibility(8);
             } catch (Exception | Error e2) {
             }
-        } else if (!preferences.sharedPreferences.getBoolean("double_hint_shown", false)) {
+        } else if (!preferences.preferences.getBoolean("double_hint_shown", false)) {
             lottieAnimationView.setVisibility(View.VISIBLE);
-            lottieAnimationView.h();
+            lottieAnimationView.playAnimation();
             // The flag is written synchronously before the animation ends, so leaving the screen
             // early still counts as shown.
-            preferences.sharedPreferences.edit().putBoolean("double_hint_shown", true).commit();
+            preferences.preferences.edit().putBoolean("double_hint_shown", true).commit();
             // Hidden after 4000 ms. The finishing check keeps this from touching views of an ended
             // activity.
             WellaFenApplication.mainHandler.postDelayed(new Runnable() {
@@ -263,7 +263,7 @@ public class DoubleWallFragment extends Fragment {
             }, 4000);
         } else {
             try {
-                lottieAnimationView.c();
+                lottieAnimationView.cancelAnimation();
                 lottieAnimationView.setVisibility(8);
             } catch (Exception | Error e2) {
 
@@ -379,16 +379,16 @@ public class DoubleWallFragment extends Fragment {
         super.onViewCreated(view, bundle);
         preferences = PrefsHelper.getInstance(activity);
         wallpaperPager = (RecyclerViewPager) getView().findViewById(R.id.rvmain);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 1, false);
         wallpaperPager.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.w = true;
+        linearLayoutManager.setRecycleChildrenOnDetach(true);
         adapter = new WallpaperAdapter();
         wallpaperPager.setAdapter(adapter);
         wallpaperPager.setHasFixedSize(true);
         wallpaperPager.setLongClickable(true);
         // This listener scales pages around the centered slot and saves the position when
         // scrolling stops.
-        wallpaperPager.h(new SpotlightScrollListener(this));
+        wallpaperPager.addOnScrollListener(new SpotlightScrollListener(this));
         RecyclerViewPager pager = wallpaperPager;
         PageChangeListener pageChangeListener = new PageChangeListener(this);
         // The pager's listener list is created here when it does not exist yet.
@@ -435,12 +435,12 @@ public class DoubleWallFragment extends Fragment {
                 WallpaperViewHolder wallpaperViewHolder = (WallpaperViewHolder) holder;
                 // The tag holds the bound position.
                 wallpaperViewHolder.confirmButton.setTag(Integer.valueOf(i));
-                com.bumptech.glide.g_2 w1 = (com.bumptech.glide.g_2) com.bumptech.glide.b_2.f(DoubleWallFragment.this.activity).m(wallpaper.firstImageUrl).b();
-                w1.G = GlideOptions.defaultTransition();
-                w1.w(wallpaperViewHolder.firstImage);
-                com.bumptech.glide.g_2 w2 = (com.bumptech.glide.g_2) com.bumptech.glide.b_2.f(DoubleWallFragment.this.activity).m(wallpaper.secondImageUrl).b();
-                w2.G = GlideOptions.defaultTransition();
-                w2.w(wallpaperViewHolder.secondImage);
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> w1 = com.bumptech.glide.Glide.with(DoubleWallFragment.this.activity).load(wallpaper.firstImageUrl).centerCrop();
+                w1.transition(GlideOptions.defaultOptions());
+                w1.into(wallpaperViewHolder.firstImage);
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> w2 = com.bumptech.glide.Glide.with(DoubleWallFragment.this.activity).load(wallpaper.secondImageUrl).centerCrop();
+                w2.transition(GlideOptions.defaultOptions());
+                w2.into(wallpaperViewHolder.secondImage);
                 // Time and date come from the clock at bind time in the device locale, so they
                 // change only when the item is rebound. "HH:mm" gives a 24-hour time such as
                 // 14:05.

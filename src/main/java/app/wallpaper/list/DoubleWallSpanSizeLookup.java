@@ -10,16 +10,16 @@ public class DoubleWallSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     /**
-     * Full-span and wide-span items take 3 spans and all others take 1. An empty list, an index
+     * Banner and ad items take 3 spans and all others take 1. An empty list, an index
      * outside it, or any exception falls back to 1.
      */
     @Override
     public int getSpanSize(int p) {
         int r = 0;
         try {
-            if (owner.wallpapers != null && owner.wallpapers.size() > 0 && owner.wallpapers.get(p).fullSpan) {
+            if (owner.wallpapers != null && owner.wallpapers.size() > 0 && owner.wallpapers.get(p).isBanner) {
                 r = 3;
-            } else if (owner.wallpapers != null && owner.wallpapers.size() > 0 && owner.wallpapers.get(p).wideSpan) {
+            } else if (owner.wallpapers != null && owner.wallpapers.size() > 0 && owner.wallpapers.get(p).isAd) {
                 r = 3;
             } else {
                 r = 1;

@@ -18,11 +18,11 @@ public class PageChangeListener implements RecyclerViewPager.OnPageChangedListen
         if (oldPosition == newPosition) {
             return;
         }
-        RecyclerView.ViewHolder oldHolder = fragment.wallpaperPager.G(oldPosition);
+        RecyclerView.ViewHolder oldHolder = fragment.wallpaperPager.findViewHolderForAdapterPosition(oldPosition);
         if (oldHolder != null) {
-            fragment.resetItemAnimation(oldHolder.itemView, newPosition);
+            fragment.resetItemAnimation(oldHolder.itemView, oldPosition);
         }
-        RecyclerView.ViewHolder newHolder = fragment.wallpaperPager.G(newPosition);
+        RecyclerView.ViewHolder newHolder = fragment.wallpaperPager.findViewHolderForAdapterPosition(newPosition);
         if (newHolder != null) {
             fragment.scheduleItemAnimation(newHolder.itemView, newPosition);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.wallpaper.model.Wallpaper;
+import model.Wallpaper;
 
 /**
  * Scales pages by their distance from the centered slot, and records the resting page.
@@ -75,7 +75,7 @@ public class SpotlightScrollListener extends RecyclerView.OnScrollListener {
                     try {
                         if (fragment.preferences != null && fragment.wallpaperPager != null) {
                             int currentPosition = fragment.wallpaperPager.getCurrentPosition();
-                            fragment.preferences.sharedPreferences.edit().putInt("last_scroll_pos", currentPosition).commit();
+                            fragment.preferences.preferences.edit().putInt("last_scroll_pos", currentPosition).commit();
                         }
                     } catch (Exception ignored) {
 

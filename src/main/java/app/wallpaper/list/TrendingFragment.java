@@ -17,13 +17,13 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.ViewInflater;
+import views.ViewInflater;
 import ads.NativeAdHelper;
 import ads.NativeAdManager;
 import ads.helper.AdsHelper;
 import analytics.Analytics;
 import app.wallpaper.network.ApiRequestManager;
-import storage.PrefsHelper;
+import prefs.PrefsHelper;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.HomeActivity;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.WallDetailActivity;
@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 import model.WallpaperItem;
 import model.WallpaperResponse;
 import viewmodel.WallpaperViewModel;
-import image.ImageOptions;
+import imageloading.GlideOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,7 +137,7 @@ public class TrendingFragment extends Fragment {
 
         }
         try {
-            ArrayList<WallpaperItem> wallpapers = body.getWallpapers();
+            ArrayList<WallpaperItem> wallpapers = body.getItems();
             // a missing list ends here
             wallpapers.size();
             int frequency = NativeAdManager.getFrequency();
@@ -217,7 +217,7 @@ public class TrendingFragment extends Fragment {
                     nativeAd = ad;
                     loadCachedWallpapers();
                 } else {
-                    String adUnit = PrefsHelper.getInstance(getActivity()).prefs.getString("single_google_native_high_id", "");
+                    String adUnit = PrefsHelper.getInstance(getActivity()).preferences.getString("single_google_native_high_id", "");
                     // An empty unit id skips straight to the medium tier.
                     if (TextUtils.isEmpty(adUnit)) {
                         loadMediumNativeAd();
@@ -253,7 +253,7 @@ public class TrendingFragment extends Fragment {
         if (isActivityGone()) {
             return;
         }
-        String adUnit = PrefsHelper.getInstance(getActivity()).prefs.getString("single_google_native_medium_id", "");
+        String adUnit = PrefsHelper.getInstance(getActivity()).preferences.getString("single_google_native_medium_id", "");
         if (TextUtils.isEmpty(adUnit)) {
             loadLowNativeAd();
         } else {
@@ -312,7 +312,7 @@ public class TrendingFragment extends Fragment {
         if (isActivityGone()) {
             return;
         }
-        String adUnit = PrefsHelper.getInstance(getActivity()).prefs.getString("single_google_native_low_id", "");
+        String adUnit = PrefsHelper.getInstance(getActivity()).preferences.getString("single_google_native_low_id", "");
         if (TextUtils.isEmpty(adUnit)) {
             loadCachedWallpapers();
         } else {
@@ -370,23 +370,23 @@ public class TrendingFragment extends Fragment {
         WallpaperViewModel model = new WallpaperViewModel(getActivity().getApplication());
         String categoryName = category.category;
         boolean isColor = colorMode;
-        ApiRequestManager.getInstance();
+        ApiRequestManager.create();
         Context context = model.application.getApplicationContext();
         MutableLiveData<WallpaperResponse> liveData = new MutableLiveData<>();
         PrefsHelper prefsHelper = PrefsHelper.getInstance(context);
         String json;
         if (isColor) {
-            json = prefsHelper.prefs.getString("color_wall_list_response", "");
+            json = prefsHelper.preferences.getString("color_wall_list_response", "");
         } else {
-            json = prefsHelper.prefs.getString("wall_list_response", "");
+            json = prefsHelper.preferences.getString("wall_list_response", "");
         }
         if (TextUtils.isEmpty(json)) {
             liveData.setValue(new WallpaperResponse());
         } else {
             try {
                 WallpaperResponse cached = new Gson().fromJson(json, WallpaperResponse.class);
-                if (cached != null && cached.getWallpapers() != null && cached.getWallpapers().size() > 0) {
-                    ArrayList<WallpaperItem> wallpapers = cached.getWallpapers();
+                if (cached != null && cached.getItems() != null && cached.getItems().size() > 0) {
+                    ArrayList<WallpaperItem> wallpapers = cached.getItems();
                     ArrayList<WallpaperItem> temp = new ArrayList<>();
                     for (int i = 0; i < wallpapers.size(); i++) {
                         WallpaperItem wallpaperItem = wallpapers.get(i);
@@ -399,7 +399,7 @@ public class TrendingFragment extends Fragment {
                         Collections.shuffle(temp);
                     }
                     WallpaperResponse response = new WallpaperResponse();
-                    response.setWallpapers(temp);
+                    response.setItems(temp);
                     liveData.setValue(response);
                 }
             } catch (Exception | Error ignored) {
@@ -455,8 +455,8 @@ public class TrendingFragment extends Fragment {
                 String pkgNane = item.url;
                 Log.i("Adapter", "onBindViewHolder :: " + position);
                 Log.i("Adapter", "onBindViewHolder :: Value : " + pkgNane);
-                RequestBuilder<Drawable> builder = Glide.with(getActivity()).load(item.url).b();
-                builder.B(ImageOptions.getOptions());
+                RequestBuilder<Drawable> builder = Glide.with(getActivity()).load(item.url).centerCrop();
+                builder.transition(GlideOptions.defaultOptions());
                 builder.into(vh1.icon);
                 vh1.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -109,7 +109,7 @@ public class TrendingFragment2 extends Fragment {
     recyclerView = getView().findViewById(R.id.rvmain);
     GridLayoutManager gridlayoutmanager = new GridLayoutManager(getActivity(), 3);
     recyclerView.setLayoutManager(gridlayoutmanager);
-    gridlayoutmanager.K = new CategorySpanLookup(this);
+    gridlayoutmanager.setSpanSizeLookup(new CategorySpanLookup(this));
     adapter = new TrendingAdapter();
     recyclerView.setAdapter(adapter);
 
@@ -153,9 +153,8 @@ public class TrendingFragment2 extends Fragment {
       try {
         // Throws when the wallpaper list is null. The catch then skips the update, so the old
         // items stay.
-        response.getWallpapers().size();
-        ArrayList<WallpaperItem> lst = response.getWallpapers();
-        HomeActivity.instance.updateListings(lst, null, 2);
+        response.getItems().size();
+        ArrayList<WallpaperItem> lst = response.getItems();
         int sz = lst.size();
         int i = NativeAdManager.getFrequency();
         getActivity();
@@ -180,7 +179,7 @@ public class TrendingFragment2 extends Fragment {
               if (array.size() != 0) {
                 if (pendingPost != null) {
                   if (!TextUtils.isEmpty(pendingPost.id)) {
-                    if (!TextUtils.isEmpty(pendingPost.imageUrl)) {
+                    if (!TextUtils.isEmpty(pendingPost.url)) {
 
                       // find item in array.
                       try {
@@ -199,7 +198,7 @@ public class TrendingFragment2 extends Fragment {
 
           }
         }
-
+        HomeActivity.instance.updateListings(lst, null, 1);
       } catch (Exception e) {
       }
     }
@@ -244,11 +243,11 @@ public class TrendingFragment2 extends Fragment {
 
       if (holder instanceof WallpaperViewHolder) {
         WallpaperViewHolder holder2 = (WallpaperViewHolder) holder;
-        String url = obj.imageUrl;
+        String url = obj.url;
         Log.i("Adapter", "onBindViewHolder :: " + position);
         Log.i("Adapter", "onBindViewHolder :: Value : " + url);
-        RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(obj.imageUrl).b();
-        glide.B(GlideOptions.defaultOptions());
+        RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(obj.url).centerCrop();
+        glide.transition(GlideOptions.defaultOptions());
         glide.into(holder2.thumbnail);
 
         holder2.itemView.setOnClickListener(new View.OnClickListener() {

@@ -29,8 +29,8 @@ import ads.NativeAdManager;
 import app.util2.WallpaperConstants;
 import app.wallpaper.network.ApiRequestManager;
 import app.wallpaper.network.LiveWallListResponseHandler;
-import helpers.ViewInflater;
-import imageloading.ImageLoadOptions;
+import views.ViewInflater;
+import imageloading.GlideOptions;
 import model.ColorGradient;
 import model.WallpaperItem;
 import model.WallpaperResponse;
@@ -69,12 +69,11 @@ public class WallListFragment extends Fragment {
         if (response == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        // Any failure here is swallowed. A failure before items.clear(), such as a null list or a
-        // missing HomeActivity instance, leaves the previous items on screen.
+        // Any failure here is swallowed. A failure before items.clear(), such as a null list, leaves
+        // the previous items on screen.
         try {
-            int size = response.getList().size();
-            ArrayList<WallpaperItem> listings = response.getList();
-            HomeActivity.instance.updateListings(listings, null, 1);
+            int size = response.getItems().size();
+            ArrayList<WallpaperItem> listings = response.getItems();
             int listingsSize = listings.size();
 
             ArrayList<WallpaperItem> finalList = NativeAdManager.injectAds(NativeAdManager.getFrequency(), listings, 1, null);
@@ -96,6 +95,7 @@ public class WallListFragment extends Fragment {
             // Stored only after a full successful rebuild. The field is static, so a fragment
             // recreated after a restore can redraw from it without a new request.
             cachedResponse = response;
+            HomeActivity.instance.updateListings(listings, null, 2);
         } catch (Exception ignored) {
 
         }
@@ -136,7 +136,7 @@ public class WallListFragment extends Fragment {
 
         recyclerView.setLayoutManager(layoutManager);
 
-        layoutManager.K = new ShuffleSpanSizeLookup(WallListFragment.this);
+        layoutManager.setSpanSizeLookup(new ShuffleSpanSizeLookup(WallListFragment.this));
         recyclerView.setAdapter(adapter);
 
         // Registered before the early returns below, so it is attached even when loading is
@@ -161,9 +161,9 @@ public class WallListFragment extends Fragment {
         WallpaperViewModel viewModel = new WallpaperViewModel(getActivity().getApplication());
         // The saved list is tried only after a restore; a fresh start always fetches.
         boolean useCache = restoredFromState;
-        ApiRequestManager requestManager = ApiRequestManager.getInstance();
+        ApiRequestManager requestManager = ApiRequestManager.create();
         Context applicationContext = viewModel.application.getApplicationContext();
-        androidx.lifecycle.o_2<WallpaperResponse> liveData = new androidx.lifecycle.o_2<>();
+        androidx.lifecycle.MutableLiveData<WallpaperResponse> liveData = new androidx.lifecycle.MutableLiveData<>();
         load:
         {
             if (useCache) {
@@ -174,28 +174,28 @@ public class WallListFragment extends Fragment {
                         // Unparsable JSON is caught below and, like an empty list, falls through
                         // to the network fetch.
                         WallpaperResponse cachedList = new Gson().fromJson(cached, WallpaperResponse.class);
-                        if (cachedList != null && cachedList.getList() != null && cachedList.getList().size() > 0) {
-                            liveData.j(cachedList);
+                        if (cachedList != null && cachedList.getItems() != null && cachedList.getItems().size() > 0) {
+                            liveData.setValue(cachedList);
                             break load;
                         }
                     }
                 } catch (Exception | Error ignored) {
                 }
             }
-            ArrayList<ColorGradient> colorGradients = WallpaperConstants.colorGradients;
+            ArrayList<ColorGradient> colorGradients = WallpaperConstants.gradientPalettes;
             WellaFenApplication application = WellaFenApplication.instance;
             String url;
             // fall back to the built-in address when no usable one is configured
             if (application == null || TextUtils.isEmpty(url = PrefsHelper.getInstance(application).preferences.getString("get_live_wallpapers", ""))
                     || !url.contains("http")) {
                 // The check only requires "http" somewhere in the stored value, not at its start.
-                url = WallpaperConstants.defaultLiveWallpapersUrl;
+                url = WallpaperConstants.liveWallpapersUrl;
             }
             // The handler is given the same liveData that the observer below watches.
-            requestManager.fetch(applicationContext, url, new LiveWallListResponseHandler(requestManager, applicationContext, liveData));
+            requestManager.callApi(applicationContext, url, new LiveWallListResponseHandler(requestManager, applicationContext, liveData));
         }
         viewModel.liveData = liveData;
-        liveData.d(getActivity(), new WallpaperListObserver(this));
+        liveData.observe(getActivity(), new WallpaperListObserver(this));
     }
 
     public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -207,7 +207,7 @@ public class WallListFragment extends Fragment {
             // wallpaper cell.
             if (items.get(position).isBanner) {
                 return 3;
-            } else if (items.get(position).isAdx) {
+            } else if (items.get(position).isAd) {
                 return NativeAdHelper.getViewType(items.get(position).adType);
             } else {
                 return 2;
@@ -245,12 +245,12 @@ public class WallListFragment extends Fragment {
             if (holder instanceof WallViewHolder) {
                 final WallViewHolder viewHolder = (WallViewHolder) holder;
 
-                String value = item.thumbUrl;
+                String value = item.url;
                 Log.i("Adapter", "onBindViewHolder :: " + position);
                 Log.i("Adapter", "onBindViewHolder :: Value : " + value);
                 com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(getActivity())
-                        .load(item.thumbUrl).b();
-                requestBuilder.B(ImageLoadOptions.defaultOptions());
+                        .load(item.url).centerCrop();
+                requestBuilder.transition(GlideOptions.defaultOptions());
                 requestBuilder.into(viewHolder.icon);
 
                 // The listener is replaced on every bind, so a recycled cell always opens the item

@@ -43,17 +43,17 @@ public class WallpaperDownloadThread extends Thread {
                             // The current index is read before saveAutoImage() and reset() and
                             // written back after them, so the stored position is kept across the
                             // reset.
-                            int tempAutoPos = request.fragment.prefs.getCurrentIndex();
+                            int tempAutoPos = request.fragment.prefs.getPreviewIntervalIndex();
                             request.fragment.saveAutoImage();
-                            request.fragment.prefs.reset();
-                            request.fragment.prefs.setCurrentIndex(tempAutoPos);
+                            request.fragment.prefs.saveAutoChangeTime();
+                            request.fragment.prefs.setDurationIndex(tempAutoPos);
                             Analytics.logEvent("AutoChanger", "Action", "Set Auto");
                             Toast.makeText(request.fragment.activity, "Wallpaper Updated.", Toast.LENGTH_SHORT).show();
                         } else {
                             // Manual set: prefs are prepared, then the picker is asked to select
                             // AutoWallService. The result comes back to the fragment with request
                             // code 2000.
-                            request.fragment.prefs.prepare();
+                            request.fragment.prefs.saveAutoChangeTimeTemp();
                             AutoWallFragment fragment = request.fragment;
                             try {
                                 Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");

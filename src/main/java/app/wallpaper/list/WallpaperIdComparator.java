@@ -1,6 +1,6 @@
 package app.wallpaper.list;
 
-import app.wallpaper.model.Wallpaper;
+import model.Wallpaper;
 
 import java.util.Comparator;
 

@@ -1,12 +1,11 @@
 package app.wallpaper.network;
 
-import http.CacheDispatcher;
-import http.NetworkDispatcher;
-import http.Request;
-import http.RequestException;
-import http.RequestQueue;
-import http.Response;
-import http.RetryPolicy;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -17,11 +16,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import httptoolbox.BasicNetwork;
-import httptoolbox.CacheDirSupplier;
-import httptoolbox.DiskCache;
-import httptoolbox.HttpStack;
-import httptoolbox.TextRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -30,18 +26,17 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import form.FormBuilder;
-import form.UrlEncoder;
+import okhttp3.FormBody;
 
 import prefs.PrefsHelper;
 
 /**
- * Builds device, app and signature parameters and sends them through a request queue created for
- * each call.
+ * Builds device, app and signature parameters and sends them through one shared request queue.
  */
 public class ApiRequestManager {
-    public FormBuilder urlBuilder;
+    public FormBody.Builder urlBuilder;
     public HashMap<String, String> params = new HashMap<>();
+    public static RequestQueue requestQueue;
 
     public static ApiRequestManager create() {
         return new ApiRequestManager();
@@ -53,11 +48,7 @@ public class ApiRequestManager {
      * create urlBuilder first, or this dereferences null.
      */
     public final void addParam(String key, String value) {
-        FormBuilder builder = this.urlBuilder;
-        UrlEncoder.Companion companion = UrlEncoder.Companion;
-        // encode key and value as form fields
-        builder.names.add(UrlEncoder.Companion.encode(companion, key, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, builder.charset, 91));
-        builder.values.add(UrlEncoder.Companion.encode(companion, value, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, builder.charset, 91));
+        urlBuilder.add(key, value);
         params.put(key, value);
     }
 
@@ -70,7 +61,7 @@ public class ApiRequestManager {
         }
         //below line will restore defaults all params and url builder
         params = new HashMap<>();
-        urlBuilder = new FormBuilder();
+        urlBuilder = new FormBody.Builder();
 
         String user_device_serial_no = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         addParam("user_device_serial_no", user_device_serial_no);
@@ -166,7 +157,7 @@ public class ApiRequestManager {
         // 错误监听接口
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestException error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("CallApiExecute", "Error Response: " + error.getMessage());
                 String responseStr = "{\"success\":0, \"message\":\"Sorry, please try later.\"}";
                 responseListener.onResponse(responseStr);
@@ -175,16 +166,14 @@ public class ApiRequestManager {
 
         Log.i("CallApiExecute", "CallApiExecute Url:" + API);
         //prepare string request
-        BasicNetwork stack;
-        stack = new BasicNetwork(new HttpStack());
-        Request stringRequest = new TextRequest(1, API, listener, errorListener) {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, API, listener, errorListener) {
             /**
              * Returns the request parameters, creating an empty map if none are set.
              *
-             * @throws RequestException In case of a failure
+             * @throws AuthFailureError In case of a failure
              */
             @Override
-            public Map<String, String> getParams() throws RequestException {
+            public Map<String, String> getParams() throws AuthFailureError {
                 // This reads the manager's field when the request asks for it. A later callApi on
                 // this instance replaces the map that gets sent.
                 if (params == null) {
@@ -194,53 +183,12 @@ public class ApiRequestManager {
             }
 
         };
-        stringRequest.retryPolicy = new RetryPolicy(5000, 2, 1f);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 1f));
 
-        // 这里开始执行异步任务。
-        // Instantiate the cache
-        CacheDirSupplier cacheDirSupplier = new CacheDirSupplier(context.getApplicationContext());
-        DiskCache cache = new DiskCache(cacheDirSupplier);
-        RequestQueue requestQueue = new RequestQueue(cache, stack);
-
-        // stop any running dispatchers, then start fresh ones
-        CacheDispatcher cacheDispatcher = requestQueue.cacheDispatcher;
-        // quit is set before interrupt so each old thread finds the flag set when it wakes.
-        if (cacheDispatcher != null) {
-            cacheDispatcher.quit = true;
-            cacheDispatcher.interrupt();
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        for (NetworkDispatcher dispatcher : requestQueue.dispatchers) {
-            if (dispatcher != null) {
-                dispatcher.quit = true;
-                dispatcher.interrupt();
-            }
-        }
-        requestQueue.cacheDispatcher = new CacheDispatcher(requestQueue.cacheQueue, requestQueue.networkQueue, requestQueue.cache, requestQueue.delivery);
-        requestQueue.cacheDispatcher.start();
-        // Every slot gets a new started dispatcher in place of the stopped one.
-        for (int i = 0; i < requestQueue.dispatchers.length; i++) {
-            NetworkDispatcher dispatcher = new NetworkDispatcher(requestQueue.networkQueue, requestQueue.network, requestQueue.cache, requestQueue.delivery);
-            requestQueue.dispatchers[i] = dispatcher;
-            dispatcher.start();
-        }
-
-        //add the string request to request queue
-        stringRequest.requestQueue = requestQueue;
-        // currentRequests is shared with dispatcher threads, so it is changed only under its own
-        // lock.
-        synchronized (requestQueue.currentRequests) {
-            requestQueue.currentRequests.add(stringRequest);
-        }
-        // The request is numbered and announced before it is queued, so no dispatcher sees it
-        // earlier.
-        stringRequest.sequence = requestQueue.sequenceGenerator.incrementAndGet();
-        stringRequest.addMarker("add-to-queue");
-        requestQueue.notifyRequestEvent(stringRequest, 0);
-        if (!stringRequest.shouldCache) {
-            requestQueue.networkQueue.add(stringRequest);
-        } else {
-            requestQueue.cacheQueue.add(stringRequest);
-        }
+        requestQueue.add(stringRequest);
     }
 
     /**

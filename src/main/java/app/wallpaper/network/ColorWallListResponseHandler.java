@@ -3,19 +3,19 @@ package app.wallpaper.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 
-import models.WallpaperResponse;
+import model.WallpaperResponse;
 
 import prefs.PrefsHelper;
 
 public class ColorWallListResponseHandler implements ApiRequestManager.ResponseListener {
     public final Context context;
-    public final o_2 liveData;
+    public final MutableLiveData liveData;
 
-    public ColorWallListResponseHandler(ApiRequestManager requestManager, Context context, o_2 liveData) {
+    public ColorWallListResponseHandler(ApiRequestManager requestManager, Context context, MutableLiveData liveData) {
         this.context = context;
         this.liveData = liveData;
     }
@@ -40,6 +40,6 @@ public class ColorWallListResponseHandler implements ApiRequestManager.ResponseL
         } catch (Exception | Error ignored) {
         }
 
-        liveData.j(wallpaperResponse);
+        liveData.setValue(wallpaperResponse);
     }
 }

@@ -3,19 +3,19 @@ package app.wallpaper.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
 import prefs.PrefsHelper;
 
-import models.Wallpaper;
+import model.Wallpaper;
 
 public class DoubleWallpaperResponseHandler implements ApiRequestManager.ResponseListener {
     public final Context context;
-    public final o_2 liveData;
+    public final MutableLiveData liveData;
 
-    public DoubleWallpaperResponseHandler(ApiRequestManager requestManager, Context context, o_2 liveData) {
+    public DoubleWallpaperResponseHandler(ApiRequestManager requestManager, Context context, MutableLiveData liveData) {
         this.context = context;
         this.liveData = liveData;
     }
@@ -41,6 +41,6 @@ public class DoubleWallpaperResponseHandler implements ApiRequestManager.Respons
         } catch (Exception | Error ignored) {
         }
 
-        liveData.j(wallpaperList);
+        liveData.setValue(wallpaperList);
     }
 }

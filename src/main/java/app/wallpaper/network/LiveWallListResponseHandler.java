@@ -3,19 +3,19 @@ package app.wallpaper.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 
-import models.WallpaperResponse;
+import model.WallpaperResponse;
 
 import prefs.PrefsHelper;
 
 public class LiveWallListResponseHandler implements ApiRequestManager.ResponseListener {
     public final Context context;
-    public final o_2 liveData;
+    public final MutableLiveData liveData;
 
-    public LiveWallListResponseHandler(ApiRequestManager requestManager, Context context, o_2 liveData) {
+    public LiveWallListResponseHandler(ApiRequestManager requestManager, Context context, MutableLiveData liveData) {
         this.context = context;
         this.liveData = liveData;
     }
@@ -25,7 +25,10 @@ public class LiveWallListResponseHandler implements ApiRequestManager.ResponseLi
         PrefsHelper helper = PrefsHelper.getInstance(context);
         Gson gson = new Gson();
         WallpaperResponse wallpaperResponse = null;
-        wallpaperResponse = gson.fromJson(responseStr, WallpaperResponse.class);
+        try {
+            wallpaperResponse = gson.fromJson(responseStr, WallpaperResponse.class);
+        } catch (Exception | Error ignored) {
+        }
         // A non-empty item list replaces the stored copy. Otherwise the last stored response under
         // the same key is parsed and posted instead.
         if (wallpaperResponse != null && wallpaperResponse.getItems() != null && wallpaperResponse.getItems().size() > 0) {
@@ -38,6 +41,6 @@ public class LiveWallListResponseHandler implements ApiRequestManager.ResponseLi
                 wallpaperResponse = new Gson().fromJson(responseStr, WallpaperResponse.class);
             }
         }
-        liveData.j(wallpaperResponse);
+        liveData.setValue(wallpaperResponse);
     }
 }

@@ -1,11 +1,11 @@
 package app.wallpaper.network;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 public class SimpleResponseHandler implements ApiRequestManager.ResponseListener {
-    public final o_2 liveData;
+    public final MutableLiveData liveData;
 
-    public SimpleResponseHandler(ApiRequestManager requestManager, o_2 liveData) {
+    public SimpleResponseHandler(ApiRequestManager requestManager, MutableLiveData liveData) {
         this.liveData = liveData;
     }
 
@@ -13,6 +13,6 @@ public class SimpleResponseHandler implements ApiRequestManager.ResponseListener
     public void onResponse(String responseStr) {
         // Passes the raw string through unparsed, including the error JSON callApi builds on
         // failure.
-        liveData.j(responseStr);
+        liveData.setValue(responseStr);
     }
 }

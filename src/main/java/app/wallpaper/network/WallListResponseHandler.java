@@ -2,19 +2,19 @@ package app.wallpaper.network;
 
 import android.content.Context;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 
-import models.WallpaperResponse;
+import model.WallpaperResponse;
 
 import prefs.PrefsHelper;
 
 public class WallListResponseHandler implements ApiRequestManager.ResponseListener {
     public final Context context;
-    public final o_2 liveData;
+    public final MutableLiveData liveData;
 
-    public WallListResponseHandler(ApiRequestManager requestManager, Context context, o_2 liveData) {
+    public WallListResponseHandler(ApiRequestManager requestManager, Context context, MutableLiveData liveData) {
         this.context = context;
         this.liveData = liveData;
     }
@@ -34,6 +34,6 @@ public class WallListResponseHandler implements ApiRequestManager.ResponseListen
         }
         // Posted even when parsing failed, so observers may receive null. Nothing cached is read
         // back here.
-        liveData.j(wallpaperResponse);
+        liveData.setValue(wallpaperResponse);
     }
 }

@@ -25,8 +25,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.util2.AppUtils;
 import app.util2.NetworkMonitor;
 
-import models.WallpaperItem;
-import models.CustomAd;
+import model.WallpaperItem;
+import model.AdItem;
 
 import database.FavoriteDatabase;
 
@@ -53,7 +53,9 @@ public class WellaFenApplication extends Application {
     public static int WALLPAPER_TYPE_LOCK = 2;
     public static int WALLPAPER_TYPE_BOTH = 3;
     public static int WALLPAPER_TYPE_VIDEO = 4;
+    public static int WALLPAPER_TYPE_AUTO = 5;
     public ArrayList<String> openActivityNames = new ArrayList<>();
+    public ArrayList<String> favoriteLinks = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -118,7 +120,7 @@ public class WellaFenApplication extends Application {
             if (instance == null) return false;
             Context context = instance.getApplicationContext();
             Log.i("Admob", "ADMOB ads: 4");
-            String str_d = PrefsHelper.getInstance(context).prefs.getString("ad_disable", "");
+            String str_d = PrefsHelper.getInstance(context).preferences.getString("ad_disable", "");
             return !TextUtils.isEmpty(str_d) && str_d.equals("0");
         } catch (Exception ignored) {
 
@@ -133,7 +135,7 @@ public class WellaFenApplication extends Application {
         try {
             if (instance == null) return false;
             Context context = instance.getApplicationContext();
-            String needToGoAhead = PrefsHelper.getInstance(context).prefs.getString("needToGoAheadAfterBannerAdFail", "");
+            String needToGoAhead = PrefsHelper.getInstance(context).preferences.getString("needToGoAheadAfterBannerAdFail", "");
             return (!TextUtils.isEmpty(needToGoAhead) && needToGoAhead.equals("1"));
         } catch (Exception ignored) {
 
@@ -147,7 +149,7 @@ public class WellaFenApplication extends Application {
      */
     public static void setWallpaper(int wallpaperType, Object wallpaper) {
         if (instance != null) {
-            s0_2.q(PrefsHelper.getInstance(instance).prefs, "current_wallpaper_set_type", wallpaperType);
+            s0_2.q(PrefsHelper.getInstance(instance).preferences, "current_wallpaper_set_type", wallpaperType);
             try {
                 FavoriteDatabase favoriteDatabase = new FavoriteDatabase(instance);
                 instance.getApplicationContext();
@@ -169,21 +171,21 @@ public class WellaFenApplication extends Application {
     /**
      * Returns null without an instance or a redirect URL. The other fields may be empty strings.
      */
-    public static CustomAd loadAdData() {
+    public static AdItem loadAdData() {
         try {
             if (instance != null) {
                 PrefsHelper mPrefsHelper = PrefsHelper.getInstance(instance);
-                String string = mPrefsHelper.prefs.getString("ad_img_url", "");
-                String string1 = mPrefsHelper.prefs.getString("ad_redirect_url", "");
+                String string = mPrefsHelper.preferences.getString("ad_img_url", "");
+                String string1 = mPrefsHelper.preferences.getString("ad_redirect_url", "");
                 if (TextUtils.isEmpty(string1)) return null;
-                String string2 = mPrefsHelper.prefs.getString("ad_title", "");
-                String string_video = mPrefsHelper.prefs.getString("ad_video_url", "");
-                String string3 = mPrefsHelper.prefs.getString("ad_icon_url", "");
-                CustomAd ctScrollTop = new CustomAd();
+                String string2 = mPrefsHelper.preferences.getString("ad_title", "");
+                String string_video = mPrefsHelper.preferences.getString("ad_video_url", "");
+                String string3 = mPrefsHelper.preferences.getString("ad_icon_url", "");
+                AdItem ctScrollTop = new AdItem();
                 ctScrollTop.imageUrl = string; // Image URL
                 ctScrollTop.title = string2; // Ad title
                 ctScrollTop.iconUrl = string3; // Icon URL
-                ctScrollTop.redirectUrl = string1; // Redirect URL
+                ctScrollTop.link = string1; // Redirect URL
                 ctScrollTop.videoUrl = string_video; // Video URL
                 return ctScrollTop;
             }
@@ -205,10 +207,10 @@ public class WellaFenApplication extends Application {
 
                 PrefsHelper prefsHelper = PrefsHelper.getInstance(WellaFenApplication.instance);
 
-                String activities = prefsHelper.prefs.getString("app_open_activity_names", "");
+                String activities = prefsHelper.preferences.getString("app_open_activity_names", "");
                 if(TextUtils.isEmpty(activities)) return false;
 
-                String openAdsActiveStatus = prefsHelper.prefs.getString("open_ads_active", "");
+                String openAdsActiveStatus = prefsHelper.preferences.getString("open_ads_active", "");
                 return !TextUtils.isEmpty(openAdsActiveStatus) && openAdsActiveStatus.equals("1");
             }
         } catch (Exception ignored){}
@@ -223,9 +225,9 @@ public class WellaFenApplication extends Application {
         if (instance == null) return false;
         try {
             PrefsHelper prefsHelper = PrefsHelper.getInstance(instance);
-            String str_bool = prefsHelper.prefs.getString("rect_banner_ad_enable", "");
+            String str_bool = prefsHelper.preferences.getString("rect_banner_ad_enable", "");
             if (AppUtils.isInstalledFromPlayStore(instance) && WellaFenApplication.isAdsAllowed() && AppUtils.isTrue(str_bool)) {
-                String str = prefsHelper.prefs.getString("adx_banner_id", "");
+                String str = prefsHelper.preferences.getString("adx_banner_id", "");
                 return !TextUtils.isEmpty(str);
             }
         }catch (Exception ignored){ }

@@ -1,6 +1,6 @@
 package com.WellaFen.DarkWallpaper.AdvertisementModule.CustomAds;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,9 +24,9 @@ import model.AdItem;
 
 import app.util2.AppUtils;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import transition.GlideOptions;
+import imageloading.GlideOptions;
 
 import analytics.Analytics;
 
@@ -147,13 +147,13 @@ public class VideoViewCustomAds extends RelativeLayout {
                 if (file.exists()) {
                     // The video is already on disk, so no download broadcast is needed any more.
                     unregisterReceiver();
-                    Glide.with(context).asGif().load(videoFullPath).transition(GlideOptions.withCrossFade()).into(categoryImage);
+                    Glide.with(context).asGif().load(videoFullPath).transition(GlideOptions.defaultOptions()).into(categoryImage);
                 } else {
                     // Rebind once the ad video has been downloaded
                     try {
                         // Registration failures are ignored. The still image below is shown either
                         // way.
-                        BroadcastHelper.getInstance(getContext()).registerReceiver(downloadReceiver,
+                        LocalBroadcastManager.getInstance(getContext()).registerReceiver(downloadReceiver,
                                 new IntentFilter("VIDEO_DOWNLOADED_COMPLETE"));
                     } catch (Exception e){
 
@@ -221,7 +221,7 @@ public class VideoViewCustomAds extends RelativeLayout {
     public final void unregisterReceiver(){
         try {
             if (downloadReceiver != null) {
-                BroadcastHelper.getInstance(getContext()).unregisterReceiver(downloadReceiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(downloadReceiver);
             }
         } catch (Exception e){
         }

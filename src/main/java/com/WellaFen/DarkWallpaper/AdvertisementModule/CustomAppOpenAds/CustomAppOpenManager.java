@@ -73,7 +73,7 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
      * and over as "10+". Example: shown at 1,000 ms and clicked at 7,500 ms gives 6 s, logged as
      * "6+".
      */
-    public static void trackAdClick(String adType) {
+    public static void trackOnAdClicked(String adType) {
 
         if (openActivity != null && !(openActivity instanceof SplashActivity)) {
             try {
@@ -208,8 +208,8 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
             currentType = loadType;
             String adId = getAdId(currentType);
             AdMobAppOpenState state = admobState;
-            if (state.app != null) {
-                PrefsHelper prefsHelper = PrefsHelper.getInstance(state.app);
+            if (state.application != null) {
+                PrefsHelper prefsHelper = PrefsHelper.getInstance(state.application);
                 String defaultAdId = "";
                 try {
                     defaultAdId = prefsHelper.preferences.getString("admob_open_ads_id", "");
@@ -224,10 +224,10 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
                 if (!TextUtils.isEmpty(adId)) {
                     // Returns true without a new request when an ad is already held.
                     if (!state.isAdLoaded()) {
-                        state.callback = this;
+                        state.listener = this;
                         state.loadCallback = new AdMobAppOpenLoadCallback(state, this);
                         AdRequest request = new AdRequest.Builder().build();
-                        AppOpenAd.load(state.app, adId, request, state.loadCallback);
+                        AppOpenAd.load(state.application, adId, request, state.loadCallback);
                     }
                     return true;
                 }
@@ -302,7 +302,7 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
 
 
     @Override
-    public void onAdLoaded(String adType) {
+    public void onAppOpenAdLoaded(String adType) {
         loadedType = adType;
 
         if (!TextUtils.isEmpty(adType)) {
@@ -314,7 +314,7 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
     }
 
     @Override
-    public void onAdFailedToLoad(Object errorObj, String adType) {
+    public void onAppOpenAdFailedToLoad(Object errorObj, String adType) {
         // A null loadedType counts as empty, so the next load advances the rotation from
         // currentType.
         loadedType = null;
@@ -331,7 +331,7 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
     }
 
     @Override
-    public void onAdShown(String adType) {
+    public void onAppOpenAdShowed(String adType) {
         adShowing = true;
 
         // Click timing uses Calendar time and frequency gating uses TimeUtils time. Each is
@@ -347,7 +347,7 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
     }
 
     @Override
-    public void onAdDismissed(String adType) {
+    public void onAppOpenAdDismissed(String adType) {
 
         adShowing = false;
 
@@ -368,7 +368,7 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
     }
 
     @Override
-    public void onAdShowFailed(AdError adError, String adType) {
+    public void onAppOpenAdFailedToShow(AdError adError, String adType) {
 
         if (!TextUtils.isEmpty(adType)) {
             try {
@@ -538,7 +538,7 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
 
                                     AdMobAppOpenState state = this.admobState;
                                     Activity activity = this.currentActivity;
-                                    if (state.app != null) {
+                                    if (state.application != null) {
                                         if (state.isAdLoaded()) {
                                             Log.i("AdMobAppOpen_", "Will show ad.");
                                             AdMobContentCallback contentCallback = new AdMobContentCallback(state);
@@ -561,9 +561,9 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
 
                                     AppOpenAdLoader loader = this.adLoader;
                                     Activity activity = this.currentActivity;
-                                    if (loader.app != null) {
+                                    if (loader.application != null) {
                                         if (loader.isAdLoaded()) {
-                                            Log.i(loader.getTag(), "Will show ad.");
+                                            Log.i(loader.getLogTag(), "Will show ad.");
                                             AppOpenContentCallback contentCallback = new AppOpenContentCallback(loader);
                                             try {
                                                 if (activity == null || !activity.isFinishing()) {
@@ -574,7 +574,7 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
                                                 e.printStackTrace();
                                             }
                                         } else {
-                                            Log.i(loader.getTag(), "Can not show ad.");
+                                            Log.i(loader.getLogTag(), "Can not show ad.");
                                         }
                                     }
                                 }

@@ -3,10 +3,7 @@ package com.WellaFen.DarkWallpaper.AdvertisementModule.CustomAppOpenAds;
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-
-import lifecycle.MethodCallsLogger;
-
-import java.util.Map;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Routes ON_START to manager.onStart(). Other events are ignored.
@@ -27,17 +24,10 @@ public class CustomAppOpenManager_LifecycleAdapter implements GeneratedAdapter {
       return;
     }
     if (event == Lifecycle.Event.ON_START) {
-      if (hasLogger) {
-        // Records the call and skips it when onStart was already dispatched
-        Integer calledMask = (Integer) ((Map) logger.calledMethods).get("onStart");
-        int mask = calledMask != null ? calledMask : 0;
-        boolean alreadyCalled = (mask & 1) != 0;
-        ((Map) logger.calledMethods).put("onStart", mask | 1);
-        if (alreadyCalled) {
-          return;
-        }
+      // The logger records the call and refuses it when onStart was already dispatched
+      if (!hasLogger || logger.approveCall("onStart", 1)) {
+        manager.onStart();
       }
-      manager.onStart();
     }
   }
 }

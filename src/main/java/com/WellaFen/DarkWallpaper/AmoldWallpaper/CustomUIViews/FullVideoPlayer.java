@@ -19,7 +19,7 @@ public class FullVideoPlayer extends VideoView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Fill the whole space offered by the parent, ignoring the video's aspect ratio
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 
     }
 

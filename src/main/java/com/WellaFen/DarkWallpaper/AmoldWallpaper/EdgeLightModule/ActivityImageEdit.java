@@ -20,8 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.util2.AppUtils;
-import base.BaseActivity;
-import settings.PrefsHelper;
+import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.BaseActivity;
+import prefs.PrefsHelper;
 
 /**
  * Crop screen: the crop box is fixed to the screen's aspect ratio, the result is saved to bg.png
@@ -49,8 +49,7 @@ public class ActivityImageEdit extends BaseActivity {
         int screenHeight = AppUtils.getScreenHeight(this);
         // For a 1080x2340 screen the crop box keeps a 1080:2340 ratio, so the saved image matches
         // the screen's proportions.
-        cropView.mCropOverlayView.setAspectRatioX(screenWidth);
-        cropView.mCropOverlayView.setAspectRatioY(screenHeight);
+        cropView.setAspectRatio(screenWidth, screenHeight);
         cropView.setFixedAspectRatio(true);
         ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +121,7 @@ public class ActivityImageEdit extends BaseActivity {
             super.onPostExecute(aVoid);
             // This runs even after an IOException, so the flag is set whether or not the file was
             // written.
-            prefs.preferences.edit().putBoolean("enableimage_temp", true).commit();
+            prefs.preferences.edit().putBoolean("enableimage_temp", true).putBoolean("hasnewimage_temp", true).commit();
             progressDialog.dismiss();
             onBackPressed();
         }

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.s0_2;
 
 import app.util2.WallpaperConstants;
 import loader.ImageLoader;
-import settings.PrefsHelper;
+import prefs.PrefsHelper;
 
 /**
  * Draws an animated gradient border along the screen edges, with an optional notch and background
@@ -56,6 +56,9 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
     public Bitmap backgroundImage;
     public SweepGradient gradient;
     public PrefsHelper prefs;
+    /** "_temp" for the settings preview; EdgeLightWallService sets "" to draw the applied keys. */
+    public String keySuffix = "_temp";
+    public SharedPreferences.OnSharedPreferenceChangeListener spChanged;
 
     public EdgeLightPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,13 +81,13 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
      */
     public void updatePath() {
         // The radius of the arcs on the top and bottom of the screen
-        float radiusTop = prefs.preferences.getInt("radiustop_temp", DEFAULT_VALUE);
-        float radiusBtm = prefs.preferences.getInt("radiusbottom_temp", DEFAULT_VALUE);
-        float notchHeight = prefs.preferences.getInt("notchheight_temp", DEFAULT_VALUE);
-        float notchWidth = prefs.preferences.getInt("notchwidth_temp", DEFAULT_VALUE) * 2.0f;
-        float notchRadiusTop = prefs.preferences.getInt("notchradiustop_temp", DEFAULT_VALUE);
-        float notchRadiusBtm = prefs.preferences.getInt("notchradiusbottom_temp", DEFAULT_VALUE);
-        float notchSpecial = prefs.preferences.getInt("notchfullnessbottom_temp", DEFAULT_VALUE) / 100.0f;
+        float radiusTop = prefs.preferences.getInt("radiustop" + keySuffix, DEFAULT_VALUE);
+        float radiusBtm = prefs.preferences.getInt("radiusbottom" + keySuffix, DEFAULT_VALUE);
+        float notchHeight = prefs.preferences.getInt("notchheight" + keySuffix, DEFAULT_VALUE);
+        float notchWidth = prefs.preferences.getInt("notchwidth" + keySuffix, DEFAULT_VALUE) * 2.0f;
+        float notchRadiusTop = prefs.preferences.getInt("notchradiustop" + keySuffix, DEFAULT_VALUE);
+        float notchRadiusBtm = prefs.preferences.getInt("notchradiusbottom" + keySuffix, DEFAULT_VALUE);
+        float notchSpecial = prefs.preferences.getInt("notchfullnessbottom" + keySuffix, DEFAULT_VALUE) / 100.0f;
         float w = width,//Measurements
                 h = height,
                 midDiff = w - 2 * radiusTop,//Width required to fill in between top border
@@ -95,7 +98,7 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
         // before it. Reordering or resizing one shifts the rest.
         edgePath.moveTo(w - 1, radiusTop - 1);//Start at right corner
         edgePath.rQuadTo(0, -radiusTop, -radiusTop, -radiusTop);//Top right corner
-        if (isLandscape || !prefs.preferences.getBoolean("enablenotch_temp", false)) {//Go straight across in landscape or without a notch
+        if (isLandscape || !prefs.preferences.getBoolean("enablenotch" + keySuffix, false)) {//Go straight across in landscape or without a notch
             edgePath.rLineTo(-(w - 2 * radiusTop), 0);//Straight across to start of top left corner
         } else {//Add a notch, most code above is centered on the notch
             edgePath.rLineTo(-cornerX + notchRadiusTop, 0);//Straight across to right edge of notch
@@ -124,7 +127,7 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
     }
 
     public final void updateShader() {
-        int dir_col1 = prefs.preferences.getInt("selected_color_temp", DEFAULT_VALUE);
+        int dir_col1 = prefs.preferences.getInt("selected_color" + keySuffix, DEFAULT_VALUE);
         int[] colors = WallpaperConstants.gradientPalettes.get(dir_col1).colors;
         // The gradient centre is the middle of the portrait-oriented surface. strokePaint must
         // already exist, so this only works after surfaceChanged has created it.
@@ -189,23 +192,23 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
                 // as the overshoot input, so 800 ms after showing gives 500, which is 0.5.
                 int msSinceShow = (int) ((System.nanoTime() - (visibleSince + 300000000)) / 1000000);
                 int clampedMs = Math.max(Math.min(msSinceShow, 1000), 0);
-                int lockedStroke = prefs.preferences.getInt("bordersizelockscreen_temp", DEFAULT_VALUE);
-                int unLockedStroke = prefs.preferences.getInt("bordersize_temp", DEFAULT_VALUE);
+                int lockedStroke = prefs.preferences.getInt("bordersizelockscreen" + keySuffix, DEFAULT_VALUE);
+                int unLockedStroke = prefs.preferences.getInt("bordersize" + keySuffix, DEFAULT_VALUE);
                 //Stroke width slowly animates into view after the screen shows, and animates a little if unlocked
                 float strokeWidth = interpolate(lockedStroke, unLockedStroke, getAnimationProgress()) * new OvershootInterpolator().getInterpolation(clampedMs / 1000.0f);
 
                 // CLEAR is used because the surface keeps the previous frame's pixels.
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);//Clear screen
 
-                if (backgroundImage != null && prefs.preferences.getBoolean("enableimage_temp", false)) {
+                if (backgroundImage != null && prefs.preferences.getBoolean("enableimage" + keySuffix, false)) {
                     // The image is centred. Desaturation prefs are percentages, so 30 becomes
                     // saturation 0.7.
                     float leftPos = (width - backgroundImage.getWidth()) / 2,
                             topPos = (height - backgroundImage.getHeight()) / 2,
-                            lockedSaturation = 1 - prefs.preferences.getInt("imagedesaturationlocked_temp", DEFAULT_VALUE) / 100.0f,
-                            unlockedSaturation = 1 - prefs.preferences.getInt("imagedesaturationunlocked_temp", DEFAULT_VALUE) / 100.0f,
-                            lockedOpacity = prefs.preferences.getInt("imagevisibilitylocked_temp", DEFAULT_VALUE) / 100.0f,
-                            unlockedOpacity = prefs.preferences.getInt("imagevisibilityunlocked_temp", DEFAULT_VALUE) / 100.0f,
+                            lockedSaturation = 1 - prefs.preferences.getInt("imagedesaturationlocked" + keySuffix, DEFAULT_VALUE) / 100.0f,
+                            unlockedSaturation = 1 - prefs.preferences.getInt("imagedesaturationunlocked" + keySuffix, DEFAULT_VALUE) / 100.0f,
+                            lockedOpacity = prefs.preferences.getInt("imagevisibilitylocked" + keySuffix, DEFAULT_VALUE) / 100.0f,
+                            unlockedOpacity = prefs.preferences.getInt("imagevisibilityunlocked" + keySuffix, DEFAULT_VALUE) / 100.0f,
                             opacity = interpolate(lockedOpacity, unlockedOpacity, getAnimationProgress());
 
                     // setSaturation resets the matrix, so the postConcat below never builds up
@@ -222,7 +225,7 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
                 }
 
                 //A higher cycle speed setting gives a shorter cycle
-                double cycleLength = Math.pow(21 - prefs.preferences.getInt("cyclespeed_temp", DEFAULT_VALUE), 1.3);
+                double cycleLength = Math.pow(21 - prefs.preferences.getInt("cyclespeed" + keySuffix, DEFAULT_VALUE), 1.3);
                 //Continue animating based on the time since the view was first visible
                 double phase = msSinceShow / cycleLength;
                 //Slowly rotate the gradient center
@@ -327,26 +330,27 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
         imagePaint.setColorFilter(faded);
         updateShader();
         //Reinitialize if something has changed
-        SharedPreferences.OnSharedPreferenceChangeListener spChanged = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        prefs.preferences.unregisterOnSharedPreferenceChangeListener(spChanged);
+        spChanged = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                                   String key) {
                 // Any notch, corner or colour pref change rebuilds both the shader and the path.
-                if (key.equals("enablenotch_temp") || key.equals("radiustop_temp") ||
-                        key.equals("radiusbottom_temp") || key.equals("notchwidth_temp") ||
-                        key.equals("notchheight_temp") || key.equals("notchradiustop_temp") ||
-                        key.equals("notchradiusbottom_temp") || key.equals("notchfullnessbottom_temp") ||
-                        key.equals("selected_color_temp")) {
+                if (key.equals("enablenotch" + keySuffix) || key.equals("radiustop" + keySuffix) ||
+                        key.equals("radiusbottom" + keySuffix) || key.equals("notchwidth" + keySuffix) ||
+                        key.equals("notchheight" + keySuffix) || key.equals("notchradiustop" + keySuffix) ||
+                        key.equals("notchradiusbottom" + keySuffix) || key.equals("notchfullnessbottom" + keySuffix) ||
+                        key.equals("selected_color" + keySuffix)) {
                     synchronized (this) {
                         updateShader();
                         updatePath();
                     }
                 }
                 //Reinitialize bitmap if the image has changed
-                else if (key.equals("hasnewimage_temp")) {
+                else if (key.equals("hasnewimage" + keySuffix)) {
                     // A new bitmap is loaded only when the flag reads true.
-                    if (prefs.preferences.getBoolean("hasnewimage_temp", false)) {
-                        prefs.preferences.getBoolean("hasnewimage_temp", false);
+                    if (prefs.preferences.getBoolean("hasnewimage" + keySuffix, false)) {
+                        prefs.preferences.edit().putBoolean("hasnewimage" + keySuffix, false).apply();
                         backgroundImage = new ImageLoader().loadBitmap(getContext().getApplicationContext());
                     }
                 }

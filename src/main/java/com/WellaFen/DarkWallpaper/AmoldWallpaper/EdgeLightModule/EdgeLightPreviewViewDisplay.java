@@ -49,6 +49,7 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
 
     public Path edgePath, clipPath;
     public Bitmap image;
+    public SharedPreferences.OnSharedPreferenceChangeListener changeListener;
     public static final int INITIAL_VALUE = 0;
 
     public EdgeLightPreviewViewDisplay(final Context context, final AttributeSet Attrs) {
@@ -70,13 +71,13 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
      * 40, that is 1080 - 80 = 1000.
      */
     public void buildEdgePath() {
-        final float topRadius = preferences.sharedPreferences.getInt("radiustop_temp_intro", INITIAL_VALUE);
-        final float bottomRadius = preferences.sharedPreferences.getInt("radiusbottom_temp_intro", INITIAL_VALUE);
-        final float notchHeight = preferences.sharedPreferences.getInt("notchheight_temp_intro", INITIAL_VALUE);
-        final float notchWidth = preferences.sharedPreferences.getInt("notchwidth_temp_intro", INITIAL_VALUE) * 2;
-        final float notchTopRadius = preferences.sharedPreferences.getInt("notchradiustop_temp_intro", INITIAL_VALUE);
-        final float notchBottomRadius = preferences.sharedPreferences.getInt("notchradiusbottom_temp_intro", INITIAL_VALUE);
-        final float notchFullnessMultiplier = preferences.sharedPreferences.getInt("notchfullnessbottom_temp_intro", INITIAL_VALUE) / 100f;
+        final float topRadius = preferences.preferences.getInt("radiustop_temp_intro", INITIAL_VALUE);
+        final float bottomRadius = preferences.preferences.getInt("radiusbottom_temp_intro", INITIAL_VALUE);
+        final float notchHeight = preferences.preferences.getInt("notchheight_temp_intro", INITIAL_VALUE);
+        final float notchWidth = preferences.preferences.getInt("notchwidth_temp_intro", INITIAL_VALUE) * 2;
+        final float notchTopRadius = preferences.preferences.getInt("notchradiustop_temp_intro", INITIAL_VALUE);
+        final float notchBottomRadius = preferences.preferences.getInt("notchradiusbottom_temp_intro", INITIAL_VALUE);
+        final float notchFullnessMultiplier = preferences.preferences.getInt("notchfullnessbottom_temp_intro", INITIAL_VALUE) / 100f;
 
         float r = screenWidth;
         float h = screenHeight;
@@ -93,7 +94,7 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
         edgePath.rQuadTo(0, -topRadius, -topRadius, -topRadius);
         // The notch is drawn only in portrait and is off when the key is missing, since
         // INITIAL_VALUE == 1 is false.
-        if (!landscape && preferences.sharedPreferences.getBoolean("enablenotch_temp_intro", INITIAL_VALUE == 1)) {
+        if (!landscape && preferences.preferences.getBoolean("enablenotch_temp_intro", INITIAL_VALUE == 1)) {
             edgePath.rLineTo(-verticalNotchTopOffset + notchTopRadius, 0);
             edgePath.rQuadTo(-notchTopRadius, 0, -notchTopRadius, notchTopRadius);
             // The notch's vertical runs and corner curves add up to notchHeight going down and the
@@ -212,25 +213,25 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
                 fraction = new OvershootInterpolator().getInterpolation(fraction);
                 float progress = getFadeProgress();
 
-                float border = lerp(preferences.sharedPreferences.getInt("bordersizelockscreen_temp_intro", INITIAL_VALUE), preferences.sharedPreferences.getInt("bordersize_temp_intro", INITIAL_VALUE), progress);
+                float border = lerp(preferences.preferences.getInt("bordersizelockscreen_temp_intro", INITIAL_VALUE), preferences.preferences.getInt("bordersize_temp_intro", INITIAL_VALUE), progress);
 
                 border *= fraction;
                 // Each frame starts from a transparent surface; otherwise the previous frame would
                 // show through.
                 c.drawColor(0, PorterDuff.Mode.CLEAR);
-                if (image != null && preferences.sharedPreferences.getBoolean("enableimage_temp_intro", INITIAL_VALUE == 1)) {
+                if (image != null && preferences.preferences.getBoolean("enableimage_temp_intro", INITIAL_VALUE == 1)) {
                     // Draw the image
                     float x = (screenWidth - image.getWidth()) / 2;
                     float y = (screenHeight - image.getHeight()) / 2;
 
-                    float desaturationLocked = preferences.sharedPreferences.getInt("imagedesaturationlocked_temp_intro", INITIAL_VALUE) / 100f;
+                    float desaturationLocked = preferences.preferences.getInt("imagedesaturationlocked_temp_intro", INITIAL_VALUE) / 100f;
                     // setSaturation takes 1 as unchanged and 0 as grey, so a stored 30 percent
                     // becomes 0.7.
                     desaturationLocked = 1 - desaturationLocked;
-                    float desaturationUnlocked = preferences.sharedPreferences.getInt("imagedesaturationunlocked_temp_intro", INITIAL_VALUE) / 100f;
+                    float desaturationUnlocked = preferences.preferences.getInt("imagedesaturationunlocked_temp_intro", INITIAL_VALUE) / 100f;
                     desaturationUnlocked = 1 - desaturationUnlocked;
-                    float visibilityLocked = preferences.sharedPreferences.getInt("imagevisibilitylocked_temp_intro", INITIAL_VALUE) / 100f;
-                    float visibilityUnlocked = preferences.sharedPreferences.getInt("imagevisibilityunlocked_temp_intro", INITIAL_VALUE) / 100f;
+                    float visibilityLocked = preferences.preferences.getInt("imagevisibilitylocked_temp_intro", INITIAL_VALUE) / 100f;
+                    float visibilityUnlocked = preferences.preferences.getInt("imagevisibilityunlocked_temp_intro", INITIAL_VALUE) / 100f;
 
 
                     float desaturation = lerp(desaturationLocked, desaturationUnlocked, progress);
@@ -249,7 +250,7 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
                 }
                 // Uses the unclamped time, so the rotation keeps advancing after the grow-in ends.
                 double cycleTime = time;
-                float speed = preferences.sharedPreferences.getInt("cyclespeed_temp_intro", INITIAL_VALUE);
+                float speed = preferences.preferences.getInt("cyclespeed_temp_intro", INITIAL_VALUE);
                 // Higher settings rotate faster. A setting of 20 gives a divisor of 1, which is 1
                 // degree per ms. A setting of 11 gives 10^1.3, about 20, which is about 0.05
                 // degrees per ms.
@@ -366,7 +367,8 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
         createGradient();
 
 
-        SharedPreferences.OnSharedPreferenceChangeListener changeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        preferences.preferences.unregisterOnSharedPreferenceChangeListener(changeListener);
+        changeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(final SharedPreferences prefs, final String key) {
                 if (key.equals("enablenotch_temp_intro") ||
@@ -385,8 +387,8 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
                         buildEdgePath();
                     }
                 } else if(key.equals("hasnewimage_temp_intro")) {
-                    if(preferences.sharedPreferences.getBoolean("hasnewimage_temp_intro", INITIAL_VALUE == 1)) {
-                        preferences.sharedPreferences.getBoolean("hasnewimage_temp_intro", INITIAL_VALUE == 1);
+                    if(preferences.preferences.getBoolean("hasnewimage_temp_intro", INITIAL_VALUE == 1)) {
+                        preferences.preferences.edit().putBoolean("hasnewimage_temp_intro", false).apply();
                         loadImage();
                     }
                 }
@@ -394,7 +396,7 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
         };
 
 
-        preferences.sharedPreferences.registerOnSharedPreferenceChangeListener(changeListener);
+        preferences.preferences.registerOnSharedPreferenceChangeListener(changeListener);
 
 
         // Must run after the sizes are set, since the outline is built from screenWidth and

@@ -88,7 +88,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
      */
     public final void seekbar(int i, final String str) {
         SeekBar seekBar = (SeekBar) findViewById(i);
-        seekBar.setProgress(prefs2.prefs.getInt(str, 0));
+        seekBar.setProgress(prefs2.preferences.getInt(str, 0));
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(this,  str));
     }
 
@@ -106,7 +106,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
 
         FrameLayout adContainerView = findViewById(R.id.AdContainer);
         PrefsHelper prefsHelper = PrefsHelper.getInstance(this);
-        String adId = prefsHelper.prefs.getString("applovin_rect_banner_id", "");
+        String adId = prefsHelper.preferences.getString("applovin_rect_banner_id", "");
         if (!TextUtils.isEmpty(adId)) {
             Log.i("Rect Banner", "Rect Banner ::::::: Loading AppLovin");
             adView = new MaxAdView(adId, MaxAdFormat.MREC, this);
@@ -167,7 +167,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
 
         FrameLayout adContainerView = findViewById(R.id.AdContainer);
         PrefsHelper prefsHelper = PrefsHelper.getInstance(this);
-        String adId = prefsHelper.prefs.getString("adx_rect_banner_id", "");
+        String adId = prefsHelper.preferences.getString("adx_rect_banner_id", "");
 
         if (TextUtils.isEmpty(adId)) {
             loadAppLovinBanner();
@@ -189,64 +189,64 @@ public class EdgeLightSettingsActivity extends BaseActivity {
     public void applySettings() {
         // A temp key that was never written reads as 0 or false, so applying before a control was
         // touched stores those defaults.
-        int val1 = prefs2.prefs.getInt("imagedesaturationunlocked_temp", 0);
-        s0_2.q(prefs2.prefs, "imagedesaturationunlocked", val1);
+        int val1 = prefs2.preferences.getInt("imagedesaturationunlocked_temp", 0);
+        s0_2.q(prefs2.preferences, "imagedesaturationunlocked", val1);
 
-        int val2 = prefs2.prefs.getInt("imagevisibilitylocked_temp", 0);
-        s0_2.q(prefs2.prefs, "imagevisibilitylocked", val2);
+        int val2 = prefs2.preferences.getInt("imagevisibilitylocked_temp", 0);
+        s0_2.q(prefs2.preferences, "imagevisibilitylocked", val2);
 
-        int val3 = prefs2.prefs.getInt("cyclespeed_temp", 0);
-        s0_2.q(prefs2.prefs, "cyclespeed", val3);
+        int val3 = prefs2.preferences.getInt("cyclespeed_temp", 0);
+        s0_2.q(prefs2.preferences, "cyclespeed", val3);
 
-        int val4 = prefs2.prefs.getInt("notchfullnessbottom_temp", 0);
-        s0_2.q(prefs2.prefs, "notchfullnessbottom", val4);
+        int val4 = prefs2.preferences.getInt("notchfullnessbottom_temp", 0);
+        s0_2.q(prefs2.preferences, "notchfullnessbottom", val4);
 
-        int val5 = prefs2.prefs.getInt("notchradiustop_temp", 0);
-        s0_2.q(prefs2.prefs, "notchradiustop", val5);
+        int val5 = prefs2.preferences.getInt("notchradiustop_temp", 0);
+        s0_2.q(prefs2.preferences, "notchradiustop", val5);
 
-        int val6 = prefs2.prefs.getInt("notchradiusbottom_temp", 0);
-        s0_2.q(prefs2.prefs, "notchradiusbottom", val6);
+        int val6 = prefs2.preferences.getInt("notchradiusbottom_temp", 0);
+        s0_2.q(prefs2.preferences, "notchradiusbottom", val6);
 
-        int val7 = prefs2.prefs.getInt("imagedesaturationlocked_temp", 0);
-        s0_2.q(prefs2.prefs, "imagedesaturationlocked", val7);
+        int val7 = prefs2.preferences.getInt("imagedesaturationlocked_temp", 0);
+        s0_2.q(prefs2.preferences, "imagedesaturationlocked", val7);
 
-        int val8 = prefs2.prefs.getInt("selected_color_temp", 0);
-        s0_2.q(prefs2.prefs, "selected_color", val8);
+        int val8 = prefs2.preferences.getInt("selected_color_temp", 0);
+        s0_2.q(prefs2.preferences, "selected_color", val8);
 
-        int val9 = prefs2.prefs.getInt("notchwidth_temp", 0);
-        s0_2.q(prefs2.prefs, "notchwidth", val9);
+        int val9 = prefs2.preferences.getInt("notchwidth_temp", 0);
+        s0_2.q(prefs2.preferences, "notchwidth", val9);
 
-        int val10 = prefs2.prefs.getInt("bordersize_temp", 0);
-        s0_2.q(prefs2.prefs, "bordersize", val10);
+        int val10 = prefs2.preferences.getInt("bordersize_temp", 0);
+        s0_2.q(prefs2.preferences, "bordersize", val10);
 
-        int val11 = prefs2.prefs.getInt("imagevisibilityunlocked_temp", 0);
-        s0_2.q(prefs2.prefs, "imagevisibilityunlocked", val11);
+        int val11 = prefs2.preferences.getInt("imagevisibilityunlocked_temp", 0);
+        s0_2.q(prefs2.preferences, "imagevisibilityunlocked", val11);
 
-        int val12 = prefs2.prefs.getInt("notchheight_temp", 0);
-        s0_2.q(prefs2.prefs, "notchheight", val12);
+        int val12 = prefs2.preferences.getInt("notchheight_temp", 0);
+        s0_2.q(prefs2.preferences, "notchheight", val12);
 
-        int val13 = prefs2.prefs.getInt("bordersizelockscreen_temp", 0);
-        s0_2.q(prefs2.prefs, "bordersizelockscreen", val13);
+        int val13 = prefs2.preferences.getInt("bordersizelockscreen_temp", 0);
+        s0_2.q(prefs2.preferences, "bordersizelockscreen", val13);
 
-        int val14 = prefs2.prefs.getInt("radiusbottom_temp", 0);
-        s0_2.q(prefs2.prefs, "radiusbottom", val14);
+        int val14 = prefs2.preferences.getInt("radiusbottom_temp", 0);
+        s0_2.q(prefs2.preferences, "radiusbottom", val14);
 
-        int val15 = prefs2.prefs.getInt("radiustop_temp", 0);
-        s0_2.q(prefs2.prefs, "radiustop", val15);
+        int val15 = prefs2.preferences.getInt("radiustop_temp", 0);
+        s0_2.q(prefs2.preferences, "radiustop", val15);
 
-        boolean val16 = prefs2.prefs.getBoolean("enablenotch_temp", false);
+        boolean val16 = prefs2.preferences.getBoolean("enablenotch_temp", false);
         // commit writes synchronously, so these flags are stored before the wallpaper is set
         // below.
-        prefs2.prefs.edit().putBoolean("enablenotch", val16).commit();
+        prefs2.preferences.edit().putBoolean("enablenotch", val16).commit();
 
-        boolean val17 = prefs2.prefs.getBoolean("enableimage_temp", false);
-        prefs2.prefs.edit().putBoolean("enableimage", val17).commit();
+        boolean val17 = prefs2.preferences.getBoolean("enableimage_temp", false);
+        prefs2.preferences.edit().putBoolean("enableimage", val17).commit();
 
         // hasnewimage is only ever set to true here, and turning the image off leaves it as it
         // was.
         if(val17)
         {
-            prefs2.prefs.edit().putBoolean("hasnewimage", val17).commit();
+            prefs2.preferences.edit().putBoolean("hasnewimage", val17).commit();
         }
         Analytics.logEvent("EdgeLighting", "Action", "Set");
         // Set before the wallpaper refresh so a later back press takes the applied branch.
@@ -266,7 +266,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
             // If reading the current wallpaper info throws, the settings stay unapplied.
             try {
                 WallpaperInfo info = WallpaperManager.getInstance(this).getWallpaperInfo();
-                if (info != null && currentWallpaper != null && (
+                if (info != null && (
                         currentWallpaper == null ||
                                 !currentWallpaper.getComponent().getClassName()
                                     .equals(info.getComponent().getClassName()) &&
@@ -313,7 +313,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_edge_settings);
         prefs2 = PrefsHelper.getInstance(this);
         // Negative stored values are clamped to 0. No upper bound is applied here.
-        selectedColorIndex = prefs2.prefs.getInt("selected_color_temp", 0);
+        selectedColorIndex = prefs2.preferences.getInt("selected_color_temp", 0);
         if (this.selectedColorIndex < 0) {
             this.selectedColorIndex = 0;
         }
@@ -339,7 +339,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
         if (WellaFenApplication.isBannerAdEnabled()) {
             FrameLayout adContainerView = findViewById(R.id.AdContainer);
             PrefsHelper prefsHelper = PrefsHelper.getInstance(this);
-            String adId = prefsHelper.prefs.getString("admob_rect_banner_id", "");
+            String adId = prefsHelper.preferences.getString("admob_rect_banner_id", "");
             if (TextUtils.isEmpty(adId)) {
                 loadMediumBanner();
             } else {
@@ -375,7 +375,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
         SwitchCompat notchSwitch = (SwitchCompat) findViewById(R.id.switchNotch);
         // The switch is set before its listener is attached, so restoring the state writes nothing
         // back.
-        notchSwitch.setChecked(prefs2.prefs.getBoolean("enablenotch_temp", false));
+        notchSwitch.setChecked(prefs2.preferences.getBoolean("enablenotch_temp", false));
         // Initial panel visibility has to follow the stored flag, because the listener only reacts
         // to later changes.
         if (notchSwitch.isChecked()) {
@@ -386,7 +386,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
         notchSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                prefs2.prefs.edit().putBoolean("enablenotch_temp", isChecked).commit();
+                prefs2.preferences.edit().putBoolean("enablenotch_temp", isChecked).commit();
                 if (isChecked) {
                     notchSettings.setVisibility(View.VISIBLE);
                 } else {
@@ -397,7 +397,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
 
         SwitchCompat imageSwitch = (SwitchCompat) findViewById(R.id.switchImage);
         // Same ordering as the notch switch: restore the state first, then attach the listener.
-        imageSwitch.setChecked(prefs2.prefs.getBoolean("enableimage_temp", false));
+        imageSwitch.setChecked(prefs2.preferences.getBoolean("enableimage_temp", false));
         if (imageSwitch.isChecked()) {
             bgImageSettings.setVisibility(View.VISIBLE);
         } else {
@@ -431,7 +431,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
                     }
                 }
 
-                prefs2.prefs.edit().putBoolean("enableimage_temp", isChecked).commit();
+                prefs2.preferences.edit().putBoolean("enableimage_temp", isChecked).commit();
             }
         });
 
@@ -514,6 +514,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
      */
     public class ColorAdapter extends RecyclerView.Adapter {
         public ArrayList<ColorGradient> colors;
+        public final EdgeLightSettingsActivity activity = EdgeLightSettingsActivity.this;
 
         public ColorAdapter(Context context, ArrayList<ColorGradient> colors2) {
             this.colors = colors2;

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -15,35 +14,35 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import playback.AutoChangerFragment;
-import playback.PlaybackEventListener;
-
 import prefs.PrefsHelper;
 
-import exoplayer.DefaultLoadControl;
-import exoplayer.DefaultRenderersFactory;
-import exoplayer.ExoPlayer;
-import exoplayer.Renderer;
-import exoplayer.SimpleExoPlayer;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 
-import trackselection.AdaptiveTrackSelection;
-import trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import upstream.DataSource;
-import upstream.DefaultAllocator;
-import upstream.DefaultBandwidthMeter;
-import upstream.DefaultDataSourceFactory;
-import upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import exoutil.PlayerUtil;
+import com.google.android.exoplayer2.util.EventLogger;
 
-import source.ExtractorMediaSource;
-import source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
+import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.util.Locale;
 
 public class VideoWallpaperService extends WallpaperService {
     public static boolean resetRequested;
@@ -53,19 +52,19 @@ public class VideoWallpaperService extends WallpaperService {
     public DefaultBandwidthMeter bandwidthMeter;
     public DefaultTrackSelector trackSelector;
     public DataSource.Factory dataSourceFactory;
-    public Handler handler = new Handler();
-    public PlaybackEventListener mediaSourceHelper;
+    public EventLogger mediaSourceHelper;
 
     static {
         CookieManager defaultCookieManager = new CookieManager();
         defaultCookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
+        CookieHandler.setDefault(defaultCookieManager);
     }
 
     public static DataSource.Factory createDataSourceFactory(VideoWallpaperService wallpaperService, boolean preferExtensionDecoders) {
         DefaultBandwidthMeter bandwidthMeter = null;
         if (preferExtensionDecoders) {
             if (wallpaperService.bandwidthMeter == null) {
-                wallpaperService.bandwidthMeter = new DefaultBandwidthMeter();
+                wallpaperService.bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(wallpaperService.getApplicationContext());
             }
             bandwidthMeter = wallpaperService.bandwidthMeter;
         }
@@ -85,16 +84,16 @@ public class VideoWallpaperService extends WallpaperService {
         final String exoPlayerAgent = "ExoPlayerDemo" + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE
                 + ") " + "ExoPlayerLib/" + "2.6.0";
 
-        final DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(exoPlayerAgent,
-                bandwidthMeter);
+        final DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(exoPlayerAgent)
+                .setTransferListener(bandwidthMeter);
         return new DefaultDataSourceFactory(context, bandwidthMeter, httpDataSourceFactory);
     }
 
     public static MediaSource createMediaSource(VideoWallpaperService wallpaperService, Uri uri, String overrideExtension) {
         if (wallpaperService.mediaSourceHelper == null) {
-            wallpaperService.mediaSourceHelper = new PlaybackEventListener(wallpaperService.trackSelector);
+            wallpaperService.mediaSourceHelper = new EventLogger();
         }
-        String name = PlayerUtil.toLowerInvariant(!TextUtils.isEmpty(null) ? ("." + null) : uri.getLastPathSegment());
+        String name = String.valueOf(!TextUtils.isEmpty(overrideExtension) ? ("." + overrideExtension) : uri.getLastPathSegment()).toLowerCase(Locale.US);
 
         // 0 = .mpd, 1 = .ism/.isml, 2 = .m3u8, 3 = any other media
         int type;
@@ -110,7 +109,7 @@ public class VideoWallpaperService extends WallpaperService {
 
         switch (type) {
             case 3:
-                return new ExtractorMediaSource(uri, wallpaperService.dataSourceFactory, new DefaultExtractorsFactory(), wallpaperService.handler, wallpaperService.mediaSourceHelper);
+                return new ProgressiveMediaSource.Factory(wallpaperService.dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -146,8 +145,8 @@ public class VideoWallpaperService extends WallpaperService {
 
     public class VideoWallpaperEngine extends Engine
             implements SharedPreferences.OnSharedPreferenceChangeListener {
-        public SimpleExoPlayer player;
-        public AutoChangerFragment surfaceHelper;
+        public ExoPlayer player;
+        public SurfaceHolder surfaceHelper;
         public boolean previewMode = false;
 
         public void startPlayback() {
@@ -167,50 +166,30 @@ public class VideoWallpaperService extends WallpaperService {
                 }
 
                 if (bandwidthMeter == null)
-                    bandwidthMeter = new DefaultBandwidthMeter();
-                AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter, 30000, 10000, 25000, 25000, 0.75F);
-                trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+                    bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(getApplicationContext());
+                AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(10000, 25000, 25000, 0.75F);
+                trackSelector = new DefaultTrackSelector(getApplicationContext(), trackSelectionFactory);
 
                 DefaultAllocator allocator = new DefaultAllocator(true, 65536);
-                DefaultLoadControl loadControl = new DefaultLoadControl(allocator);
+                DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).build();
 
                 final Context context1 = getApplicationContext();
 
-                player = new SimpleExoPlayer(new DefaultRenderersFactory(context1), trackSelector, loadControl);
-                // Audio renderers (track type 1)
-                player.exoPlayer.sendMessages(createRendererInfo(player, player.audioRendererCount, 1, 2, Float.valueOf(0)));
-                player.exoPlayer.setRepeatMode(2);
-                player.setVideoSurfaceInternal(surfaceHelper.getSurface(), false);
-                player.exoPlayer.setPlayWhenReady(true);
-
-                // Video renderers (track type 2)
-                player.exoPlayer.sendMessages(
-                        createRendererInfo(player, player.videoRendererCount, 2, 4, Integer.valueOf(2)));
+                player = new ExoPlayer.Builder(context1, new DefaultRenderersFactory(context1)).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+                player.setVolume(0f);
+                player.setRepeatMode(Player.REPEAT_MODE_ALL);
+                player.setVideoSurface(surfaceHelper.getSurface());
+                player.play();
+                player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 
                 MediaSource mediaSource = createMediaSource(VideoWallpaperService.this, Uri.parse(videoPath), null);
-                player.exoPlayer.prepare(mediaSource);
+                player.addAnalyticsListener(mediaSourceHelper);
+                player.setMediaSource(mediaSource);
+                player.prepare();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-
-        private ExoPlayer.ExoPlayerMessage[] createRendererInfo(SimpleExoPlayer player, int count, int type, int messageType, Object info) {
-            ExoPlayer.ExoPlayerMessage[] arr = new ExoPlayer.ExoPlayerMessage[count];
-
-            int i = 0;
-            Renderer[] arrayOfRenderer = player.renderers;
-            int j = arrayOfRenderer.length;
-
-            for (int k = 0; k < j; k++) {
-                Renderer localRenderer = arrayOfRenderer[k];
-                if (localRenderer.getTrackType() == type) {
-                    arr[i] = new ExoPlayer.ExoPlayerMessage(localRenderer, messageType, info);
-                    i += 1;
-                }
-            }
-
-            return arr;
         }
 
         @Override
@@ -246,6 +225,9 @@ public class VideoWallpaperService extends WallpaperService {
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            if ("video_wallpaper".equals(key)) {
+                VideoWallpaperService.resetRequested = true;
+            }
         }
 
 
@@ -267,7 +249,7 @@ public class VideoWallpaperService extends WallpaperService {
 
                 holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-                surfaceHelper = new AutoChangerFragment(holder);
+                surfaceHelper = holder;
 
                 dataSourceFactory = createDataSourceFactory(VideoWallpaperService.this, true);
                 startPlayback();
@@ -285,7 +267,7 @@ public class VideoWallpaperService extends WallpaperService {
 
             if (player != null) {
                 try {
-                    player.exoPlayer.stop();
+                    player.stop();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -304,7 +286,7 @@ public class VideoWallpaperService extends WallpaperService {
                 if (VideoWallpaperService.resetRequested) {
                     if (player != null) {
                         try {
-                            player.exoPlayer.stop();
+                            player.stop();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -319,15 +301,15 @@ public class VideoWallpaperService extends WallpaperService {
                 if (player == null) {
                     startPlayback();
                 } else if (previewMode) {
-                    player.exoPlayer.setPlayWhenReady(true);
+                    player.play();
                 } else {
                     try {
-                        player.exoPlayer.setPlayWhenReady(true);
+                        player.play();
                     } catch (Exception e) {
                         try {
                             if (player != null) {
                                 try {
-                                    player.exoPlayer.stop();
+                                    player.stop();
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                 }
@@ -345,7 +327,7 @@ public class VideoWallpaperService extends WallpaperService {
                         try {
                             if (player != null) {
                                 try {
-                                    player.exoPlayer.stop();
+                                    player.stop();
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                 }
@@ -363,7 +345,7 @@ public class VideoWallpaperService extends WallpaperService {
                 }
 
             } else if (player != null)
-                player.exoPlayer.setPlayWhenReady(false);
+                player.pause();
 
 
             isPreview();

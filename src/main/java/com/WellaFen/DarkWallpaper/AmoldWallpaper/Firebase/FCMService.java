@@ -14,10 +14,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import compat.BigTextStyle;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import messaging.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.SplashActivity;
 import com.black.wallpaper.amold.dark.wallpaper.R;
@@ -29,7 +28,7 @@ public class FCMService extends FirebaseMessagingService {
 
     public static void showNotification(Context context, String text, String title) {
 
-        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(title))
+        if (TextUtils.isEmpty(text))
             return;
 
         try {
@@ -38,7 +37,7 @@ public class FCMService extends FirebaseMessagingService {
 
             String channel_id = "X_IconEditor";
 
-            NotificationBuilder builder = new NotificationBuilder(context, null);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = context.getResources().getString(R.string.app_name_display);
@@ -46,7 +45,7 @@ public class FCMService extends FirebaseMessagingService {
 
                 NotificationChannel fln_channel = new NotificationChannel(channel_id, name, importance);
 
-                builder = new NotificationBuilder(context, channel_id);
+                builder = new NotificationCompat.Builder(context, channel_id);
 
                 // Configure other properties of the created channel
                 fln_channel.setDescription(context.getResources().getString(R.string.app_name_display));
@@ -74,20 +73,20 @@ public class FCMService extends FirebaseMessagingService {
 
 
             builder
-                    .color = 0x454544;
+                    .setColor(0x454544);
 
-            builder.notification.icon = R.mipmap.ic_launcher_round;
+            builder.setSmallIcon(R.mipmap.ic_launcher_round);
             builder.setLargeIcon(bitmap);
-            builder.notification.icon = R.mipmap.ic_launcher_round;
+            builder.setSmallIcon(R.mipmap.ic_launcher_round);
             builder.setContentTitle(title);
             builder.setContentText(text);
             builder.setAutoCancel(true);
-            builder.notification.defaults = Notification.DEFAULT_VIBRATE;
+            builder.setDefaults(Notification.DEFAULT_VIBRATE);
             builder.setSound(alarmSound);
-            builder.contentIntent = pendingNotificationIntent;
+            builder.setContentIntent(pendingNotificationIntent);
 
 
-            BigTextStyle bs = new BigTextStyle();
+            NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle();
 
             bs.bigText(text);
 
@@ -104,15 +103,15 @@ public class FCMService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        String from = remoteMessage.bundle.getString("from");
+        String from = remoteMessage.getFrom();
         Log.d("MyGcmListenerService", "From: " + from);
 
         try {
 
             String title = "", message = "";
 
-            title = remoteMessage.getNotification().title;
-            message = remoteMessage.getNotification().body;
+            title = remoteMessage.getNotification().getTitle();
+            message = remoteMessage.getNotification().getBody();
             showNotification(FCMService.this.getApplicationContext(), message, title);
         } catch (Exception e) {
         }

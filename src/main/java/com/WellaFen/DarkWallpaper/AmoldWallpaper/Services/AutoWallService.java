@@ -1,7 +1,5 @@
 package com.WellaFen.DarkWallpaper.AmoldWallpaper.Services;
 
-import a5.g_2;
-
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,9 +17,12 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import b5.f_2;
-
-import c5.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import events.Event;
 import events.EventListener;
@@ -39,8 +40,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
-
-import k4.k_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,20 +111,19 @@ public class AutoWallService extends WallpaperService {
          */
         public static void loadRemoteImage(WallpaperEngine engine, WallpaperItem entry) {
             try {
-                String imagePath = (!TextUtils.isEmpty(entry.fullImageUrl) && entry.fullImageUrl.startsWith("http")) ? entry.fullImageUrl : "";
-                g_2 options = null;
-                options = new g_2();
-                options.e(k_2.a).n(true);
-                options.b();
+                String imagePath = (!TextUtils.isEmpty(entry.link) && entry.link.startsWith("http")) ? entry.link : "";
+                RequestOptions options = null;
+                options = new RequestOptions();
+                options.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
+                options.centerCrop();
 
-                com.bumptech.glide.g_2 requestBuilder = null;
-                requestBuilder = com.bumptech.glide.b_2.g(engine.getService().getApplicationContext().getApplicationContext()).g();
-                requestBuilder.H = imagePath;
-                requestBuilder.J = true;
-                com.bumptech.glide.g_2 requestBuilder1 = requestBuilder.a(options);
+                RequestBuilder<Bitmap> requestBuilder = null;
+                requestBuilder = Glide.with(engine.getService().getApplicationContext().getApplicationContext()).asBitmap();
+                requestBuilder = requestBuilder.load(imagePath);
+                RequestBuilder<Bitmap> requestBuilder1 = requestBuilder.apply(options);
                 // The target is sized to the screen, and the result is handled by
                 // CacheImageTarget.
-                requestBuilder1.u(new CacheImageTarget(engine, engine.screenWidth, engine.screenHeight));
+                requestBuilder1.into(new CacheImageTarget(engine, engine.screenWidth, engine.screenHeight));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,15 +259,14 @@ public class AutoWallService extends WallpaperService {
                 if (file.exists()) {
                     try {
 
-                        g_2 options = new g_2();
-                        options.e(k_2.a).n(true);
-                        options.b();
-                        com.bumptech.glide.g_2 requestBuilder = com.bumptech.glide.b_2.g(getApplicationContext().getApplicationContext()).g();
-                        requestBuilder.H = Uri.fromFile(file);
-                        requestBuilder.J = true;
-                        requestBuilder.a(options).u(new f_2(screenWidth, screenHeight) {
+                        RequestOptions options = new RequestOptions();
+                        options.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
+                        options.centerCrop();
+                        RequestBuilder<Bitmap> requestBuilder = Glide.with(getApplicationContext().getApplicationContext()).asBitmap();
+                        requestBuilder = requestBuilder.load(Uri.fromFile(file));
+                        requestBuilder.apply(options).into(new SimpleTarget<Bitmap>(screenWidth, screenHeight) {
                             @Override
-                            public void d(Object item, d_2 transition) {
+                            public void onResourceReady(Bitmap item, Transition<? super Bitmap> transition) {
                                 Bitmap bitmap = (Bitmap) item;
 
                                 if (bitmaps != null) {
@@ -564,8 +561,8 @@ public class AutoWallService extends WallpaperService {
                     Log.i("latest", "img path thumb" + thumbPath);
 
                     WallpaperItem entry = new WallpaperItem();
-                    entry.fullImageUrl = imagePath;
-                    entry.thumbImageUrl = thumbPath;
+                    entry.link = imagePath;
+                    entry.url = thumbPath;
                     ImageFetchThread imageFetchThread = new ImageFetchThread(this, entry);
                     imageFetchThread.start();
                 } catch (Exception e) {

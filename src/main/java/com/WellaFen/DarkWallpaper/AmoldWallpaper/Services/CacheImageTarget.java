@@ -3,14 +3,13 @@ package com.WellaFen.DarkWallpaper.AmoldWallpaper.Services;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import b5.f_2;
-
-import c5.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Receives the downloaded wallpaper, saves it and shows it as the only image.
  */
-public class CacheImageTarget extends f_2 {
+public class CacheImageTarget extends SimpleTarget<Bitmap> {
 
     public final AutoWallService.WallpaperEngine engine;
 
@@ -20,7 +19,7 @@ public class CacheImageTarget extends f_2 {
     }
 
     @Override
-    public void d(Object resource, d_2 transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap b = (Bitmap) resource;
         try {
             if (engine.bitmaps != null) {
@@ -39,8 +38,8 @@ public class CacheImageTarget extends f_2 {
             engine.currentIndex = 0;
             if (engine.bitmaps != null) {
                 engine.bitmaps.clear();
+                engine.bitmaps.add(b);
             }
-            engine.bitmaps.add(b);
             engine.drawFrame();
 
         if (engine.isPreview()){

@@ -3,7 +3,7 @@ package com.WellaFen.DarkWallpaper.AmoldWallpaper.Services;
 import model.WallpaperItem;
 
 /**
- * Starts the remote image request off the calling thread.
+ * Hands the remote image request to the engine's main-thread handler, where Glide must start it.
  */
 public class ImageFetchThread extends Thread {
     public final AutoWallService.WallpaperEngine.WallListTask task;
@@ -18,11 +18,11 @@ public class ImageFetchThread extends Thread {
     public void run() {
         super.run();
         try {
-            AutoWallService.WallpaperEngine.loadRemoteImage(task.engine, entry);
+            task.engine.handler.post(() -> AutoWallService.WallpaperEngine.loadRemoteImage(task.engine, entry));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Cleared whether or not loadRemoteImage threw.
+        // Cleared once the request is handed on, not when the image arrives.
         task.engine.getService().imageLoading = false;
     }
 }

@@ -23,15 +23,16 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
 import compat.WindowAttributesHelper;
 
-import config.ConfigStore;
+import prefs.PrefsHelper;
 
 import com.WellaFen.DarkWallpaper.AdvertisementModule.CustomAppOpenAds.CustomAppOpenManager;
-import com.WellaFen.DarkWallpaper.AdvertisementModule.NativeAds.TemplateView1;
+import com.WellaFen.DarkWallpaper.AdvertisementModule.NativeAds.TemplateView;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.ExoPlayer.VideoWallpaperService;
 import com.black.wallpaper.amold.dark.wallpaper.R;
@@ -43,7 +44,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import model.WallpaperItem;
 
-import base.BaseActivity;
 import base.ClickListener;
 import base.DelayedAction;
 import base.DismissListener;
@@ -53,23 +53,22 @@ import base.NativeAdLoadListener;
 import base.PreparedListener;
 import base.SystemUiListener;
 
-import callback.AdCallback;
+import ads.helper.AdCallback;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import utils.AppUtils;
+import app.util2.AppUtils;
 
-import files.FileUtils;
+import text.StringUtils;
 
-import ads.InterstitialAdManager;
+import ads.helper.AdsHelper;
 
 import layout.LayoutRunnable;
 
 import dialogs.ConfirmDialog;
-import dialogs.LoadingDialog;
-import dialogs.OptionsDialog;
+import minenor.RectAdDialog;
 
 public class ActivityVideoDetail extends BaseActivity implements View.OnClickListener {
     public static final int DEFAULT_VALUE;
@@ -77,14 +76,14 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
         DEFAULT_VALUE = 0;
     }
 
-    public ConfigStore prefs;
+    public static boolean reviewRequested;
+    public PrefsHelper prefs;
     public ConfirmDialog confirmDialog;
     public WallpaperInfo currentWallpaper;
-    public OptionsDialog optionsDialog;
     public ImageView bannerImage;
     public boolean videoShown;
     public DownloadTask downloadTask;
-    public LoadingDialog progressDialog;
+    public RectAdDialog progressDialog;
     public int retryCount = 0, resumeCount = 0;
 
     public WallpaperItem wallpaperItem;
@@ -105,7 +104,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
             if (activityVideoDetail.activityRef != null &&
                     activityVideoDetail.activityRef.get() != null && !((Activity) activityVideoDetail.activityRef.get()).isFinishing()) {
 
-                activityVideoDetail.progressDialog.setMessage(msg);
+                ((TextView) activityVideoDetail.progressDialog.findViewById(R.id.tvPercentage)).setText(msg);
             }
         }
     }
@@ -131,7 +130,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
         if (adContainerReady) {
             try {
                 findViewById(R.id.tvLoadingAds).setVisibility(View.GONE);
-                TemplateView1 templateView = findViewById(R.id.fl_adplaceholder);
+                TemplateView templateView = findViewById(R.id.fl_adplaceholder);
                 templateView.setVisibility(View.VISIBLE);
                 templateView.setNativeAd(nativeAd);
                 findViewById(R.id.AdContainer1).setVisibility(View.VISIBLE);
@@ -147,24 +146,16 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
-    public final void finish() {
-        // The application is notified before super.finish, while the activity is still intact.
-        WellaFenApplication.onActivityFinished(this);
-        super.finish();
-    }
-
-    @Override
     public final void requestReview() {
         if (isFinishing())
             return;
         // The review is requested at most once per session. onCreate clears the flag on a fresh
         // start.
-        if (WellaFenApplication.reviewRequested)
+        if (reviewRequested)
             return;
 
-        WellaFenApplication.reviewRequested = true;
-        WellaFenApplication.handler.post(new DelayedAction(this, 1));
+        reviewRequested = true;
+        WellaFenApplication.mainHandler.post(new DelayedAction(this, 1));
     }
 
     @Override
@@ -175,11 +166,11 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
             case 200:
                 if (resultCode == Activity.RESULT_OK) {
                     // Live wallpaper is set
-                    WellaFenApplication.wallpaperApplied = true;
+                    WellaFenApplication.adLoaded = true;
                     // Picker request 200 returned OK, so the current videoPath is stored as the
                     // video wallpaper.
-                    prefs.setVideoWallpaper(videoPath);
-                    WellaFenApplication.applyWallpaper(WellaFenApplication.wallpaperTarget, wallpaperItem);
+                    prefs.setVideoPath(videoPath);
+                    WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
                     Toast.makeText(this, "Wallpaper Set successfully.", Toast.LENGTH_SHORT).show();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     WallpaperManager wallManager = WallpaperManager.getInstance(this);
@@ -199,9 +190,9 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                             wInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName())) {
 
                         String wallPaperPath = videoPath;
-                        WellaFenApplication.wallpaperApplied = true;
-                        prefs.setVideoWallpaper(wallPaperPath);
-                        WellaFenApplication.applyWallpaper(WellaFenApplication.wallpaperTarget, wallpaperItem);
+                        WellaFenApplication.adLoaded = true;
+                        prefs.setVideoPath(wallPaperPath);
+                        WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
                         Toast.makeText(this, "Wallpaper Set successfully.", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -212,26 +203,34 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
 
     @Override
     public final void onBackPressed() {
-        String backPressAds = prefs.getConfig("video_back_press_ads_everytime");
+        String backPressAds = prefs.preferences.getString("video_back_press_ads_everytime", "");
         // Once a wallpaper has been applied in this session, the back-press interstitial is forced
         // on whatever "video_back_press_ads_everytime" holds.
-        String interstitialEnabled = WellaFenApplication.wallpaperApplied ? "1" : backPressAds;
+        String interstitialEnabled = WellaFenApplication.adLoaded ? "1" : backPressAds;
         if (AppUtils.isTrue(interstitialEnabled)) {
-            if (InterstitialAdManager.getInstance(this).isLoaded()) {
-                // Clearing the manager state and lastShown lets the loaded ad show now instead of
-                // waiting out its interval; the callback is set before show so it handles the
+            if (AdsHelper.getInstance(this).isAdLoaded()) {
+                // Clearing the click count and lastAdShownTime lets the loaded ad show now instead
+                // of waiting out its interval; the callback is set before show so it handles the
                 // dismissal.
-                InterstitialAdManager.reset();
-                InterstitialAdManager.lastShown = 0L;
-                InterstitialAdManager.getInstance(this).callback = new AdCallback(this, 10);
-                InterstitialAdManager.getInstance(this).show(this, null, false,true);
+                AdsHelper.resetAdClick();
+                AdsHelper.lastAdShownTime = 0L;
+                AdsHelper.getInstance(this).listener = new AdCallback() {
+                    public void onAdLoaded(String type) {}
+                    public void onAdOpenSuccess(String type) {}
+                    public void onAdFailedToLoad(String type, int errorCode, String msg) {}
+                    public void onAdClick(String type) {}
+                    public void onAdClosed(String type) {
+                        finish();
+                    }
+                };
+                AdsHelper.getInstance(this).showInterstitial(this, null, false, true, true);
             } else {
-                if (InterstitialAdManager.getInstance(this).isLoaded())
-                    InterstitialAdManager.destroy();
+                if (AdsHelper.getInstance(this).isAdLoaded())
+                    AdsHelper.incrementClickCount();
                 finish();
             }
         } else {
-            InterstitialAdManager.showAd(this);
+            AdsHelper.showRedirectInterstitial(this, null, 0, true, true);
         }
     }
 
@@ -241,7 +240,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
             // A non-null runningService also counts as running, even when the info read in
             // onCreate names another wallpaper.
             boolean isLiveWallpaperRunning = currentWallpaper != null && currentWallpaper.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName());
-            if (VideoWallpaperService.runningService != null) isLiveWallpaperRunning = true;
+            if (VideoWallpaperService.runningInstance != null) isLiveWallpaperRunning = true;
             if (isLiveWallpaperRunning) {
                 // Our live wallpaper is already active: ask before changing it
                 String title = getResources().getString(R.string.Info);
@@ -259,7 +258,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                     Window window = confirmDialog.getWindow();
                     window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     confirmDialog.show();
-                    confirmDialog.setOnDismissListener(new DismissListener(this, 0));
+                    confirmDialog.setOnDismissListener(new DismissListener(this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -269,7 +268,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
                     startActivityForResult(intent, 200);
-                    CustomAppOpenManager.isShowingAd = true;
+                    CustomAppOpenManager.skipNextAd = true;
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -283,7 +282,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // The locale comes from the "lang_code" config, or "en" when it is empty. It is applied
         // before setContentView so inflated text uses it.
-        String code = ConfigStore.getInstance(this).getConfig("lang_code");
+        String code = PrefsHelper.getInstance(this).preferences.getString("lang_code", "");
         if (TextUtils.isEmpty(code)) code = "en";
         Locale locale = new Locale(code);
 
@@ -302,8 +301,8 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
         // The session flags are reset only on a fresh start. On recreation, for example after
         // rotation, they are kept so the review request and forced back-press ad carry over.
         if (savedInstanceState == null) {
-            WellaFenApplication.wallpaperApplied = false;
-            WellaFenApplication.reviewRequested = false;
+            WellaFenApplication.adLoaded = false;
+            reviewRequested = false;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowAttributesHelper.applyAttributes(getWindow().getAttributes());
@@ -313,7 +312,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
         if (b != null) {
             wallpaperItem = (WallpaperItem) b.getSerializable("pkg");
         }
-        prefs = ConfigStore.getInstance(getApplicationContext());
+        prefs = PrefsHelper.getInstance(getApplicationContext());
         DownloadManager dm = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
 
         prefs.preferences.getString("video_wallpaper", "");
@@ -333,24 +332,24 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
         }
         findViewById(R.id.ivDelete).setVisibility(View.GONE);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiListener(this, 0));
+        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiListener(this));
         RelativeLayout view = findViewById(R.id.rlDetailMain);
         // Posting defers the runnable until after the first layout pass, so the view has been
         // measured.
-        view.post(new LayoutRunnable(11, this, view, false));
+        view.post(new LayoutRunnable(this, view));
 
         if (!isFinishing()) {
             noAdsView = findViewById(R.id.ivNoAds);
             findViewById(R.id.tvLoadingAds).setVisibility(View.GONE);
 
-            String adPlacementId = ConfigStore.getInstance(this).getConfig("admanager_native_id_live");
+            String adPlacementId = PrefsHelper.getInstance(this).preferences.getString("admanager_native_id_live", "");
             Log.i("ShowNativeAds","Show Native Ads nativeAdId:"+adPlacementId);
             // An empty placement id, or ads being disabled, hides the ad unit and no request is
             // made.
             if (TextUtils.isEmpty(adPlacementId)) {
                 findViewById(R.id.ad_unit).setVisibility(View.GONE);
             } else {
-                if (!WellaFenApplication.isAdsEnabled()) {
+                if (!WellaFenApplication.isAdsAllowed()) {
                     findViewById(R.id.ad_unit).setVisibility(View.GONE);
                 }
                 else {
@@ -368,7 +367,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                                 .build();
                         builder.withNativeAdOptions(adOptions);
 
-                        builder.withAdListener(new NativeAdLoadListener(0)).build()
+                        builder.withAdListener(new NativeAdLoadListener()).build()
                                 .loadAd(new AdRequest.Builder().build());
                         Log.i("ShowNativeAds","Show Native Ads Loading");
                     }
@@ -377,7 +376,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
             // The no-ads view is hidden on every path, whether or not an ad was requested.
             noAdsView.setVisibility(View.GONE);
         }
-
+        startDownload();
     }
 
 
@@ -436,18 +435,18 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
         } catch (IllegalStateException ignore) {
         }
 
-        if (WellaFenApplication.wallpaperApplied) {
+        if (WellaFenApplication.adLoaded) {
             // On the first resume after an apply, reviewPending is set. If "key_set_review" is
             // configured the review is requested at once; otherwise a DelayedAction runs after 100
             // ms.
-            if (WellaFenApplication.instance != null && !WellaFenApplication.instance.reviewPending) {
+            if (WellaFenApplication.instance != null && !WellaFenApplication.instance.isLoading) {
                 if (WellaFenApplication.instance != null)
-                    WellaFenApplication.instance.reviewPending = true;
+                    WellaFenApplication.instance.isLoading = true;
                 try {
-                    if (!TextUtils.isEmpty(prefs.getConfig("key_set_review"))) {
+                    if (!TextUtils.isEmpty(prefs.preferences.getString("key_set_review", ""))) {
                         requestReview();
                     } else {
-                        WellaFenApplication.handler.postDelayed(new DelayedAction(this, 0), 100);
+                        WellaFenApplication.mainHandler.postDelayed(new DelayedAction(this, 0), 100);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -481,14 +480,14 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
         // At two or more counted retries the download is abandoned and the screen closes.
         if (retryCount >= 2) {
 
-            AppUtils.showMessage(this, "Error in downloading Live Wallpaper", false);
+            AppUtils.showToastDuration(this, "Error in downloading Live Wallpaper", false);
             finish();
             return;
         }
         // The cache file name is the item's file name plus ".mp4". This is the same path playVideo
         // rebuilds when videoPath is empty.
-        videoPath = FileUtils.join(getCachePath(this), "/",
-                wallpaperItem.getFileName() + ".mp4");
+        videoPath = StringUtils.concat(getCachePath(this), "/",
+                wallpaperItem.id + ".mp4");
         try {
             File file = new File(videoPath);
             // An existing file is played without downloading again, so a file left from an earlier
@@ -498,7 +497,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
             } else {
                 showProgressDialog();
                 findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
-                String downloadLink = wallpaperItem.video_path;
+                String downloadLink = wallpaperItem.videoUrl;
                 try {
                     // Any earlier task is cancelled first, so two downloads never write the same
                     // target at once.
@@ -506,7 +505,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                         downloadTask.cancel(true);
                 } catch (Exception ignored) {
                 }
-                downloadTask = new DownloadTask(this, downloadLink, 0);
+                downloadTask = new DownloadTask(this, downloadLink);
                 // The thread pool runs this download alongside other AsyncTasks rather than
                 // queueing it behind them on the serial default executor.
                 downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -530,7 +529,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
             // A new dialog is created only if none is showing, so repeated calls never stack
             // dialogs.
             if (!(progressDialog != null && progressDialog.isShowing())) {
-                progressDialog = new LoadingDialog((Activity) activityRef.get(), getResources().getString(R.string.txt_downloading_live_wallpaper));
+                progressDialog = new RectAdDialog((Activity) activityRef.get(), getResources().getString(R.string.txt_downloading_live_wallpaper));
                 Window window = progressDialog.getWindow();
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // The dialog is not cancelable, so it stays up for the whole download.
@@ -552,25 +551,25 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
             if (pendingNativeAd != null) {
                 showNativeAd(pendingNativeAd);
             }else
-            if(((TemplateView1) findViewById(R.id.fl_adplaceholder)).getVisibility() != View.VISIBLE) {
+            if(((TemplateView) findViewById(R.id.fl_adplaceholder)).getVisibility() != View.VISIBLE) {
                 findViewById(R.id.tvLoadingAds).setVisibility(View.VISIBLE);
             }
             bannerImage.setVisibility(View.GONE);
             videoView = findViewById(R.id.videoView1);
             videoView.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(videoPath))
-                videoPath = getCachePath(this) + "/" + wallpaperItem.getFileName() + ".mp4";
+                videoPath = getCachePath(this) + "/" + wallpaperItem.id + ".mp4";
             Uri mImageUri = Uri.parse(videoPath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                com.facebook.ads.internal.dynamicloading.b_2.t(videoView);
+                videoView.setAudioFocusRequest(0);
             }
             videoView.setVideoURI(mImageUri);
             videoView.requestFocus();
 
-            videoView.setOnPreparedListener(new PreparedListener(this, 0));
+            videoView.setOnPreparedListener(new PreparedListener(this));
             videoView.start();
             // commit writes synchronously, so the temp path is stored before the user opens the
-            // picker. The lasting setVideoWallpaper value is written only in onActivityResult.
+            // picker. The lasting setVideoPath value is written only in onActivityResult.
             prefs.preferences.edit().putString("video_wallpaper_temp", videoPath).commit();
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.ui.ads.BannerAdsActivity;
-import storage.PrefsHelper;
+import prefs.PrefsHelper;
 import text.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -16,6 +16,7 @@ public class BaseActivity extends BannerAdsActivity
 {
 	public interface BaseCallback
 	{
+		void onResult(Object obj);
 	}
 
     public WeakReference<Activity> activityRef;
@@ -25,19 +26,19 @@ public class BaseActivity extends BannerAdsActivity
 	public static void saveSelectedCategory(Context context, String category)
 	{
 		PrefsHelper prefsHelper = PrefsHelper.getInstance(context);
-		String selectedCatNames = prefsHelper.sharedPreferences.getString("selected_cat_names", "");
+		String selectedCatNames = prefsHelper.preferences.getString("selected_cat_names", "");
 		// Saving "Nature" and then "City" stores 'Nature','City'. Saving "Nature" again changes
 		// nothing. The quoted match means "Art" is not found inside 'Artistic'.
 		if(TextUtils.isEmpty(selectedCatNames))
         {
             selectedCatNames = StringUtils.concat("'", category, "'");
             // commit() writes synchronously on the calling thread.
-            prefsHelper.sharedPreferences.edit().putString("selected_cat_names", selectedCatNames).commit();
+            prefsHelper.preferences.edit().putString("selected_cat_names", selectedCatNames).commit();
         }
 		else if (!selectedCatNames.contains("'" + category + "'"))
 		{
 			selectedCatNames = StringUtils.concat(selectedCatNames, ",'", category, "'");
-			prefsHelper.sharedPreferences.edit().putString("selected_cat_names", selectedCatNames).commit();
+			prefsHelper.preferences.edit().putString("selected_cat_names", selectedCatNames).commit();
 		}
 	}
 	

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.black.wallpaper.amold.dark.wallpaper.R;
 
@@ -15,16 +15,16 @@ import model.WallpaperItem;
 public class CatWallListingActivity extends BaseActivity {
 
     public WallpaperItem category;
-    public a0_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     public void onBackPressed() {
-        h.b();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.screen_cat_wall_listing);
-        this.fragmentManager = l();
+        this.fragmentManager = getSupportFragmentManager();
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.containsKey("pkg")) {
             TextView tv = (TextView) findViewById(R.id.tvCatName);
@@ -38,10 +38,7 @@ public class CatWallListingActivity extends BaseActivity {
             // The fragment gets the whole extras bundle, including "pkg", as its arguments. This
             // is null when the intent carried no extras.
             fragment.setArguments(getIntent().getExtras());
-            androidx.fragment.app.a_2 a2 = new androidx.fragment.app.a_2(this.fragmentManager);
-            a2.e(R.id.frame_layout, fragment, null, 1);
-            a2.d();
-            a2.c();
+            this.fragmentManager.beginTransaction().add(R.id.frame_layout, fragment).commit();
         }
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override

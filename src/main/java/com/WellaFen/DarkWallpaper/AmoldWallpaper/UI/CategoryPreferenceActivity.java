@@ -21,6 +21,8 @@ import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.black.wallpaper.amold.dark.wallpaper.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import ads.helper.AdsHelper;
@@ -70,7 +72,7 @@ public class CategoryPreferenceActivity extends BaseActivity {
         findViewById(R.id.pb_custom).setVisibility(View.VISIBLE);
         WallpaperViewModel wallpaperViewModel = new WallpaperViewModel(getApplication());
         wallpaperViewModel.fetchCategories(false);
-        wallpaperViewModel.categoryData.d(CategoryPreferenceActivity.this, new CategoryLiveDataObserver(CategoryPreferenceActivity.this));
+        wallpaperViewModel.categoryData.observe(CategoryPreferenceActivity.this, new CategoryLiveDataObserver(CategoryPreferenceActivity.this));
 
 
         applyButton = (Button)findViewById(R.id.btnSelectedCategory);
@@ -88,11 +90,11 @@ public class CategoryPreferenceActivity extends BaseActivity {
                     if (activityRef != null && activityRef.get() != null) {
                         Context context = activityRef.get();
                         progressHud = new KProgressHUD(context);
-                        progressHud.g(1);
-                        progressHud.c(false);
-                        progressHud.d(0.5f);
-                        progressHud.e("Applying Your Interest...");
-                        progressHud.h();
+                        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                        progressHud.setCancellable(false);
+                        progressHud.setDimAmount(0.5f);
+                        progressHud.setLabel("Applying Your Interest...");
+                        progressHud.show();
                     }
                     new Thread(new CategoryApplyRunnable(CategoryPreferenceActivity.this)).start();
                     // The refresh is posted on a fixed 2000 ms delay. It is not chained to the
@@ -111,7 +113,7 @@ public class CategoryPreferenceActivity extends BaseActivity {
 
         // The banner loads only for a non-empty unit id. The return skips hiding the banner
         // container.
-        String bannerUnitID = AppPreferences.preferences.getString("google_intro_banner_id", "");
+        String bannerUnitID = prefs.preferences.getString("google_intro_banner_id", "");
         if (!TextUtils.isEmpty(bannerUnitID)) {
             loadBanner(bannerUnitID);
             return;
@@ -143,8 +145,8 @@ public class CategoryPreferenceActivity extends BaseActivity {
     public final void dismissProgress() {
         if (activityRef != null && activityRef.get() != null) {
             KProgressHUD progress = progressHud;
-            if (progress != null && progress.b()) {
-                progressHud.a();
+            if (progress != null && progress.isShowing()) {
+                progressHud.dismiss();
                 progressHud = null;
             }
         }
@@ -284,9 +286,9 @@ public class CategoryPreferenceActivity extends BaseActivity {
             holder.disableView.setVisibility(View.GONE);
 
 
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.i(CategoryPreferenceActivity.this).m(item.imageUrl).b();
-            requestBuilder.G = t4.c_2.b();
-            requestBuilder.a(new a5.g_2().i(R.drawable.placeholder)).w(holder.imageView);
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(CategoryPreferenceActivity.this).load(item.url).centerCrop();
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(holder.imageView);
         }
 
         public class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -323,7 +325,7 @@ public class CategoryPreferenceActivity extends BaseActivity {
         if (activity != null && !activity.isFinishing()) {
             SplashActivity.instance.finish();
         }
-        h.b();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override

@@ -20,6 +20,10 @@ import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.black.wallpaper.amold.dark.wallpaper.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import ads.helper.AdsHelper;
@@ -81,7 +85,7 @@ public class DoubleWallDetail extends BaseActivity {
         super.onResume();
         paused = false;
         setAnimationActive(true);
-        refreshOnResume();
+        checkAndShowAd();
     }
 
 
@@ -109,12 +113,12 @@ public class DoubleWallDetail extends BaseActivity {
 
             Log.i("ImageLoader", "Image Load URL :::: " + wallpaper.firstThumbUrl);
             Log.i("ImageLoader", "Image Load URL :::: " + wallpaper.secondThumbUrl);
-            RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) Glide.i(this).m(wallpaper.firstThumbUrl).b();
-            builder.B(t4.c_2.b());
-            builder.w(imageView1);
-            builder = (RequestBuilder<Drawable>) Glide.i(this).m(wallpaper.secondThumbUrl).b();
-            builder.B(t4.c_2.b());
-            builder.w(imageView2);
+            RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) Glide.with(this).load(wallpaper.firstThumbUrl).centerCrop();
+            builder.transition(DrawableTransitionOptions.withCrossFade());
+            builder.into(imageView1);
+            builder = (RequestBuilder<Drawable>) Glide.with(this).load(wallpaper.secondThumbUrl).centerCrop();
+            builder.transition(DrawableTransitionOptions.withCrossFade());
+            builder.into(imageView2);
 
             Calendar calendar = Calendar.getInstance();
             System.out.println(StringUtils.newBuilder("Current time => ").append(calendar.getTime()).toString());
@@ -157,13 +161,13 @@ public class DoubleWallDetail extends BaseActivity {
 
                         Context context = activityRef2.get();
                         progressHud = new KProgressHUD(context);
-                        progressHud.g(1);
-                        progressHud.c(false);
-                        progressHud.e("Setting Wallpaper.. Please Wait..");
-                        progressHud.h();
+                        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                        progressHud.setCancellable(false);
+                        progressHud.setLabel("Setting Wallpaper.. Please Wait..");
+                        progressHud.show();
                     }
 
-                    a5.g_2 builder = new a5.g_2();
+                    RequestOptions builder = new RequestOptions();
 
                     // The override is applied only to a portrait size. Example: real height 0,
                     // heightPixels 2200 and a 200 px navigation bar give 2400, and with width 1080
@@ -178,7 +182,7 @@ public class DoubleWallDetail extends BaseActivity {
                         }
 
                         if (screenWidth > 0 && screenHeight > 0 && screenHeight > screenWidth) {
-                            builder = new a5.g_2().h(screenWidth, screenHeight);
+                            builder = new RequestOptions().override(screenWidth, screenHeight);
                         }
                     }
 
@@ -187,27 +191,21 @@ public class DoubleWallDetail extends BaseActivity {
 
                     // The home and lock images are two independent asynchronous requests. Their
                     // listeners can fire in either order.
-                    RequestBuilder<Bitmap> homeRequest = Glide.i(DoubleWallDetail.this).g();
-                    homeRequest.y(url1);
-                    a5.a_2 homeOptions = (RequestBuilder) homeRequest.a(builder).b();
-                    k4.k_2 cacheStrategy = k4.k_2.a;
-                    RequestBuilder homeBuilder = (RequestBuilder) ((RequestBuilder) homeOptions.e(cacheStrategy)).n(true);
+                    RequestBuilder<Bitmap> homeRequest = Glide.with(DoubleWallDetail.this).asBitmap();
+                    homeRequest.load(url1);
+                    BaseRequestOptions homeOptions = (RequestBuilder) homeRequest.apply(builder).centerCrop();
+                    DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
+                    RequestBuilder homeBuilder = (RequestBuilder) ((RequestBuilder) homeOptions.diskCacheStrategy(cacheStrategy)).skipMemoryCache(true);
                     DoubleWallBitmapListener homeListener = new DoubleWallBitmapListener(DoubleWallDetail.this);
-                    homeBuilder.I = null;
-                    ArrayList homeListeners = new ArrayList<>();
-                    homeBuilder.I = homeListeners;
-                    homeListeners.add(homeListener);
-                    homeBuilder.A();
+                    homeBuilder.listener(homeListener);
+                    homeBuilder.submit();
 
-                    RequestBuilder<Bitmap> lockRequest = Glide.i(DoubleWallDetail.this).g();
-                    lockRequest.y(url2);
-                    RequestBuilder lockBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) lockRequest.a(builder).b()).e(cacheStrategy)).n(true);
+                    RequestBuilder<Bitmap> lockRequest = Glide.with(DoubleWallDetail.this).asBitmap();
+                    lockRequest.load(url2);
+                    RequestBuilder lockBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) lockRequest.apply(builder).centerCrop()).diskCacheStrategy(cacheStrategy)).skipMemoryCache(true);
                     DoubleWallLockBitmapListener lockListener = new DoubleWallLockBitmapListener(DoubleWallDetail.this);
-                    lockBuilder.I = null;
-                    ArrayList lockListeners = new ArrayList<>();
-                    lockBuilder.I = lockListeners;
-                    lockListeners.add(lockListener);
-                    lockBuilder.A();
+                    lockBuilder.listener(lockListener);
+                    lockBuilder.submit();
                 }
             });
 

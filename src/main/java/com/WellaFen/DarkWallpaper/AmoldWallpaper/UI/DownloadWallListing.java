@@ -1,6 +1,6 @@
 package com.WellaFen.DarkWallpaper.AmoldWallpaper.UI;
 
-import viewutil.ViewInflater;
+import views.ViewInflater;
 
 import android.Manifest;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ import app.ui.ads.WallGridSpanSizeLookup;
 import app.util2.AppUtils;
 import app.wallpaper.network.ApiRequestManager;
 import ads.NativeAdHelper;
-import options.GlideOptions;
+import imageloading.GlideOptions;
 import model.WallpaperItem;
 import viewmodel.WallpaperViewModel;
 
@@ -53,7 +53,7 @@ public class DownloadWallListing extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        h.b();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DownloadWallListing extends BaseActivity {
         recyclerView = findViewById(R.id.rvmain);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        gridLayoutManager.K = new WallGridSpanSizeLookup(this);
+        gridLayoutManager.setSpanSizeLookup(new WallGridSpanSizeLookup(this));
         adapter = new WallAdapter();
         recyclerView.setAdapter(adapter);
         String[] perArray;
@@ -97,7 +97,7 @@ public class DownloadWallListing extends BaseActivity {
         WallpaperViewModel wallpaperViewModel = new WallpaperViewModel(getApplication());
         ApiRequestManager.create();
         wallpaperViewModel.application.getApplicationContext();
-        o_2<ArrayList<WallpaperItem>> mutableLiveData = new o_2<>();
+        MutableLiveData<ArrayList<WallpaperItem>> mutableLiveData = new MutableLiveData<>();
 
         final ArrayList<WallpaperItem> allImages = new ArrayList();
 
@@ -129,9 +129,9 @@ public class DownloadWallListing extends BaseActivity {
                     // Files saved in both formats share one name and are listed once
                     if (!TextUtils.isEmpty(value) && !usedImages.contains(value)) {
                         WallpaperItem packItem = new WallpaperItem();
-                        packItem.thumbnailPath = thumbnailPath;
+                        packItem.url = thumbnailPath;
                         packItem.isDownloaded = true;
-                        packItem.originalPath = originalFilePath;
+                        packItem.link = originalFilePath;
                         allImages.add(packItem);
                         usedImages.add(value);
                     }
@@ -139,9 +139,9 @@ public class DownloadWallListing extends BaseActivity {
             }
         } catch (Exception e) {
         }
-        mutableLiveData.j(allImages);
+        mutableLiveData.setValue(allImages);
         wallpaperViewModel.liveWallpapers = mutableLiveData;
-        final o_2<ArrayList<WallpaperItem>> dataObserver = wallpaperViewModel.liveWallpapers;
+        final MutableLiveData<ArrayList<WallpaperItem>> dataObserver = wallpaperViewModel.liveWallpapers;
         // The observer is bound to this activity's lifecycle. It receives the value set above once
         // the activity is at least started.
         dataObserver.observe(this, new Observer<ArrayList<WallpaperItem>>() {
@@ -213,13 +213,13 @@ public class DownloadWallListing extends BaseActivity {
             if (holder instanceof WallViewHolder) {
                 final WallViewHolder imageholder = (WallViewHolder) holder;
 
-                final String value = item.thumbnailPath;
+                final String value = item.url;
                 Log.i("Adapter", "onBindViewHolder :: " + position);
                 Log.i("Adapter", "onBindViewHolder :: Value : " + value);
 
-                RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(DownloadWallListing.this).load(item.thumbnailPath)
-                        .b();
-                requestBuilder.B(GlideOptions.defaultOptions());
+                RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(DownloadWallListing.this).load(item.url)
+                        .centerCrop();
+                requestBuilder.transition(GlideOptions.defaultOptions());
                 requestBuilder.into(imageholder.thumbnail);
 
 
@@ -255,8 +255,8 @@ public class DownloadWallListing extends BaseActivity {
                 return new BannerViewHolder(inflate);
             }
 
-            // Any type other than 3, 400 or 500, including 2, gets a wallpaper holder.
-            if(viewType == 400 || viewType == 500)
+            // Any type other than 3 or 500, including 2, gets a wallpaper holder.
+            if(viewType == 500)
             {
                 return NativeAdHelper.createViewHolder(viewGroup, viewType);
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.black.wallpaper.amold.dark.wallpaper.R;
@@ -47,7 +47,7 @@ public class FavoriteWallListing extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        h.b();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FavoriteWallListing extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // The limit equals the page count (2), so both tab fragments stay alive while switching.
-        viewPager.setOffscreenPageLimit(pagerAdapter.c());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
         // Assumes the tab layout's first child holds one ViewGroup per tab. The font is applied to
         // every TextView inside each tab.
@@ -108,7 +108,7 @@ public class FavoriteWallListing extends BaseActivity {
      * Position 0 maps to the 4K fragment and title. Every other position maps to the live fragment
      * and title.
      */
-    public class FavoritePagerAdapter extends h0_2 {
+    public class FavoritePagerAdapter extends FragmentPagerAdapter {
 
 
         public FavoritePagerAdapter(FragmentManager fragmentManager) {
@@ -116,7 +116,7 @@ public class FavoriteWallListing extends BaseActivity {
         }
 
         @Override
-        public Fragment g(int i) {
+        public Fragment getItem(int i) {
             if (i == 0) {
                 return fourKFragment;
             } else {
@@ -125,12 +125,12 @@ public class FavoriteWallListing extends BaseActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence d(int i) {
+        public CharSequence getPageTitle(int i) {
             if (i == 0) {
                 return "4K Wallpapers";
             } else {

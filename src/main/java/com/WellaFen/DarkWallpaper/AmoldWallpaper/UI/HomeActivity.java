@@ -47,25 +47,23 @@ import app.ui.ads.PushPermissionListener;
 import listeners.UpdateLinkClickListener;
 
 import app.wallpaper.list.AutoWallFragment;
-import fragments.CategoryFragment;
+import app.wallpaper.list.CategoryFragment;
 import app.wallpaper.list.ColorCategoryFragment;
 import app.wallpaper.list.DoubleWallFragment;
 import app.wallpaper.list.EdgeLightFragment;
 import app.wallpaper.list.HomeFragment;
-import app.wallpaper.list.LiveWallpaperFragment;
 import app.wallpaper.list.SettingsFragment;
 import app.wallpaper.list.TrendingFragment2;
 import app.wallpaper.list.WallListFragment;
 
 import app.util2.AppUtils;
 import ads.helper.AdsHelper;
-import core.CoreActivity;
-import storage.PrefsHelper;
-import models.Wallpaper;
-import models.WallpaperItem;
+import prefs.PrefsHelper;
+import model.Wallpaper;
+import model.WallpaperItem;
 import adapters.HomeAdapter;
 import analytics.Analytics;
-import tasks.StartupTask;
+import startup.StartupTask;
 import minenor.BottomSheetShowListener;
 import minenor.DismissAndExitListener;
 import minenor.DismissClickListener;
@@ -114,17 +112,17 @@ public class HomeActivity extends BaseActivity {
     public static boolean forceUpdate;
 
 
-    public long animationDuration = 1000L;
+    public long fadeDuration = 1000L;
     public ObjectAnimator fadeAnimator;
 
     /**
      * The animator is stored on the activity so onDestroy can cancel it. Alpha goes from 0 to 1
-     * over animationDuration, which is 1000 ms.
+     * over fadeDuration, which is 1000 ms.
      */
     public static void fadeIn(HomeActivity activity, View view) {
         float targetAlpha = 1.0f;
         activity.fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, targetAlpha);
-        activity.fadeAnimator.setDuration(activity.animationDuration);
+        activity.fadeAnimator.setDuration(activity.fadeDuration);
         activity.fadeAnimator.addListener(new AlphaFadeListener(activity, view));
         activity.fadeAnimator.start();
     }
@@ -180,15 +178,15 @@ public class HomeActivity extends BaseActivity {
             adapter.liveWallpapers = new ArrayList<>(wplist);
             // Copying the sublist detaches the field from the larger list, so it does not hold a
             // view backed by it.
-            adapter.liveWallpapers = new ArrayList<>(adapter.liveWallpapers.subList(0, 5));
+            adapter.liveWallpapers = new ArrayList<>(adapter.liveWallpapers.subList(0, Math.min(5, wplist.size())));
             adapter.notifyItemChanged(2);
         } else if (wallType == 1) {
             adapter.fourKWallpapers = new ArrayList<>(wplist);
-            adapter.fourKWallpapers = new ArrayList<>(adapter.fourKWallpapers.subList(0, 5));
+            adapter.fourKWallpapers = new ArrayList<>(adapter.fourKWallpapers.subList(0, Math.min(5, wplist.size())));
             adapter.notifyItemChanged(1);
         } else if (wallType == 8) {
             adapter.firstRowWallpapers = new ArrayList<>(wplist);
-            adapter.firstRowWallpapers = new ArrayList<>(adapter.firstRowWallpapers.subList(0, 5));
+            adapter.firstRowWallpapers = new ArrayList<>(adapter.firstRowWallpapers.subList(0, Math.min(5, wplist.size())));
             adapter.notifyItemChanged(0);
         }
     }
@@ -218,7 +216,7 @@ public class HomeActivity extends BaseActivity {
             // An ad already held by the state is shown at once. Otherwise one is requested, unless
             // no ad id is configured, in which case the ad slot and shimmer are hidden.
             if (state.nativeAd == null) {
-                String adx_exit_native_id = PrefsHelper.getInstance(state.activity).sharedPreferences.getString("adx_exit_native_id", "");
+                String adx_exit_native_id = PrefsHelper.getInstance(state.activity).preferences.getString("adx_exit_native_id", "");
                 if (TextUtils.isEmpty(adx_exit_native_id)) {
                     try {
                         // Views are touched only while the activity is alive. Failures here are
@@ -260,10 +258,10 @@ public class HomeActivity extends BaseActivity {
 
             // The sheet is built after the ad request starts, so it can open without waiting for
             // the ad.
-            state.bottomSheetDialog = new BottomSheetDialog(state.activity, R.style.SheetDialog1);
-            state.bottomSheetDialog.setContentView(sheetView);
-            state.bottomSheetDialog.setOnShowListener(BottomSheetShowListener.INSTANCE);
-            state.bottomSheetDialog.show();
+            state.dialog = new BottomSheetDialog(state.activity, R.style.SheetDialog1);
+            state.dialog.setContentView(sheetView);
+            state.dialog.setOnShowListener(BottomSheetShowListener.INSTANCE);
+            state.dialog.show();
 
         }
     }
@@ -292,7 +290,7 @@ public class HomeActivity extends BaseActivity {
                     homeFragment = (HomeFragment) fragmentList.get(i);
                 else if(fragmentList.get(i) instanceof TrendingFragment2)
                     fourKFragment = (TrendingFragment2) fragmentList.get(i);
-                else if(fragmentList.get(i) instanceof LiveWallpaperFragment)
+                else if(fragmentList.get(i) instanceof SettingsFragment)
                 {
                     settingsFragment = (SettingsFragment) fragmentList.get(i);
                 }
@@ -350,18 +348,18 @@ public class HomeActivity extends BaseActivity {
                 if(doubleWallpaperFragment != null)
                 {
                     if(pos == doubleTabIndex)
-                        doubleWallpaperFragment.setTabSelected(true);
+                        doubleWallpaperFragment.onUserVisibilityChanged(true);
                     else
-                        doubleWallpaperFragment.setTabSelected(false);
+                        doubleWallpaperFragment.onUserVisibilityChanged(false);
                 }
 
                 if(autoWallpaperFragment != null)
                 {
-                    // Leaving the auto tab while it is not active stops its banner animation.
+                    // Leaving the auto tab stops its banner animation while its activity is alive.
                     if(pos == autoTabIndex)
-                        autoWallpaperFragment.onTabSelected();
+                        autoWallpaperFragment.startBannerAnimation();
                     else{
-                        if(!autoWallpaperFragment.isActive())
+                        if(!autoWallpaperFragment.isActivityGone())
                         {
                             ImageView imgBanner = autoWallpaperFragment.getView().findViewById(R.id.img_banner);
                             imgBanner.clearAnimation();
@@ -377,26 +375,26 @@ public class HomeActivity extends BaseActivity {
                 else{
                     if(pos == doubleTabIndex && doubleWallpaperFragment != null)
                     {
-                        ArrayList<Wallpaper> dblist = doubleWallpaperFragment.wallpaperList;
+                        ArrayList<Wallpaper> dblist = doubleWallpaperFragment.wallpapers;
                         // Data loads only on first visit or after the list or adapter is gone, and
                         // never while a load is running. Revisiting or quickly swiping across the
                         // tab does not start a second fetch.
                         if(dblist == null || dblist.size() == 0 || doubleWallpaperFragment.adapter == null)
                         {
-                            if(!doubleWallpaperFragment.isLoading)
+                            if(!doubleWallpaperFragment.loading)
                             {
-                                doubleWallpaperFragment.loadData();
+                                doubleWallpaperFragment.loadWallpapers();
                             }
                         }
                     }
                     else if(pos == colorsTabIndex && colorsCategoriesFragment != null)
                     {
-                        ArrayList<WallpaperItem> mWallpaperList = colorsCategoriesFragment.wallpaperList;
+                        ArrayList<WallpaperItem> mWallpaperList = colorsCategoriesFragment.items;
                         if(mWallpaperList == null || mWallpaperList.size() == 0 || colorsCategoriesFragment.adapter == null)
                         {
-                            if(!colorsCategoriesFragment.isLoading)
+                            if(!colorsCategoriesFragment.loading)
                             {
-                                colorsCategoriesFragment.loadData();
+                                colorsCategoriesFragment.loadColorWallpapers();
                             }
                         }
                     }
@@ -410,15 +408,15 @@ public class HomeActivity extends BaseActivity {
         boolean force = false;
         // An update is offered only when the stored version code is strictly greater than the
         // installed one. An empty value means no update is known.
-        String versionCodeStr = prefs.sharedPreferences.getString("version_code", "");
+        String versionCodeStr = prefs.preferences.getString("version_code", "");
         if (!TextUtils.isEmpty(versionCodeStr)) {
-            int versionCode = Integer.parseInt(versionCodeStr);
             try {
+                int versionCode = Integer.parseInt(versionCodeStr);
                 int versionCodeApp = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                 if (versionCode > versionCodeApp) {
-                    String needToForceUpdate = prefs.sharedPreferences.getString("needToForceUpdate","");
-                    String message = prefs.sharedPreferences.getString("version_update_msg","");
-                    String link = prefs.sharedPreferences.getString("update_redirect_link","");
+                    String needToForceUpdate = prefs.preferences.getString("needToForceUpdate","");
+                    String message = prefs.preferences.getString("version_update_msg","");
+                    String link = prefs.preferences.getString("update_redirect_link","");
                     // A forced update hides the banner and shows a modal dialog. Otherwise the
                     // banner opens the link and no dialog is shown.
                     if (needToForceUpdate.equals("1")) {
@@ -462,7 +460,7 @@ public class HomeActivity extends BaseActivity {
             findViewById(R.id.ivHelp).setVisibility(View.GONE);
         }
 
-        w(null);
+        setSupportActionBar(null);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -472,7 +470,7 @@ public class HomeActivity extends BaseActivity {
             //fresh start
             AdsHelper.clearObjects();
             AdsHelper instance = AdsHelper.getInstance(this);
-            instance.interstitialAdsType = prefs.sharedPreferences.getString("interstitial_ads_type", "");
+            instance.adTypes = prefs.preferences.getString("interstitial_ads_type", "");
             if (WellaFenApplication.initialized) {
                 AdsHelper.resetAdClick();
                 instance = AdsHelper.getInstance(this);
@@ -482,7 +480,7 @@ public class HomeActivity extends BaseActivity {
                 // value seeds the ad click counter before the first load.
                 int intValue = 0;
                 try {
-                    intValue = Integer.parseInt(prefs.sharedPreferences.getString("default_click_for_ads", ""));
+                    intValue = Integer.parseInt(prefs.preferences.getString("default_click_for_ads", ""));
                 } catch (Exception unused) {
                 }
                 if (intValue > 0) {
@@ -504,15 +502,15 @@ public class HomeActivity extends BaseActivity {
                         application.appOpenManager = new CustomAppOpenManager(application);
                     }
                     CustomAppOpenManager appOpenManager2 = application.appOpenManager;
-                    if (appOpenManager2.application == null) {
-                        appOpenManager2.application = application;
+                    if (appOpenManager2.app == null) {
+                        appOpenManager2.app = application;
                     }
-                    Application application2 = appOpenManager2.application;
+                    Application application2 = appOpenManager2.app;
                     if (application2 != null) {
                         application2.registerActivityLifecycleCallbacks(appOpenManager2);
                         ProcessLifecycleOwner.get().getLifecycle().addObserver(appOpenManager2);
                     }
-                    WellaFenApplication.instance.appOpenManager.fetchAd();
+                    WellaFenApplication.instance.appOpenManager.loadAppOpenAd();
                 }
             }
 
@@ -562,14 +560,14 @@ public class HomeActivity extends BaseActivity {
                 if (application != null) {
                     try {
                         WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(application).getWallpaperInfo();
-                        int setType = PrefsHelper.getInstance(WellaFenApplication.instance).sharedPreferences.getInt("current_wallpaper_set_type", 0);
+                        int setType = PrefsHelper.getInstance(WellaFenApplication.instance).preferences.getInt("current_wallpaper_set_type", 0);
                         // A stored type of 0 means nothing was recorded, so no help is shown.
                         // Types other than video and auto never trigger it either.
                         if (setType != 0) {
                             if (setType == WellaFenApplication.WALLPAPER_TYPE_VIDEO) {
                                 // A video wallpaper counts as active if its service instance
                                 // exists or the system's live wallpaper is that service.
-                                if (VideoWallpaperService.instance != null || wallpaperInfo != null
+                                if (VideoWallpaperService.runningInstance != null || wallpaperInfo != null
                                         && wallpaperInfo.getComponent().getClassName()
                                         .equals(VideoWallpaperService.class.getCanonicalName())) {
                                     showHelp = false;
@@ -606,7 +604,7 @@ public class HomeActivity extends BaseActivity {
         // so the startup task is skipped.
         if (savedInstanceState == null) {
             try {
-                ArrayList<String> cachedItems = WellaFenApplication.instance.cachedItems;
+                ArrayList<String> cachedItems = WellaFenApplication.instance.openActivityNames;
                 if (cachedItems != null) {
                     cachedItems.clear();
                 }
@@ -635,10 +633,10 @@ public class HomeActivity extends BaseActivity {
         // The notification prompt exists only on API 33 and up. The flag is committed before
         // asking, so the prompt is attempted at most once even if it is denied or interrupted.
         if(Build.VERSION.SDK_INT >= 33){
-            String slot =  prefs.sharedPreferences.getString("notification_permission_asked", "");
+            String slot =  prefs.preferences.getString("notification_permission_asked", "");
             if (TextUtils.isEmpty(slot) || !slot.equals("1"))
             {
-                prefs.sharedPreferences.edit().putString("notification_permission_asked","1").commit();
+                prefs.preferences.edit().putString("notification_permission_asked","1").commit();
                 String perms[] = {Manifest.permission.POST_NOTIFICATIONS};
                 Dexter.withContext(this).withPermissions(perms).withListener(new PushPermissionListener(this)).check();
 
@@ -647,7 +645,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     // show a dialog to click on help to set wallpaper
-    public static void showHelpDialog(CoreActivity context) {
+    public static void showHelpDialog(BaseActivity context) {
         Dialog dialog = new WallNotWorkingDialog(context);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -765,7 +763,7 @@ public class HomeActivity extends BaseActivity {
     }
 
 
-    public class HomePagerAdapter extends androidx.fragment.app.h0_2 {
+    public class HomePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -865,7 +863,7 @@ public class HomeActivity extends BaseActivity {
             if (openCount >= 2) {
                 if (WellaFenApplication.instance != null && !WellaFenApplication.instance.isLoading) {
                     try {
-                        if (TextUtils.isEmpty(prefs.sharedPreferences.getString("key_set_review", ""))) {
+                        if (TextUtils.isEmpty(prefs.preferences.getString("key_set_review", ""))) {
                             WellaFenApplication.mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

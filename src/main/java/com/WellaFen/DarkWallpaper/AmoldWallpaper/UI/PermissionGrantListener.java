@@ -10,20 +10,17 @@ import app.util2.AppUtils;
 import java.util.List;
 
 /**
- * Dexter listener for the save permissions. The callback is cast to SaveCallback in both branches,
- * so any other BaseCallback throws ClassCastException.
+ * Dexter listener for the save permissions.
  */
 public class PermissionGrantListener implements MultiplePermissionsListener
 {
+    public final BaseActivity activity;
     public final BaseActivity.BaseCallback callback;
     public final Object payload;
 
-    /**
-     * The activity argument is not stored. The denial toast reaches an activity through the
-     * callback instead.
-     */
     public PermissionGrantListener(BaseActivity activity, BaseActivity.BaseCallback callback, Object payload)
     {
+        this.activity = activity;
 
         this.callback = callback;
         this.payload = payload;
@@ -34,16 +31,13 @@ public class PermissionGrantListener implements MultiplePermissionsListener
     {
         if (multiplePermissionsReport.areAllPermissionsGranted())
         {
-            WallDetailActivity.ActionClickListener.ActionHandler.SaveCallback callback = (WallDetailActivity.ActionClickListener.ActionHandler.SaveCallback) this.callback;
-            Object payload = this.payload;
-
-                callback.onPermissionGranted(payload);
+            callback.onResult(payload);
 
         } 
         else
         {
             // Any denied permission shows only this toast; the callback is not invoked.
-            AppUtils.showToastDuration(((WallDetailActivity.ActionClickListener.ActionHandler.SaveCallback) callback).handler.clickListener.owner, "Please allow permission to Save Wallpapers", false);
+            AppUtils.showToastDuration(activity, "Please allow permission to Save Wallpapers", false);
         }
     }
 

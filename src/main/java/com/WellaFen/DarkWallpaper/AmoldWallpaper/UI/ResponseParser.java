@@ -23,19 +23,19 @@ import startup.StartupTask;
  */
 public class ResponseParser implements Runnable
 {
-    public final SplashActivity.ResponseCallback splashTask;
+    public final SplashActivity owner;
 	public final String response;
 
-    public ResponseParser(SplashActivity.ResponseCallback splashTask, String response)
+    public ResponseParser(SplashActivity owner, String response)
     {
-        this.splashTask = splashTask;
+        this.owner = owner;
 		this.response = response;
 	}
 
     @Override
     public void run()
     {
-        SplashActivity activity = splashTask.owner;
+        SplashActivity activity = owner;
 
 		String res = response;
 
@@ -44,7 +44,7 @@ public class ResponseParser implements Runnable
         if(TextUtils.isEmpty(res))
         {
             // "response" is the raw text cached further down, after a successful parse.
-            String cacheResponse = activity.prefs.sharedPreferences.getString("response", "");
+            String cacheResponse = activity.prefs.preferences.getString("response", "");
             if(!TextUtils.isEmpty(cacheResponse))
             {
                 res = cacheResponse;
@@ -63,7 +63,7 @@ public class ResponseParser implements Runnable
                 // the flow to the catch, which finishes the activity.
                 String uId = jObject.getString("u_id");
                 {
-                    SharedPreferences.Editor editor = activity.prefs.sharedPreferences.edit();
+                    SharedPreferences.Editor editor = activity.prefs.preferences.edit();
                     editor.putString("u_id", uId);
                     editor.commit();
 
@@ -71,7 +71,7 @@ public class ResponseParser implements Runnable
                     // Every key under "extra" is stored as a string preference under its own name,
                     // overwriting earlier values, in a single commit.
                     Iterator<String> appInfoKeys = jExtra.keys();
-                    editor = activity.prefs.sharedPreferences.edit();
+                    editor = activity.prefs.preferences.edit();
                     while (appInfoKeys.hasNext())
                     {
                         final String key = appInfoKeys.next();
@@ -83,14 +83,14 @@ public class ResponseParser implements Runnable
                     }
                     editor.commit();
 
-                    editor = activity.prefs.sharedPreferences.edit();
+                    editor = activity.prefs.preferences.edit();
                     // Only a response that parsed this far is cached for the fallback.
                     editor.putString("response", res);
                     editor.commit();
 
 
                     // shuffle the "=" separated interstitial ad ids
-                    String adsInterstitial = activity.prefs.sharedPreferences.getString("admob_interstitial_id_multiple","");
+                    String adsInterstitial = activity.prefs.preferences.getString("admob_interstitial_id_multiple","");
                     String newString = "";
                     try
                     {
@@ -119,7 +119,7 @@ public class ResponseParser implements Runnable
                     // Written back only when the shuffle produced a non-empty string.
                     if(!TextUtils.isEmpty(newString))
                     {
-                        activity.prefs.sharedPreferences.edit().putString("admob_interstitial_id_multiple", newString).commit();
+                        activity.prefs.preferences.edit().putString("admob_interstitial_id_multiple", newString).commit();
                     }
                 }
 
@@ -132,9 +132,9 @@ public class ResponseParser implements Runnable
                     Analytics.logEvent("Splash_Page", "APICall", "FromSaveResponse");
                 }
 
-                NativeAdManager.init();
+                NativeAdManager.initialize();
 
-                String ads = activity.prefs.sharedPreferences.getString("ad_splash", "");
+                String ads = activity.prefs.preferences.getString("ad_splash", "");
                 // StartupTask runs on its own thread, alongside the splash ad or the navigation.
                 Thread thread = new Thread(new StartupTask());
                 thread.start();

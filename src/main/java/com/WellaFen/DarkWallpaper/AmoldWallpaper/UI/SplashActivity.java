@@ -1,6 +1,6 @@
 package com.WellaFen.DarkWallpaper.AmoldWallpaper.UI;
 
-import a5.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,8 +33,8 @@ import ads.helper.AdsHelper;
 
 import analytics.Analytics;
 
-import api.ApiClient;
-import api.ApiResponseCallback;
+import app.wallpaper.network.ApiRequestManager;
+import app.wallpaper.network.SimpleResponseHandler;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.black.wallpaper.amold.dark.wallpaper.R;
@@ -48,28 +48,27 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.ironsource.mediationsdk.IronSource;
 
-import config.AdConfig;
 
-import fa.i;
-import fa.j_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
+import com.android.installreferrer.api.InstallReferrerClient;
 
 import app.ui.ads.MultiCallbackAdapter;
 import app.ui.ads.RestartClickListener;
 import app.ui.ads.ConsentErrorProceedTask;
 import app.ui.ads.AdsInitTask;
 
-import g9.l_2;
-import g9.m_2;
-
 import helpers.ConsentManager;
-import helpers.PrefsHelper;
+import prefs.PrefsHelper;
 
-import model.ListItem;
+import model.ColorGradient;
 import model.WallpaperItem;
+import viewmodel.WallpaperViewModel;
 
 import ads.NativeAdManager;
 
-import utils.ApiConfig;
+import app.util2.WallpaperConstants;
 import app.util2.AppUtils;
 import app.util2.CacheClearTask;
 import app.util2.CustomAlertDialog;
@@ -87,7 +86,7 @@ import java.util.Iterator;
 public class SplashActivity extends AppCompatActivity {
     public static SplashActivity instance;
     public PrefsHelper prefs;
-    public AdConfig prefUtil;
+    public InstallReferrerClient adConfig;
     public ConsentManager consentManager;
     public boolean alreadyNextScreen = false;
 
@@ -254,12 +253,12 @@ public class SplashActivity extends AppCompatActivity {
         WellaFenApplication.initialized = false;
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.spin_kit);
-        progressBar.setIndeterminateDrawable(new l5.d_2());
+        progressBar.setIndeterminateDrawable(new com.github.ybq.android.spinkit.style.Pulse());
 
         NativeAdManager nativeAdManager = NativeAdManager.instance;
         if (nativeAdManager != null) {
-            nativeAdManager.requestCount = 0;
-            nativeAdManager.isLoading = false;
+            nativeAdManager.loadAttempts = 0;
+            nativeAdManager.loading = false;
         }
         // Both counters restart at -1 on each launch, whether or not a manager instance already
         // existed.
@@ -270,7 +269,7 @@ public class SplashActivity extends AppCompatActivity {
         if (NativeAdManager.instance == null) {
             NativeAdManager.instance = new NativeAdManager(context);
         }
-        AdsHelper.resetData();
+        AdsHelper.clearObjects();
 
 
         getResources().getBoolean(R.bool.legacy_value);
@@ -372,7 +371,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         ImageView bgImg = (ImageView) findViewById(R.id.ivBgImg);
-        Glide.with(SplashActivity.this).load(R.drawable.ic_splash_bg_img).apply(new g_2().i(R.drawable.placeholder)).into(bgImg);
+        Glide.with(SplashActivity.this).load(R.drawable.ic_splash_bg_img).apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(bgImg);
     }
 
     private void showInternetError() {
@@ -417,19 +416,19 @@ public class SplashActivity extends AppCompatActivity {
 
     public final void fetchWallpaperList() {
         WallpaperViewModel wallpaperViewModel = new WallpaperViewModel(SplashActivity.this.getApplication());
-        ApiClient apiClient = ApiClient.getInstance();
+        ApiRequestManager apiClient = ApiRequestManager.create();
         Context context = wallpaperViewModel.application.getApplicationContext();
         MutableLiveData<String> liveData = new MutableLiveData<>();
-        ArrayList<ListItem> items = ApiConfig.items;
+        ArrayList<ColorGradient> items = WallpaperConstants.gradientPalettes;
         WellaFenApplication application = WellaFenApplication.instance;
         // Use the stored server url when it looks valid, otherwise the default one
         String url;
         // The stored "check_user" URL is used only when the application exists, the value is
         // non-empty and it contains "http". Otherwise the default URL is used.
         if (application == null || TextUtils.isEmpty(url = PrefsHelper.getInstance(application).preferences.getString("check_user", "")) || !url.contains("http")) {
-            url = ApiConfig.defaultUrl;
+            url = WallpaperConstants.checkUserUrl;
         }
-        apiClient.fetchData(context, url, new ApiResponseCallback(apiClient, liveData));
+        apiClient.callApi(context, url, new SimpleResponseHandler(apiClient, liveData));
         wallpaperViewModel.liveData = liveData;
         // The observer is tied to this activity's lifecycle. Data that arrives while the activity
         // is finishing is dropped.
@@ -440,7 +439,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (SplashActivity.this.isFinishing()) {
                     return;
                 }
-                SplashActivity.this.runOnUiThread(new ResponseParser(this, data));
+                SplashActivity.this.runOnUiThread(new ResponseParser(SplashActivity.this, data));
             }
         });
     }
@@ -474,9 +473,10 @@ public class SplashActivity extends AppCompatActivity {
                         // The video thumbnail uses the video thumbnail folder with the image name,
                         // not the video name.
                         String thumb = msgVideoThumbFolder + msgFullName;
-                        item.fullPath = "";
-                        item.videoPath = full;
-                        item.thumbPath = thumb;
+                        item.id = msgFullName;
+                        item.link = "";
+                        item.videoUrl = full;
+                        item.url = thumb;
                         bundle = new Bundle();
                         bundle.putSerializable("post", item);
                     } catch (Exception ex) {
@@ -487,9 +487,10 @@ public class SplashActivity extends AppCompatActivity {
                     try {
                         String full = msgFullFolder + msgFullName;
                         String thumb = msgThumbFolder + msgFullName;
-                        item.fullPath = full;
-                        item.videoPath = "";
-                        item.thumbPath = thumb;
+                        item.id = msgFullName;
+                        item.link = full;
+                        item.videoUrl = "";
+                        item.url = thumb;
                         bundle = new Bundle();
                         bundle.putSerializable("post", item);
                     } catch (Exception ex) {
@@ -531,15 +532,15 @@ public class SplashActivity extends AppCompatActivity {
             } catch (Exception ex) {
             }
 
-            final fa.d_2 mFirebaseRemoteConfig = fa.d_2.c();
-            Tasks.call(mFirebaseRemoteConfig.b, new m_2(mFirebaseRemoteConfig, 2));
+            final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+            mFirebaseRemoteConfig.reset();
 
-            i.b_2 bVar = new i.b_2();
-            bVar.a(5000L);
-            bVar.b(3600L);
-            final i mFirebaseRemoteConfigSettings = new i(bVar, null);
+            FirebaseRemoteConfigSettings.Builder bVar = new FirebaseRemoteConfigSettings.Builder();
+            bVar.setFetchTimeoutInSeconds(5000L);
+            bVar.setMinimumFetchIntervalInSeconds(3600L);
+            final FirebaseRemoteConfigSettings mFirebaseRemoteConfigSettings = bVar.build();
 
-            Tasks.call(mFirebaseRemoteConfig.b, new l_2(mFirebaseRemoteConfig, mFirebaseRemoteConfigSettings, 1));
+            mFirebaseRemoteConfig.setConfigSettingsAsync(mFirebaseRemoteConfigSettings);
 
             if (EnableDebug) {
                 Analytics.logEvent("FirebaseData", "FirebaseConfig", "Calling");
@@ -551,7 +552,7 @@ public class SplashActivity extends AppCompatActivity {
             // Exception and Error handlers, and the timeout. A failed fetch can reach it from both
             // onComplete and onFailure. initMobileAds guards itself with initAlreadyCalled, so ads
             // start only once.
-            mFirebaseRemoteConfig.a().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
                     if (EnableDebug) {
@@ -566,7 +567,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     try {
 
-                        HashMap hashMap = (HashMap) fa.d_2.c().b();
+                        HashMap hashMap = (HashMap) FirebaseRemoteConfig.getInstance().getAll();
 
                         if (hashMap.size() > 0) {
 
@@ -582,12 +583,12 @@ public class SplashActivity extends AppCompatActivity {
                                 Log.i("Splash Screen", "Firebase ::: key : " + keyName);
 
 
-                                ((j_2) hashMap.get(keyName)).a();
+                                ((FirebaseRemoteConfigValue) hashMap.get(keyName)).asString();
 
                                 // Keys whose value is null are not saved, so the stored preference
                                 // keeps its previous value.
                                 if (hashMap.get(keyName) != null) {
-                                    prefsHelper.saveRemoteValue(keyName, ((j_2) hashMap.get(keyName)).a());
+                                    prefsHelper.saveRemoteValue(keyName, ((FirebaseRemoteConfigValue) hashMap.get(keyName)).asString());
                                 }
 
                             }
@@ -603,7 +604,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     }
 
-                    Tasks.call(mFirebaseRemoteConfig.b, new m_2(mFirebaseRemoteConfig, 2));
+                    mFirebaseRemoteConfig.reset();
 
                     initMobileAds();
 
@@ -765,7 +766,7 @@ public class SplashActivity extends AppCompatActivity {
                 // The listener is cleared and the ad state reset before navigating, so no further
                 // callback from this request acts on the splash.
                 AdsHelper.getInstance(SplashActivity.this).listener = null;
-                AdsHelper.resetData();
+                AdsHelper.clearObjects();
                 cancelAdsTimeout();
                 try {
                     if (TextUtils.isEmpty(message)) {
@@ -783,7 +784,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdClosed(String name) {
                 AdsHelper.getInstance(SplashActivity.this).listener = null;
-                AdsHelper.resetData();
+                AdsHelper.clearObjects();
                 Log.d("TAG", "The ad was dismissed.");
                 goToHome();
                 Log.i("Custom onAdLoaded", "Custom onAdClosed");

@@ -49,7 +49,7 @@ import minenor.RectAdDialog;
 import app.wallpaper.list.LiveWallpaperFragment;
 import app.wallpaper.list.WallpaperFragment;
 
-import models.WallpaperItem;
+import model.WallpaperItem;
 
 import prefs.PrefsHelper;
 
@@ -150,7 +150,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             WellaFenApplication.adLoaded = true;
             this.prefs.setVideoPath(this.videoPath);
             Analytics.logEvent("VideoDetail", "Action", "Set");
-            WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_HOME, wallpaperItem);
+            WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
             Toast.makeText(this, "Wallpaper Set successfully.", 0).show();
             Handler handler = WellaFenApplication.mainHandler;
         } else if (i2 == 0) {
@@ -170,7 +170,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                 this.prefs.setVideoPath(str);
                 WellaFenApplication.adLoaded = true;
                 Analytics.logEvent("VideoDetail", "Action", "Set");
-                WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_HOME, wallpaperItem);
+                WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
                 Handler handler = WellaFenApplication.mainHandler;
                 Toast.makeText(this, "Wallpaper Set successfully.", 0).show();
             }
@@ -226,7 +226,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
         } else if ((currentWallpaperInfo != null && currentWallpaperInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName())) || VideoWallpaperService.runningInstance != null) {
             // Our live wallpaper is already active: ask before changing it
             try {
-                AlertDialog.Builder builder = new AlertDialog.Builder(new k.c_2(this, R.style.AlertDialogCustom));
+                AlertDialog.Builder builder = new AlertDialog.Builder(new androidx.appcompat.view.ContextThemeWrapper(this, R.style.AlertDialogCustom));
                 builder.setPositiveButton("OK", new SetWallpaperClickListener(this));
                 builder.setNegativeButton("Cancel", new DismissDialogClickListener(this));
                 alertDialog = builder.create();
@@ -289,7 +289,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
         }
         // The cache file name is built from the id, so an item with an empty id is never
         // downloaded.
-        if (!TextUtils.isEmpty(wallpaperItem.getId())) {
+        if (!TextUtils.isEmpty(wallpaperItem.id)) {
             startDownload();
         }
         Analytics.logEvent("VideoDetail", "Action", "Open");
@@ -299,8 +299,8 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             if (wallpaperItem != null) {
                 synchronized (FavoriteDatabase.lock) {
                     Calendar.getInstance().getTimeInMillis();
-                    new Gson().e(wallpaperItem);
-                    String imgId = wallpaperItem.getId();
+                    new Gson().toJson(wallpaperItem);
+                    String imgId = wallpaperItem.id;
                     String imgType;
                     if (wallpaperItem.isLive()) {
                         LiveWallpaperFragment.refreshNeeded = true;
@@ -410,7 +410,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             return;
         }
         // For example, id "42" gives "<cache dir>/42.mp4".
-        videoPath = getCachePath(this) + "/" + wallpaperItem.getId() + ".mp4";
+        videoPath = getCachePath(this) + "/" + wallpaperItem.id + ".mp4";
         try {
             // An existing cached file is played without downloading.
             if (new File(videoPath).exists()) {
@@ -457,7 +457,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             videoView = (VideoView) findViewById(R.id.videoView1);
             videoView.setVisibility(0);
             if (TextUtils.isEmpty(videoPath)) {
-                videoPath = getCachePath(this) + "/" + wallpaperItem.getId() + ".mp4";
+                videoPath = getCachePath(this) + "/" + wallpaperItem.id + ".mp4";
             }
             Uri parse = Uri.parse(videoPath);
             if (Build.VERSION.SDK_INT >= 26) {

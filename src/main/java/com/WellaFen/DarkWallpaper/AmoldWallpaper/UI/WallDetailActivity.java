@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.huxq17.download.Pump;
@@ -52,7 +53,7 @@ import analytics.Analytics;
 
 import database.FavoriteDatabase;
 
-import nativeadviews.NativeAdViewHolder;
+import viewholder.NativeAdViewHolder;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -70,6 +71,14 @@ public class WallDetailActivity extends BaseActivity {
     public int currentPos = 0;
     public FavoriteDatabase favoriteDb = null;
     public boolean adClosed = false;
+
+    public abstract static class BitmapLoadListener implements RequestListener {
+        public final ImageView imageView;
+
+        public BitmapLoadListener(ImageView imageView) {
+            this.imageView = imageView;
+        }
+    }
 
     /**
      * Matches on item.link against the application's in-memory favourite links. It returns false
@@ -90,14 +99,14 @@ public class WallDetailActivity extends BaseActivity {
     }
 
     /**
-     * Returns without calling a() when the reference is cleared, the activity is finishing, the
-     * HUD is null or b() is false.
+     * Returns without dismissing when the reference is cleared, the activity is finishing, the
+     * HUD is null or not showing.
      */
     public static void dismissProgress(WallDetailActivity wallDetailActivity) {
-        if (wallDetailActivity.activityRef3 == null || wallDetailActivity.activityRef3.get() == null || wallDetailActivity.activityRef3.get().isFinishing() || wallDetailActivity.progressHud == null || !wallDetailActivity.progressHud.b()) {
+        if (wallDetailActivity.activityRef3 == null || wallDetailActivity.activityRef3.get() == null || wallDetailActivity.activityRef3.get().isFinishing() || wallDetailActivity.progressHud == null || !wallDetailActivity.progressHud.isShowing()) {
             return;
         }
-        wallDetailActivity.progressHud.a();
+        wallDetailActivity.progressHud.dismiss();
     }
 
     /**
@@ -128,12 +137,12 @@ public class WallDetailActivity extends BaseActivity {
             item = this.wallList.get(0);
         }
         // Orientation 0 is horizontal, not reversed.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
         recyclerViewPager.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.w = true;
+        linearLayoutManager.setRecycleChildrenOnDetach(true);
         recyclerViewPager.setAdapter(new WallDetailAdapter());
         recyclerViewPager.setLongClickable(true);
-        recyclerViewPager.h0(this.currentPos);
+        recyclerViewPager.scrollToPosition(this.currentPos);
         // The background is blurred from the starting page before any scroll, then refreshed each
         // time scrolling settles.
         loadBlurredBackground(item);
@@ -198,9 +207,9 @@ public class WallDetailActivity extends BaseActivity {
             return;
         }
         final ImageView ivFullImg = (ImageView) findViewById(R.id.ivFullImg);
-        RequestBuilder<Bitmap> requestBuilder = Glide.g(getApplicationContext()).g();
-        requestBuilder.y(item.url);
-        requestBuilder.x(new RequestListener() {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(getApplicationContext()).asBitmap();
+        requestBuilder.load(item.url);
+        requestBuilder.listener(new BitmapLoadListener(ivFullImg) {
             @Override
             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 Bitmap bitmap = (Bitmap) resource;
@@ -247,11 +256,11 @@ public class WallDetailActivity extends BaseActivity {
                             }
                         }
                         // The ImageView is only touched on the UI thread, through runOnUiThread.
-                        runOnUiThread(new BlurredBackgroundRunnable(this, copy));
+                        runOnUiThread(new BitmapApplyTask(this, copy));
                         return false;
                     } catch (Exception e) {
                         try {
-                            runOnUiThread(new BlurFailedRunnable(this));
+                            runOnUiThread(new EmptyRunnable(this));
                             e.printStackTrace();
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -271,7 +280,7 @@ public class WallDetailActivity extends BaseActivity {
                 return false;
             }
         });
-        requestBuilder.A();
+        requestBuilder.submit();
     }
 
     /**
@@ -284,7 +293,7 @@ public class WallDetailActivity extends BaseActivity {
         boolean isX = false;
         try {
             // A missing or unreadable preference leaves the ad path off.
-            isX = AppPrefs.prefs.getString("download_ad_enable", "").equals("1");
+            isX = prefs.preferences.getString("download_ad_enable", "").equals("1");
         } catch (Exception e) {
             e.getMessage();
         }
@@ -310,7 +319,7 @@ public class WallDetailActivity extends BaseActivity {
                 };
                 Analytics.logEvent("Advertise", "Interstitial_Show", "OnDownload");
                 AdsHelper.resetAdClick();
-                AdsHelper.lastAdShowTime = 0L;
+                AdsHelper.lastAdShownTime = 0L;
                 AdsHelper.forceShowInterstitial(WallDetailActivity.this, null, -1, true, false);
                 // Returns so that WallSetActivity is started from the close callback only, never
                 // twice.
@@ -336,7 +345,7 @@ public class WallDetailActivity extends BaseActivity {
         if (!adClosed && downloadStarted) {
             if (AdsHelper.getInstance(this).isAdLoaded()) {
                 AdsHelper.resetAdClick();
-                AdsHelper.lastAdShowTime = 0L;
+                AdsHelper.lastAdShownTime = 0L;
                 AdsHelper.showInterstitialWithoutFinish(this, null, -1, true, true);
                 return;
             } else if (AdsHelper.getInstance(this).isAdLoaded()) {
@@ -381,17 +390,17 @@ public class WallDetailActivity extends BaseActivity {
         if (this.activityRef3 != null && this.activityRef3.get() != null && !this.activityRef3.get().isFinishing()) {
             Activity activity = this.activityRef3.get();
             KProgressHUD progressHud = new KProgressHUD(activity);
-            progressHud.g(4);
-            progressHud.d(0.5f);
-            progressHud.e("Downloading");
-            progressHud.c(false);
-            progressHud.g = 100;
+            progressHud.setStyle(KProgressHUD.Style.BAR_DETERMINATE);
+            progressHud.setDimAmount(0.5f);
+            progressHud.setLabel("Downloading");
+            progressHud.setCancellable(false);
+            progressHud.setMaxProgress(100);
             this.progressHud = progressHud;
 
         }
 
         // A missing key reads as "", which is passed to AppUtils.isTrue.
-        boolean canBannerAdEnable = AppUtils.isTrue(AppPrefs.prefs.getString("banner_ads_enable_for_detail", ""));
+        boolean canBannerAdEnable = AppUtils.isTrue(prefs.preferences.getString("banner_ads_enable_for_detail", ""));
 
         if (canBannerAdEnable) {
             try {
@@ -433,7 +442,7 @@ public class WallDetailActivity extends BaseActivity {
                                             return;
                                         }
                                         setupPager();
-                                        loadBannerAd(null);
+                                        loadBanner(null);
                                     } catch (Exception | Error e) {
                                         e.getMessage();
                                     }
@@ -483,8 +492,8 @@ public class WallDetailActivity extends BaseActivity {
                 Log.i("ImageLoader", "Image Load URL :::: " + wallpaper.link);
 
                 // Pages load item.link while the blurred background loads item.url.
-                RequestBuilder<Drawable> requestBuilder = Glide.i(WallDetailActivity.this).m(wallpaper.link).b();
-                requestBuilder.B(t4.c_2.b());
+                RequestBuilder<Drawable> requestBuilder = Glide.with(WallDetailActivity.this).load(wallpaper.link).centerCrop();
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
                 requestBuilder.into(viewHolder.wallIconView);
 
 
@@ -573,8 +582,8 @@ public class WallDetailActivity extends BaseActivity {
                                         downloadStarted = true;
                                         String temp_file_path = temp_folder.getAbsolutePath() + "/" + buildFileName(wallpaperItem);
                                         Analytics.logEvent("Detail_Page", "Action", "Downloaded");
-                                        progressHud.h();
-                                        progressHud.f(5);
+                                        progressHud.show();
+                                        progressHud.setProgress(5);
                                         String link = wallpaperItem.link;
                                         DownloadConfig.newBuilder().setMaxRunningTaskNum(2).setMinUsableStorageSpace(10240L).build();
                                         Pump.newRequest(link, temp_file_path).listener(new WallpaperDownloadListener(
@@ -620,7 +629,7 @@ public class WallDetailActivity extends BaseActivity {
             if (i == 400 || i == 500) {
                 NativeAdViewHolder adViewHolder;
                 if (i != 500 && i != 501) {
-                    adViewHolder = null;
+                    return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {};
                 } else {
                     View adView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.google_native_ad_full, viewGroup, false);
                     adViewHolder = new NativeAdViewHolder(adView);

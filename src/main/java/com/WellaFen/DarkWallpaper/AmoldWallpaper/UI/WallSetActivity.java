@@ -1,6 +1,9 @@
 package com.WellaFen.DarkWallpaper.AmoldWallpaper.UI;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +23,7 @@ import app.ui.ads.WallSetImageListener;
 import app.ui.ads.WallSetOptionsClickListener;
 import app.ui.ads.WallSetBitmapListener;
 import app.ui.ads.WallpaperApplyTask;
-import provider.FileUriHelper;
+import androidx.core.content.FileProvider;
 import app.util2.AppUtils;
 import model.WallpaperItem;
 
@@ -48,14 +51,14 @@ public class WallSetActivity extends BaseActivity
 	public int modeSave = 5;
 
 	public WeakReference<Activity> activityRef4;
-	public com.kaopiz.kprogresshud.e downloadHud;
-	public com.kaopiz.kprogresshud.e applyHud;
+	public KProgressHUD downloadHud;
+	public KProgressHUD applyHud;
 	public WallpaperItem pendingWallpaper;
 
 	public static void saveBitmap(final WallSetActivity activity, Bitmap bitmap, final int mode, final boolean fromStore)
 	{
 		// Only a bitmap with positive width and height is handed to a background thread. Otherwise
-		// only the download HUD is touched, and only while the activity is alive and not
+		// only the apply HUD is dismissed, and only while the activity is alive and not
 		// finishing.
 		if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0)
 		{
@@ -66,9 +69,9 @@ public class WallSetActivity extends BaseActivity
 		{
 			if (activity.activityRef4 != null && activity.activityRef4.get() != null && !activity.activityRef4.get().isFinishing())
 			{
-				if (activity.downloadHud != null && activity.downloadHud.b())
+				if (activity.applyHud != null && activity.applyHud.isShowing())
 				{
-					activity.downloadHud.a();
+					activity.applyHud.dismiss();
 				}
 			}
 		}
@@ -84,15 +87,15 @@ public class WallSetActivity extends BaseActivity
 			{
 				Context context = activity.activityRef4.get();
 
-				activity.applyHud = new com.kaopiz.kprogresshud.e(context);
-				activity.applyHud.g(1);
-				activity.applyHud.c(false);
-				activity.applyHud.e("Applying Wallpaper...");
-				activity.applyHud.h();
+				activity.applyHud = new KProgressHUD(context);
+				activity.applyHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+				activity.applyHud.setCancellable(false);
+				activity.applyHud.setLabel("Applying Wallpaper...");
+				activity.applyHud.show();
 			}
 
 			// size the bitmap to the full screen when the screen is portrait
-			ImageOptions options = new ImageOptions();
+			RequestOptions options = new RequestOptions();
 			if (WellaFenApplication.instance != null)
 			{
 				DisplayMetrics metrics = activity.getApplicationContext().getResources().getDisplayMetrics();
@@ -109,24 +112,20 @@ public class WallSetActivity extends BaseActivity
 				// options.
 				if (width > 0 && navHeight > 0 && navHeight > width)
 				{
-					options = new ImageOptions().overrideSize(width, navHeight);
+					options = new RequestOptions().override(width, navHeight);
 				}
 			}
 
 			WellaFenApplication.setWallpaper(0, activity.pendingWallpaper);
 
-			com.bumptech.glide.g_2 requestBuilder = com.bumptech.glide.b_2.i(activity).g();
-			requestBuilder.H = imagePath;
-			requestBuilder.J = true;
-			com.bumptech.glide.g_2 bitmapRequest = (com.bumptech.glide.g_2) requestBuilder.a(options).b();
+			RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
+			requestBuilder.load(imagePath);
+			RequestBuilder<Bitmap> bitmapRequest = requestBuilder.apply(options).centerCrop();
 
 			WallSetBitmapListener listener = new WallSetBitmapListener(activity, mode, fromStore);
 			// register the listener as the only one and start the request
-			bitmapRequest.I = null;
-			ArrayList list = new ArrayList<>();
-			bitmapRequest.I = list;
-			list.add(listener);
-			bitmapRequest.A();
+			bitmapRequest.listener(listener);
+			bitmapRequest.submit();
 		}
 		else if (mode == activity.modeShare)
 		{
@@ -155,7 +154,7 @@ public class WallSetActivity extends BaseActivity
 
 					File imageFile = new File(imagePath);
 
-					Uri contentUri = FileUriHelper.forAuthority(activity, authority, 0).getUriForFile(imageFile);
+					Uri contentUri = FileProvider.getUriForFile(activity, authority, imageFile);
 					
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -190,9 +189,9 @@ public class WallSetActivity extends BaseActivity
 	{
 		if (activity.activityRef4 != null && activity.activityRef4.get() != null && !activity.activityRef4.get().isFinishing())
 		{
-			if (activity.applyHud != null && activity.applyHud.b())
+			if (activity.applyHud != null && activity.applyHud.isShowing())
 			{
-				activity.applyHud.a();
+				activity.applyHud.dismiss();
 				activity.applyHud = null;
 			}
 		}
@@ -245,34 +244,29 @@ public class WallSetActivity extends BaseActivity
 		{
 			Context context = activityRef4.get();
 
-			downloadHud = new com.kaopiz.kprogresshud.e(context);
-			downloadHud.g(4);
-			downloadHud.d(0.5f);
-			downloadHud.e("Downloading");
-			downloadHud.c(false);
-			downloadHud.g = 100;
+			downloadHud = new KProgressHUD(context);
+			downloadHud.setStyle(KProgressHUD.Style.BAR_DETERMINATE);
+			downloadHud.setDimAmount(0.5f);
+			downloadHud.setLabel("Downloading");
+			downloadHud.setCancellable(false);
+			downloadHud.setMaxProgress(100);
 		}
 
-		String thumbImageUrl = wallpaperPackage.thumbUrl;
+		String thumbImageUrl = wallpaperPackage.url;
 
-		final String url = wallpaperPackage.originalUrl;
+		final String url = wallpaperPackage.link;
 
 
 		ImageView ivFullImg = (ImageView) findViewById(R.id.ivFullImg);
 
 
-		com.bumptech.glide.g_2 thumbRequest = com.bumptech.glide.b_2
-				.g(getApplicationContext())
-				.g();
-		thumbRequest.y(thumbImageUrl);
+		RequestBuilder<Bitmap> thumbRequest = Glide.with(getApplicationContext()).asBitmap();
+		thumbRequest.load(thumbImageUrl);
 
 		WallSetImageListener imageListener = new WallSetImageListener(this, ivFullImg);
 		// register the listener as the only one and start the request
-		thumbRequest.I = null;
-		ArrayList list = new ArrayList<>();
-		thumbRequest.I = list;
-		list.add(imageListener);
-		thumbRequest.A();
+		thumbRequest.listener(imageListener);
+		thumbRequest.submit();
 
 		findViewById(R.id.btnConfirm).setOnClickListener(new WallSetOptionsClickListener(this));
 	}

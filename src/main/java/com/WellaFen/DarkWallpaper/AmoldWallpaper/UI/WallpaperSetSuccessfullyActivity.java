@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.AppConfig;
+import prefs.PrefsHelper;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.applovin.mediation.MaxAdFormat;
@@ -22,14 +22,12 @@ import com.black.wallpaper.amold.dark.wallpaper.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.material.datepicker.k_2;
 
-import model.Pack;
+import model.WallpaperItem;
 
+import base.SystemUiListener;
 import ui.BannerAdListener;
-import ui.BaseActivity;
 import ui.MaxBannerListener;
-import ui.SystemUiVisibilityListener;
 import ui.ThemeAdapter;
 
 import java.lang.ref.WeakReference;
@@ -37,9 +35,9 @@ import java.util.ArrayList;
 
 import observers.LiveDataObserver;
 
-import util.ValueUtils;
+import app.util2.AppUtils;
 
-import viewmodel.AppViewModel;
+import viewmodel.WallpaperViewModel;
 
 /**
  * Screen shown after a wallpaper is set: an optional medium-rectangle banner above a themes list.
@@ -56,14 +54,6 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
 
 
     @Override
-    public final void finish() {
-        // Back also routes here, so the application hook runs on every exit, before the activity
-        // closes.
-        WellaFenApplication.onActivityFinish(this);
-        super.finish();
-    }
-
-    @Override
     public final void onBackPressed(){
         finish();
     }
@@ -77,12 +67,12 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
         RelativeLayout rlRectangleMain = findViewById(R.id.rlRectangleMain);
         // The banner box is hidden unless ads are enabled and the remote flag is true. A missing
         // or unreadable flag leaves rectBannerActive false.
-        if (!WellaFenApplication.isAdsEnabled()) {
+        if (!WellaFenApplication.isAdsAllowed()) {
            rlRectangleMain.setVisibility(View.GONE);
         } else {
             boolean rectBannerActive = false;
             try {
-                rectBannerActive = ValueUtils.isTrue(AppConfig.getInstance(this).getString("rect_banner_ads_active_for_wait_dialog"));
+                rectBannerActive = AppUtils.isTrue(PrefsHelper.getInstance(this).preferences.getString("rect_banner_ads_active_for_wait_dialog", ""));
             } catch (Exception ignored) {
             }
             if (!rectBannerActive) {
@@ -93,7 +83,7 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
                 adView = null;
                 maxAdView = null;
                 FrameLayout adContainer = findViewById(R.id.AdContainer);
-               String admobBannerId = AppConfig.getInstance(this).getString("admob_rect_banner_id");
+               String admobBannerId = PrefsHelper.getInstance(this).preferences.getString("admob_rect_banner_id", "");
                 // Fallback order: AdMob id, then "adx_banner_id", then the AppLovin id. An empty
                 // id passes to the next. If all are empty, the box stays visible but holds no ad.
                 if (TextUtils.isEmpty(admobBannerId)) {
@@ -114,7 +104,7 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.containsKey("pkg")) {
-           Pack pack = (Pack) extras.getSerializable("pkg");
+           WallpaperItem pack = (WallpaperItem) extras.getSerializable("pkg");
          }
         ((TextView) findViewById(R.id.tvTry_Top_3)).setSelected(true);
         topThreeLayout = findViewById(R.id.llTopThreeThemes);
@@ -127,19 +117,19 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
         View ivCross = findViewById(R.id.ivCross);
             // INVISIBLE rather than GONE keeps the row's space in the layout.
             topThreeLayout.setVisibility(View.INVISIBLE);
-            ivCross.setOnClickListener(new k_2(this, 10));
+            ivCross.setOnClickListener(v -> finish());
 
         getWindow().getDecorView().setSystemUiVisibility(4102);
-        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, 1));
+        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiListener(this));
         this.mainRecycler = findViewById(R.id.rvmain);
         this.mainRecycler.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(NONE);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, NONE, false);
         this.mainRecycler.setLayoutManager(layoutManager);
         this.themeAdapter = new ThemeAdapter(this,3);
         this.mainRecycler.setAdapter(this.themeAdapter);
-        AppViewModel viewModel = new AppViewModel(getApplication());
-        viewModel.load(true);
-        viewModel.liveData.d(this, new LiveDataObserver(this, 14));
+        WallpaperViewModel viewModel = new WallpaperViewModel(getApplication());
+        viewModel.loadWallpapers(true);
+        viewModel.wallpaperData.observe(this, new LiveDataObserver(this));
     }
 
     @Override
@@ -182,7 +172,7 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
     public final void loadAppLovinBanner() {
   
          FrameLayout adContainer = findViewById(R.id.AdContainer);
-         String appLovinBannerId = AppConfig.getInstance(this).getString("applovin_rect_banner_id");
+         String appLovinBannerId = PrefsHelper.getInstance(this).preferences.getString("applovin_rect_banner_id", "");
 
         // Returns with no banner and no retry when the id is empty or the SDK is not yet
         // initialized.
@@ -203,7 +193,7 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
             adContainer.removeAllViews();
             adContainer.addView(maxAdView);
 
-            maxAdView.setListener(new MaxBannerListener(this, NONE));
+            maxAdView.setListener(new MaxBannerListener(this));
             maxAdView.loadAd();
        }
 
@@ -212,7 +202,7 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
 
     public final void loadAdxBanner() {
         FrameLayout adContainer = findViewById(R.id.AdContainer);
-       String gamBannerId = AppConfig.getInstance(this).getString("adx_banner_id");
+       String gamBannerId = PrefsHelper.getInstance(this).preferences.getString("adx_banner_id", "");
 
             if (TextUtils.isEmpty(gamBannerId)) {
             loadAppLovinBanner();

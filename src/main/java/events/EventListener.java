@@ -1,0 +1,5 @@
+package events;
+
+public interface EventListener {
+    int handleAction(int type, Object payload);
+}

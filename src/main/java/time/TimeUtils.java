@@ -1,0 +1,7 @@
+package time;
+
+public class TimeUtils {
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}

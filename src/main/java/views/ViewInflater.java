@@ -1,0 +1,11 @@
+package views;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ViewInflater {
+    public static View inflate(ViewGroup parent, int layoutId, ViewGroup root, boolean attach) {
+        return LayoutInflater.from(parent.getContext()).inflate(layoutId, root, attach);
+    }
+}

@@ -1,0 +1,105 @@
+package com.WellaFen.DarkWallpaper.AmoldWallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import apistandin.ApiStandInServer;
+import prefs.PrefsHelper;
+
+/**
+ * The start runner: the host's part only. It starts the API stand-in server, points the "check_user" setting at it,
+ * launches the launcher activity with the real Application, runs the main looper until the app settles, prints the
+ * screen reached with its visible texts, and saves a PNG of it under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        ApiStandInServer server = ApiStandInServer.start();
+        try {
+            Activity screen = run(server, new Intent(Intent.ACTION_MAIN));
+            System.out.println("Screen reached: " + screen.getClass().getName());
+            for (String text : visibleTexts(screen.getWindow().getDecorView())) System.out.println("  " + text);
+            String png = "target/start-screen.png";
+            save(screen, png);
+            System.out.println("Saved " + png);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Seeds the server's URL, launches the splash and follows each screen the app starts until none follows. */
+    public static Activity run(ApiStandInServer server, Intent launch) throws InterruptedException {
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).preferences.edit()
+                .putString("check_user", server.baseUrl() + "/APIs/v1/check_user.php").commit();
+        Activity current = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        int quiet = 0;
+        while (quiet < 40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = start(next);
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+        }
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    static void save(Activity screen, String path) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +38,8 @@ import prefs.PrefsHelper;
 
 /**
  * The start runner: the host's part only. It starts the API stand-in server, points the "check_user" setting at it,
- * launches the launcher activity with the real Application, runs the main looper until the app settles, prints the
+ * gives the device what a real one has (mounted storage, an Android id), launches the launcher activity with the real
+ * Application, runs the main looper until the app settles, prints the
  * screen reached with its visible texts, and saves a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +63,9 @@ public class StartApp {
     }
 
     /** Seeds the server's URL, launches the splash and follows each screen the app starts until none follows. */
-    public static Activity run(ApiStandInServer server, Intent launch) throws InterruptedException {
+    public static Activity run(ApiStandInServer server, Intent launch) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c10");
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).preferences.edit()
                 .putString("check_user", server.baseUrl() + "/APIs/v1/check_user.php").commit();
         Activity current = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -64,7 +74,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
             Intent next = shadowOf(current).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && appScreen(next.getComponent().getClassName())) {
                 current = start(next);
                 quiet = 0;
             } else {
@@ -72,6 +82,12 @@ public class StartApp {
             }
         }
         return current;
+    }
+
+    /** A screen of the app's own manifest; library screens (the permission prompt) are the system's part. */
+    static boolean appScreen(String className) throws IOException {
+        return new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8)
+                .contains("<activity android:name=\"" + className + "\"");
     }
 
     @SuppressWarnings("unchecked")

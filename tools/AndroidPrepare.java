@@ -67,7 +67,7 @@ public class AndroidPrepare {
         fixResources(resRoot);
         String merged = Files.readString(base.resolve("src/main/AndroidManifest.xml"))
                 .replaceFirst("(?s)(\\s*<application)", "\n" + Matcher.quoteReplacement(permissions.toString()) + "$1")
-                .replaceFirst("(?s)(</application>)", Matcher.quoteReplacement(components.toString()) + "$1");
+                .replaceFirst("(?s)(</application>)", Matcher.quoteReplacement(mergeProviders(components.toString())) + "$1");
         Path mergedManifest = build.resolve("merged/AndroidManifest.xml");
         write(mergedManifest, merged.getBytes(StandardCharsets.UTF_8));
 
@@ -95,6 +95,22 @@ public class AndroidPrepare {
         }
         write(testClasses.resolve("com/android/tools/test_config.properties"), ("android_merged_manifest=" + mergedManifest
                 + "\nandroid_resource_apk=" + build.resolve("resources.ap_") + "\nandroid_custom_package=" + APP_PACKAGE + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** One provider per name, holding the meta-data of every library that declares it (androidx.startup). */
+    static String mergeProviders(String components) {
+        Map<String, StringBuilder> inner = new LinkedHashMap<>();
+        Matcher m = Pattern.compile("(?s)<provider\\s([^>]*?)(?:/>|>(.*?)</provider>)").matcher(components);
+        while (m.find()) {
+            Matcher name = Pattern.compile("android:name=\"([^\"]+)\"").matcher(m.group(1));
+            name.find();
+            inner.computeIfAbsent(name.group(1), k -> new StringBuilder("<provider " + m.group(1).replaceAll("\\s+$", "") + ">"))
+                    .append(m.group(2) == null ? "" : m.group(2));
+        }
+        String rest = m.replaceAll("");
+        StringBuilder out = new StringBuilder(rest);
+        for (StringBuilder provider : inner.values()) out.append(provider).append("</provider>\n");
+        return out.toString();
     }
 
     /** The android: attributes that API 29's framework-res knows. */

@@ -30,6 +30,10 @@ public class ApiStandInServer {
     private final AtomicInteger lastUserId = new AtomicInteger();
     /** Settings that a test changes in the check_user answer's "extra". */
     public final Map<String, String> extra = new ConcurrentHashMap<>();
+    /** Set by a test: check_user answers without data, as a failing server does. */
+    public volatile boolean checkUserWithoutData;
+    /** The check_user calls received. */
+    public final AtomicInteger checkUserCalls = new AtomicInteger();
 
     private ApiStandInServer(HttpServer server) {
         this.server = server;
@@ -60,6 +64,7 @@ public class ApiStandInServer {
         }
         String json = null;
         if (path.equals(API + "check_user.php")) {
+            checkUserCalls.incrementAndGet();
             String userId = formValue(form, "u_id");
             if (userId.isEmpty()) {
                 userId = "" + lastUserId.incrementAndGet();
@@ -67,6 +72,9 @@ public class ApiStandInServer {
             json = "{\"u_id\":\"" + userId + "\"," + read("check_user.json").substring(1);
             for (Map.Entry<String, String> e : extra.entrySet()) {
                 json = json.replaceFirst("\"" + e.getKey() + "\":\"[^\"]*\"", Matcher.quoteReplacement("\"" + e.getKey() + "\":\"" + e.getValue() + "\""));
+            }
+            if (checkUserWithoutData) {
+                json = "{\"success\":0}";
             }
         } else if (path.equals(API + "get_random_wallpapers_IC.php")) {
             json = read("wallpapers.json");

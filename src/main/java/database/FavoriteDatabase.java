@@ -2,12 +2,15 @@ package database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
 
 import model.WallpaperItem;
 
@@ -55,6 +58,18 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
             return getWritableDatabase().delete("tbl_favorite", "img_id=? and img_type=?",
                     new String[]{imgId(item), imgType(item)}) > 0;
         }
+    }
+
+    public ArrayList<String> getFavoriteLinks() {
+        ArrayList<String> links = new ArrayList<>();
+        synchronized (lock) {
+            Cursor cursor = getReadableDatabase().rawQuery("SELECT img_data FROM tbl_favorite", null);
+            while (cursor.moveToNext()) {
+                links.add(new Gson().fromJson(cursor.getString(0), WallpaperItem.class).link);
+            }
+            cursor.close();
+        }
+        return links;
     }
 
     public void saveWallpaper(Object wallpaper) {

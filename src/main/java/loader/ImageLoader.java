@@ -5,12 +5,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
- * Loads the edge-light background image that the crop screen saves as files/bg.png.
+ * Loads the edge-light background image that the crop screen saves as files/bg.png; null while there is none.
  */
 public class ImageLoader {
     public Bitmap loadBitmap(Context context) {
-        return BitmapFactory.decodeFile(new File(context.getFilesDir(), "bg.png").getPath());
+        try (FileInputStream in = new FileInputStream(new File(context.getFilesDir(), "bg.png"))) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

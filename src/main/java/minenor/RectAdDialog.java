@@ -27,7 +27,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.huxq17.download.Pump;
 
 import java.io.File;
 
@@ -246,10 +245,10 @@ public class RectAdDialog extends Dialog {
                         VideoActivity videoActivity = (VideoActivity) activity;
                         if (!videoActivity.isFinishing()) {
                             try {
-                                // If the wallpaper never became ready, the download with id "live"
-                                // and its partial file are removed before leaving.
+                                // If the wallpaper never became ready, the running download is
+                                // cancelled and its partial file removed before leaving.
                                 if (!videoActivity.isFinishing() && !videoActivity.wallpaperReady) {
-                                    Pump.deleteById("live");
+                                    videoActivity.downloadTask.cancel(true);
                                     File videoFile = new File(videoActivity.videoPath);
                                     if (videoFile.exists()) {
                                         videoFile.delete();

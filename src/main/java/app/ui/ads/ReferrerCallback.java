@@ -27,27 +27,13 @@ public class ReferrerCallback implements InstallReferrerStateListener {
                 // an undecodable or missing referrer is skipped, and the list still loads
                 str = null;
             }
-            String value = "Other";
             // An empty referrer logs nothing but still ends the connection.
             if (str != null && !str.equals("")) {
                 if (TextUtils.isEmpty(this.activity.prefs.getReferrerId())) {
                     // Stored only once; commit writes synchronously.
                     this.activity.prefs.preferences.edit().putString("ReferrerId", str).commit();
                 }
-                // First match wins: a referrer containing both "organic" and "gclid" counts as
-                // Organic.
-                if (str.contains("organic")) {
-                    value = "Organic";
-                } else if (str.contains("not set")) {
-                    value = "Not Set";
-                } else if (str.contains("adsplayload")) {
-                    value = "Ads playload";
-                } else if (str.contains("gclid")) {
-                    value = "Paid";
-                } else if (str.length() > 22) {
-                    value = str.substring(0, 21);
-                }
-                analytics.Analytics.logEvent("ReferrerDetails", "Value", value);
+                analytics.Analytics.logEvent("ReferrerDetails", "Value", sourceName(str));
             }
             this.activity.adConfig.endConnection();
         } catch (Exception e) {
@@ -57,6 +43,24 @@ public class ReferrerCallback implements InstallReferrerStateListener {
         SplashActivity splashActivity = this.activity;
         SplashActivity splashActivity2 = SplashActivity.instance;
         splashActivity.fetchWallpaperList();
+    }
+
+    public static String sourceName(String str) {
+        String value = "Other";
+        // First match wins: a referrer containing both "organic" and "gclid" counts as
+        // Organic.
+        if (str.contains("organic")) {
+            value = "Organic";
+        } else if (str.contains("not set")) {
+            value = "Not Set";
+        } else if (str.contains("adsplayload")) {
+            value = "Ads playload";
+        } else if (str.contains("gclid")) {
+            value = "Paid";
+        } else if (str.length() > 22) {
+            value = str.substring(0, 21);
+        }
+        return value;
     }
 
     @Override

@@ -133,7 +133,7 @@ public class ColorCategoryFragment extends Fragment{
                     String cached = PrefsHelper.getInstance(applicationContext).preferences.getString("color_wall_list_response", "");
                     if (!TextUtils.isEmpty(cached)) {
                         WallpaperResponse cachedResponse = new Gson().fromJson(cached, WallpaperResponse.class);
-                        if (cachedResponse != null && cachedResponse.getItems() != null && cachedResponse.getItems().size() > 0) {
+                        if (cachedResponse != null && cachedResponse.getCategories() != null && cachedResponse.getCategories().size() > 0) {
                             liveData.setValue(cachedResponse);
                             break load;
                         }
@@ -172,8 +172,8 @@ public class ColorCategoryFragment extends Fragment{
                     getView().findViewById(R.id.pdLoading).setVisibility(View.GONE);
 
                     //get items from response
-                    response.getItems().size();
-                    ArrayList<WallpaperItem> items = response.getItems();
+                    response.getCategories().size();
+                    ArrayList<WallpaperItem> items = response.getCategories();
                     items.size();
                     items.size();
 

@@ -64,14 +64,24 @@ public class StartApp {
 
     /** Seeds the server's URL, launches the splash and follows each screen the app starts until none follows. */
     public static Activity run(ApiStandInServer server, Intent launch) throws Exception {
+        seed(server);
+        return follow(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
+    }
+
+    /** The device's part and the one setting the unreachable remote config would carry: the server's check_user URL. */
+    public static void seed(ApiStandInServer server) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e8b7d6c10");
         PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).preferences.edit()
                 .putString("check_user", server.baseUrl() + "/APIs/v1/check_user.php").commit();
-        Activity current = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+    }
+
+    /** Runs the main looper, drawing frames, and follows each app screen started until none follows for 40 rounds. */
+    public static Activity follow(Activity current) throws Exception {
         int quiet = 0;
         while (quiet < 40) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            frame(current);
             Thread.sleep(50);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null && appScreen(next.getComponent().getClassName())) {
@@ -110,12 +120,17 @@ public class StartApp {
         return texts;
     }
 
-    static void save(Activity screen, String path) throws Exception {
+    /** Draws the screen as the display does each frame; drawing is what runs cross-fades and other drawable animations. */
+    static Bitmap frame(Activity screen) {
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static void save(Activity screen, String path) throws Exception {
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            frame(screen).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ import app.util2.AppUtils;
 
 public class FCMService extends FirebaseMessagingService {
 
-    public static void showNotification(Context context, String text, String title) {
+    public static void showNotification(Context context, String text, String title, Bundle extras) {
 
         if (TextUtils.isEmpty(text))
             return;
@@ -57,10 +58,11 @@ public class FCMService extends FirebaseMessagingService {
 
             Intent intent = new Intent(context, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtras(extras);
 
             PendingIntent pendingNotificationIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                pendingNotificationIntent = PendingIntent.getActivity(context, 989898, intent, PendingIntent.FLAG_MUTABLE);
+                pendingNotificationIntent = PendingIntent.getActivity(context, 989898, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             else
                 pendingNotificationIntent = PendingIntent.getActivity(context, 989898, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -112,7 +114,7 @@ public class FCMService extends FirebaseMessagingService {
 
             title = remoteMessage.getNotification().getTitle();
             message = remoteMessage.getNotification().getBody();
-            showNotification(FCMService.this.getApplicationContext(), message, title);
+            showNotification(FCMService.this.getApplicationContext(), message, title, remoteMessage.toIntent().getExtras());
         } catch (Exception e) {
         }
 

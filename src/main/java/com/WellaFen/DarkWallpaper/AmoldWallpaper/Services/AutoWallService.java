@@ -260,7 +260,7 @@ public class AutoWallService extends WallpaperService {
                     try {
 
                         RequestOptions options = new RequestOptions();
-                        options.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
+                        options.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
                         options.centerCrop();
                         RequestBuilder<Bitmap> requestBuilder = Glide.with(getApplicationContext().getApplicationContext()).asBitmap();
                         requestBuilder = requestBuilder.load(Uri.fromFile(file));

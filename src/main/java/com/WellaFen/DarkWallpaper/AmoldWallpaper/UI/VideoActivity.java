@@ -31,7 +31,6 @@ import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.ExoPlayer.VideoWallpaperService;
 import com.black.wallpaper.amold.dark.wallpaper.R;
 import com.google.gson.Gson;
-import com.huxq17.download.Pump;
 
 import app.ui.ads.AdPromptActivity;
 import app.ui.ads.DialogButtonStyler;
@@ -82,6 +81,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
     public String videoPath;
     public ImageView bannerView;
     public boolean adAlternate = false;
+    public DownloadVideoTask downloadTask;
 
     public static void updateProgress(VideoActivity videoActivity, String str) {
         // Updates are dropped unless the dialog is still showing and neither this activity nor the
@@ -114,10 +114,10 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                 return;
             }
             // wallpaperReady becomes true only in playVideo. A file that never reached playback is
-            // treated as partial: it is deleted and its Pump entry under "live" is removed before
+            // treated as partial: its download is cancelled and the file deleted before
             // downloading again.
             if (!videoActivity.wallpaperReady) {
-                Pump.deleteById("live");
+                videoActivity.downloadTask.cancel(true);
                 File file = new File(videoActivity.videoPath);
                 if (file.exists()) {
                     file.delete();
@@ -347,7 +347,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             // If the screen finished before startDownload, videoPath is null, and the resulting
             // exception is caught here.
             if (!wallpaperReady) {
-                Pump.deleteById("live");
+                downloadTask.cancel(true);
                 File file = new File(videoPath);
                 if (file.exists()) {
                     file.delete();
@@ -419,7 +419,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             }
             showProgressDialog();
             findViewById(R.id.rl_progress).setVisibility(0);
-            new DownloadVideoTask(wallpaperItem.videoUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+            (downloadTask = new DownloadVideoTask(wallpaperItem.videoUrl)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -526,6 +526,9 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                     int read = inputStream.read(bArr);
                     if (read == -1) {
                         break;
+                    }
+                    if (isCancelled()) {
+                        throw new java.io.InterruptedIOException();
                     }
                     i += read;
                     fileOutputStream.write(bArr, 0, read);

@@ -365,6 +365,7 @@ public class WallDetailActivity extends BaseActivity {
         super.onCreate(bundle);
         this.activityRef3 = new WeakReference<>(this);
         this.favoriteDb = new FavoriteDatabase(this);
+        WellaFenApplication.instance.favoriteLinks = favoriteDb.getFavoriteLinks();
         // 128 is FLAG_KEEP_SCREEN_ON.
         getWindow().addFlags(128);
         setContentView(R.layout.screen_wall_detail);

@@ -16,15 +16,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DownloadRequest implements Runnable {
-    final String id, url, filePath;
-    volatile boolean cancelled;
+    final String url, filePath;
     private DownloadListener listener;
     private boolean forceReDownload;
     private int retryCount, retryDelay;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     DownloadRequest(String url, String filePath) {
-        this.id = url;
         this.url = url;
         this.filePath = filePath;
     }
@@ -58,7 +56,7 @@ public class DownloadRequest implements Runnable {
     public void run() {
         File file = new File(filePath);
         boolean ok = !forceReDownload && file.exists();
-        for (int i = 0; !ok && !cancelled && i <= retryCount; i++) {
+        for (int i = 0; !ok && i <= retryCount; i++) {
             try {
                 if (i > 0) {
                     Thread.sleep(retryDelay);
@@ -70,17 +68,14 @@ public class DownloadRequest implements Runnable {
                 file.delete();
             }
         }
-        Pump.tasks.remove(id, this);
-        if (!cancelled) {
-            boolean success = ok;
-            main.post(() -> {
-                if (success) {
-                    listener.onSuccess();
-                } else {
-                    listener.onFailed();
-                }
-            });
-        }
+        boolean success = ok;
+        main.post(() -> {
+            if (success) {
+                listener.onSuccess();
+            } else {
+                listener.onFailed();
+            }
+        });
     }
 
     private void download(File file) throws IOException {
@@ -101,9 +96,6 @@ public class DownloadRequest implements Runnable {
                 long done = 0;
                 int last = -1, n;
                 while ((n = in.read(buffer)) != -1) {
-                    if (cancelled) {
-                        throw new IOException("Cancelled");
-                    }
                     out.write(buffer, 0, n);
                     done += n;
                     int progress = total > 0 ? (int) (done * 100 / total) : -1;

@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 
@@ -43,6 +44,8 @@ public class ApiStandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         ApiStandInServer standIn = new ApiStandInServer(http);
         http.createContext("/", standIn::handle);
+        // each exchange on its own thread, so a response the client stopped reading blocks no other
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return standIn;
     }

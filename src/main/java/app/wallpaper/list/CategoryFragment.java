@@ -162,8 +162,8 @@ public class CategoryFragment extends Fragment {
 
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Only a restored fragment loads from cache in onViewCreated. Otherwise loadCachedList runs
-    // when TrendingFragment2 shows a response.
+    // A restored fragment, or one whose view comes after TrendingFragment2 showed a response,
+    // loads from cache in onViewCreated. Otherwise loadCachedList runs when that response shows.
     restored = savedInstanceState != null;
   }
 
@@ -187,7 +187,7 @@ public class CategoryFragment extends Fragment {
     recyclerView.setLayoutManager(lm);
     adapter = new CategoryAdapter();
     recyclerView.setAdapter(adapter);
-    if (restored) {
+    if (restored || TrendingFragment2.lastResponse != null) {
       loadCachedList();
     }
   }

@@ -143,7 +143,7 @@ public class TrendingFragment2 extends Fragment {
       try {
         if (getActivity() instanceof HomeActivity) {
           CategoryFragment fr = ((HomeActivity) getActivity()).categoriesFragment;
-          if (fr != null) {
+          if (fr != null && fr.getView() != null) {
             fr.loadCachedList();
           }
         }

@@ -61,10 +61,12 @@ public class CategoryPreferenceTest {
         for (int i = 0; i < 100 && prefs.getString("selected_cat_names", "").isEmpty(); i++) Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        Intent home = shadowOf(picker).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(home.getBooleanExtra("is_from_category", false));
         assertEquals("'Night','Space'", prefs.getString("selected_cat_names", ""));
+        HomeActivity home = (HomeActivity) StartApp.follow(picker);
+        assertTrue(home.getIntent().getBooleanExtra("is_from_category", false));
+        // the cached list's categories reach the Categories tab and the Home row on this path too
+        assertEquals(4, home.categoriesFragment.items.size());
+        assertEquals(4, home.homeFragment.adapter.firstRowWallpapers.size());
     }
 
     @Test

@@ -156,14 +156,25 @@ public class LiveWallpaperTest {
 
     @Test
     public void closingTheDialogBeforeCompletionCancelsTheDownloadDeletesTheFileAndClosesTheScreen() throws Exception {
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
-                new Intent(app, VideoActivity.class).putExtra("pkg", item("202", "l2.mp4"))).create().get();
-        video.progressDialog.closeButton.performClick();
-        assertTrue(video.isFinishing());
-        assertTrue(video.downloadTask.isCancelled());
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new File(cached("202")).exists());
+        // a video larger than the socket buffers, so the server is still sending when the screen stops reading
+        File big = new File("stubs/server/data/video/big.mp4");
+        Files.write(big.toPath(), new byte[32 << 20]);
+        try {
+            VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
+                    new Intent(app, VideoActivity.class).putExtra("pkg", item("202", "big.mp4"))).create().get();
+            video.progressDialog.closeButton.performClick();
+            assertTrue(video.isFinishing());
+            assertTrue(video.downloadTask.isCancelled());
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(new File(cached("202")).exists());
+
+            VideoActivity next = video(item("206", "l1.mp4")).get();
+            waitFor(() -> next.progressDialog.isVideoMode);
+            assertEquals(1885, new File(cached("206")).length());
+        } finally {
+            big.delete();
+        }
     }
 
     @Test

@@ -62,10 +62,11 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 
     public ArrayList<String> getFavoriteLinks() {
         ArrayList<String> links = new ArrayList<>();
+        Gson gson = new Gson();
         synchronized (lock) {
             Cursor cursor = getReadableDatabase().rawQuery("SELECT img_data FROM tbl_favorite", null);
             while (cursor.moveToNext()) {
-                links.add(new Gson().fromJson(cursor.getString(0), WallpaperItem.class).link);
+                links.add(gson.fromJson(cursor.getString(0), WallpaperItem.class).link);
             }
             cursor.close();
         }

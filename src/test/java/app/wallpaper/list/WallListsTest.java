@@ -2,6 +2,7 @@ package app.wallpaper.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.WellaFen.DarkWallpaper.AmoldWallpaper.StartApp.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -62,13 +62,6 @@ public class WallListsTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void settle(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private static Intent tap(Activity activity, RecyclerView list, int position) {

@@ -94,6 +94,14 @@ public class StartApp {
         return current;
     }
 
+    /** Runs the main looper for about ms of its clock, in 100 ms steps, letting background work land between them. */
+    public static void settle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
     /** A screen of the app's own manifest; library screens (the permission prompt) are the system's part. */
     static boolean appScreen(String className) throws IOException {
         return new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8)

@@ -56,6 +56,8 @@ public class NativeAdManager {
         try { adUnit = nativeArray[index]; }
         catch (Exception e){ adUnit = null; }
         if(!TextUtils.isEmpty(adUnit)){
+            // Units load one at a time, so this unit's ad takes the next list position.
+            final int position = multipleAds.size();
             AdLoader.Builder builder = new AdLoader.Builder(context, adUnit);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
@@ -102,7 +104,7 @@ public class NativeAdManager {
                 @Override
                 public void onAdImpression() {
                     Log.i("NativeAds","NativeAds :::: onAdImpression "+index);
-                    recordImpression(index);
+                    recordImpression(position);
                     super.onAdImpression();
                 }
 
@@ -256,6 +258,7 @@ public class NativeAdManager {
         try { adUnit = nativeArray[adIndex]; }
         catch (Exception e){ adUnit = null; }
         if(!TextUtils.isEmpty(adUnit)){
+            final int position = adxAds.size();
             final AdLoader.Builder builder = new AdLoader.Builder(context, adUnit);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
@@ -299,7 +302,7 @@ public class NativeAdManager {
                 @Override
                 public void onAdImpression() {
                     Log.i("NativeAds","NativeAds :::: onAdImpression "+adIndex);
-                    recordImpression(adIndex);
+                    recordImpression(position);
                     super.onAdImpression();
                 }
 
@@ -474,7 +477,7 @@ public class NativeAdManager {
     }
 
     /**
-     * Keyed by the ad-unit index passed to the loader.
+     * Keyed by the ad's position in its list, as getAd reads it.
      */
     public static void recordImpression(int index){
         if(instance!=null){
@@ -494,13 +497,13 @@ public class NativeAdManager {
     public static NativeAd getNextAd(){
         NativeAd advertise = null;
         try {
-            // Indexes are tried from 2 down to 0, and the first without a recorded impression is
-            // returned. The result is null when all three have one, and any Exception or Error
+            // Indexes are tried from 2 down to 0, and the first that holds an ad without a recorded
+            // impression is returned. The result is null when none does, and any Exception or Error
             // also yields null.
-            if (!isImpressionRecorded(2)) {
+            if (!isImpressionRecorded(2) && getAd(2) != null) {
                 advertise = getAd(2);
             } else {
-                if (!isImpressionRecorded(1)) {
+                if (!isImpressionRecorded(1) && getAd(1) != null) {
                     advertise = getAd(1);
                 } else {
                     if (!isImpressionRecorded(0)) {

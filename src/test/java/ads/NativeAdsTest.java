@@ -101,6 +101,12 @@ public class NativeAdsTest {
         assertEquals(Arrays.asList(1), told);
         assertEquals(2, NativeAdManager.instance.multipleAds.size());
         assertEquals(1, NativeAdManager.instance.adType);
+
+        prefs.edit().putString("admanager_native_id", "adx-1#adx-2").commit();
+        NativeAdManager.instance.loadAdxAds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1, 4), told);
+        assertEquals(4, NativeAdManager.instance.adType);
     }
 
     @Test
@@ -158,5 +164,9 @@ public class NativeAdsTest {
         NativeAdManager.recordImpression(1);
         NativeAdManager.recordImpression(0);
         assertEquals(null, new ExitDialogState(activity, null).nativeAd);
+
+        manager.multipleAds.remove(third);
+        manager.impressions.clear();
+        assertSame(second, new ExitDialogState(activity, null).nativeAd);
     }
 }

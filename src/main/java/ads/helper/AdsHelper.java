@@ -229,7 +229,7 @@ public class AdsHelper implements AdCallback {
     }
 
     public static void forceShowInterstitial(Activity activity, Intent intent, int requestCode, boolean shoWLoader, boolean isFinishActivity) {
-        AdsHelper.getInstance(activity).showInterstitial(activity, null, shoWLoader, isFinishActivity, true);
+        AdsHelper.getInstance(activity).showInterstitial(activity, intent, shoWLoader, isFinishActivity, true);
     }
 
     /**
@@ -249,7 +249,7 @@ public class AdsHelper implements AdCallback {
     }
 
     public static void showInterstitialWithoutFinish(Activity activity, Intent intent, int requestCode, boolean shoWLoader, boolean isFinishActivity) {
-        AdsHelper.getInstance(activity).showInterstitial(activity, null, shoWLoader, isFinishActivity, false);
+        AdsHelper.getInstance(activity).showInterstitial(activity, intent, shoWLoader, isFinishActivity, false);
     }
 
     @Override
@@ -504,13 +504,15 @@ public class AdsHelper implements AdCallback {
 
             long skipDiff = Calendar.getInstance().getTimeInMillis() - skipAdsTillTime;
 
-            // skipDiff is negative while still inside the skip window. Calling scheduleSkipAds
-            // here pushes the window to 30 s from now, so repeated calls keep extending it.
+            // skipDiff is negative while still inside the skip window. scheduleSkipAds reports
+            // the skip here, and the window keeps its end, so repeated calls do not extend it.
             if (skipDiff < 0) {
 
                 Log.i("CustomAdsHelper ", "CustomAdsHelper " + "SkipAds difference : " + skipDiff);
 
+                long skipTill = skipAdsTillTime;
                 scheduleSkipAds("");
+                skipAdsTillTime = skipTill;
                 return;
             } else {
                 skipAdsTillTime = 0;

@@ -224,5 +224,10 @@ public class InterstitialAdsTest {
         idle();
         assertEquals("shown AM", events.get(0));
         assertTrue(events.contains("next step"));
+
+        Intent next = new Intent(activity, HomeActivity.class);
+        AdsHelper.forceShowInterstitial(activity, next, -1, false, false);
+        idle();
+        assertEquals(next, shadowOf(activity).getNextStartedActivity());
     }
 }

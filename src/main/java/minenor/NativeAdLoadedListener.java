@@ -36,8 +36,9 @@ public class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener
                 placeholderView.setVisibility(View.GONE);
                 templateView.setNativeAd(nativeAd);
             } else {
-                // The ad is not attached here; this event only records that it came too late.
+                // The ad came too late to be attached, so it is released here.
                 Analytics.logEvent("ExitNative", "ExitNative", "NativeLoadedButFinish");
+                nativeAd.destroy();
             }
         } catch (Exception ignored) {
         }

@@ -31,7 +31,8 @@ public class AppOpenAdLoader {
 
     /**
      * Returns true only when a load request was started. Returns false when there is no
-     * application, no unit id from either the argument or preferences, or an ad is already held.
+     * application, no unit id from either the argument or preferences, an ad is already held, or a
+     * load is still in flight.
      * The listener must be a CustomAppOpenManager, because the callbacks cast it.
      */
     public boolean loadAd(AppOpenCallback listener, String unitId, String adSource) {
@@ -58,9 +59,9 @@ public class AppOpenAdLoader {
             return false;
         }
 
-        // A held ad is never replaced. A new load starts only after a dismissal or a failed show
-        // sets appOpenAd back to null.
-        if (isAdLoaded()) {
+        // A held ad is never replaced, and a load in flight is not started again. A new load starts
+        // only after a dismissal or a failed show sets appOpenAd back to null.
+        if (isAdLoaded() || loading) {
             return false;
         }
 
@@ -73,6 +74,7 @@ public class AppOpenAdLoader {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        loading = false;
                         Log.i("onAppOpenAdLoaded", "onAppOpenAdFailed");
                         Log.i("Application", getLogTag() + " Error : " + loadAdError.toString());
                         if (listener != null) {
@@ -90,6 +92,7 @@ public class AppOpenAdLoader {
                         // The ad is kept until a content callback clears it, and isAdLoaded
                         // depends on this.
                         appOpenAd = ad;
+                        loading = false;
                         if (listener != null) {
                             String adSource = getAdSource(AppOpenAdLoader.this);
                             ((CustomAppOpenManager) listener).onAppOpenAdLoaded(adSource);
@@ -99,12 +102,14 @@ public class AppOpenAdLoader {
                 };
 
         AdRequest request = new AdRequest.Builder().build();
+        loading = true;
         AppOpenAd.load(application, unitId, request, loadCallback);
         return true;
     }
 
     public AppOpenCallback listener;
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
+    public boolean loading = false;
 
     /**
      * For example, source "AM" gives "AM_AppOpen_", and an empty source gives "AppOpen_".

@@ -68,7 +68,9 @@ class AppLovinInterstitialHelper extends AdHelperBase
 			else
 				appAdsId = adUnitId;
 			// A new MaxInterstitialAd is created for each load and replaces any earlier one that
-			// is not ready.
+			// is not ready, which is destroyed first.
+			if (interstitialAd != null)
+				interstitialAd.destroy();
 			interstitialAd = new MaxInterstitialAd(appAdsId,
 					activity);
 			// Set before loadAd so a second call during the request does not start another.
@@ -123,6 +125,7 @@ class AppLovinInterstitialHelper extends AdHelperBase
 				void onAdLoadFailed(String adUnitId, MaxError error)
 				{
 					loading = false;
+					interstitialAd.destroy();
 					interstitialAd = null;
 					try
 					{
@@ -147,8 +150,9 @@ class AppLovinInterstitialHelper extends AdHelperBase
 				{
 					// Called when fullscreen content failed to show.
 					Log.d("TAG", "The ad failed to show.");
-					// A display failure clears the ad but leaves loading unchanged, and the
-					// callback sees a dismissal.
+					// A display failure destroys and clears the ad but leaves loading unchanged,
+					// and the callback sees a dismissal.
+					interstitialAd.destroy();
 					interstitialAd = null;
 					try
 					{

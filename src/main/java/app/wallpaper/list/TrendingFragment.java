@@ -264,6 +264,7 @@ public class TrendingFragment extends Fragment {
                 public void onNativeAdLoaded(NativeAd ad) {
                     try {
                         if (isActivityGone()) {
+                            ad.destroy();
                             return;
                         }
                         Analytics.logEvent("DirectNativeAds", "DirectNative", "NativeLoaded");
@@ -323,6 +324,7 @@ public class TrendingFragment extends Fragment {
                 public void onNativeAdLoaded(NativeAd ad) {
                     try {
                         if (isActivityGone()) {
+                            ad.destroy();
                             return;
                         }
                         Analytics.logEvent("DirectNativeAds", "DirectNative", "NativeLoaded");

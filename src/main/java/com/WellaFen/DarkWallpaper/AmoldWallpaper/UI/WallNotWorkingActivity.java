@@ -37,8 +37,9 @@ public class WallNotWorkingActivity extends BannerAdsActivity
     public ProgressDialog progressDialog ;
     /**
      * Static, so every instance shares it. The click handler resets it to false and sets it true
-     * only when launching the vendor screen throws. While true, the next 1113 result is consumed
-     * without a recheck and the flag is cleared.
+     * only when launching the vendor screen throws; the fallback request clears it again, so its
+     * own result is rechecked. While true, the next 1113 result is consumed without a recheck and
+     * the flag is cleared.
      */
     public static boolean settingsOpened ;
     public WeakReference<Activity> activityRef;
@@ -136,6 +137,20 @@ public class WallNotWorkingActivity extends BannerAdsActivity
         refreshOptimizationButton();
     }
 
+    /**
+     * The delayed runnable keeps this activity reachable, so a checking dialog still up when the
+     * activity goes (for example on rotation) is dismissed here with its window.
+     */
+    @Override
+    public void onDestroy()
+    {
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
@@ -208,7 +223,7 @@ public class WallNotWorkingActivity extends BannerAdsActivity
                         catch (Exception e)
                         {
                             // success stays false here, so the standard request below still
-                            // starts. The flag makes the next 1113 result be skipped.
+                            // starts.
                             settingsOpened = true;
                             e.printStackTrace();
                         }
@@ -223,6 +238,8 @@ public class WallNotWorkingActivity extends BannerAdsActivity
                         // The request must name this app as a package URI, e.g. "package:"
                         // followed by the app's package name.
                         intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                        // This request's result is the one to recheck.
+                        settingsOpened = false;
                         activity.startActivityForResult(intent, 1113);
                     }
                 }

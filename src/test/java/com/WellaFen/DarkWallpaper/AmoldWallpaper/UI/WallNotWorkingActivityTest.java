@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -61,6 +62,18 @@ public class WallNotWorkingActivityTest {
         assertFalse(checking.isShowing());
         assertEquals("Battery Optimization Disabled", screen.disableButton.getText().toString());
         assertFalse(screen.disableButton.isEnabled());
+    }
+
+    @Test
+    public void theCheckingDialogGoesWithTheScreen() {
+        ActivityController<WallNotWorkingActivity> controller = Robolectric.buildActivity(WallNotWorkingActivity.class).setup();
+        WallNotWorkingActivity screen = controller.get();
+        screen.disableButton.performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Dialog checking = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(checking.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -233,6 +233,8 @@ public class WallDetailActivity extends BaseActivity {
                         blur.setInput(inAllocation);
                         blur.forEach(outAllocation);
                         outAllocation.copyTo(copy);
+                        // Destroying the context frees its allocations, script and thread.
+                        renderScript.destroy();
                         // If the second pass throws, copy keeps the first-pass result, so a
                         // once-blurred background is still shown.
                         if (copy != null) {
@@ -250,6 +252,7 @@ public class WallDetailActivity extends BaseActivity {
                                     blur2.setInput(inAllocation2);
                                     blur2.forEach(outAllocation2);
                                     outAllocation2.copyTo(bitmap2);
+                                    renderScript2.destroy();
                                     copy = bitmap2;
                                 }
                             } catch (Exception | Error e) {

@@ -33,7 +33,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 long total = 0;
-                for (int n; (n = in.read(buffer)) != -1; ) {
+                for (int n; !isCancelled() && (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                     total += n;
                     if (length > 0) publishProgress((int) (total * 100 / length));

@@ -67,9 +67,9 @@ public class WallpaperConstants {
             add(new ColorGradient(new int[]{Color.parseColor("#00E1FD"), Color.parseColor("#FC007A")}));
             add(new ColorGradient(new int[]{Color.parseColor("#00E5FF"), Color.parseColor("#1200FF")}));
             add(new ColorGradient(new int[]{Color.parseColor("#FFE53B"), Color.parseColor("#FF005B")}));
-            // Keeps three stops because the middle colour of this palette differs from both ends.
+            // These two keep three stops because their middle colour differs from both ends.
             add(new ColorGradient(new int[]{Color.parseColor("#00F0B4"), Color.parseColor("#139EC8"), Color.parseColor("#FF00E5")}));
-            add(new ColorGradient(new int[]{Color.parseColor("#FF585E"), Color.parseColor("#CA4AF5")}));
+            add(new ColorGradient(new int[]{Color.parseColor("#FF585E"), Color.parseColor("#CA4AF5"), Color.parseColor("#FE51A0")}));
             add(new ColorGradient(new int[]{Color.parseColor("#FF5A58"), Color.parseColor("#D0F736")}));
             add(new ColorGradient(new int[]{Color.parseColor("#0132F9"), Color.parseColor("#FF6600")}));
             add(new ColorGradient(new int[]{Color.parseColor("#FFB8E4"), Color.parseColor("#004E86")}));

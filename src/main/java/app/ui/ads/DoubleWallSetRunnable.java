@@ -29,6 +29,7 @@ public class DoubleWallSetRunnable implements Runnable {
             return;
         }
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(detail.getApplicationContext());
+        boolean set = false;
         try {
             wallpaperManager.setWallpaperOffsetSteps(1.0f, 1.0f);
 
@@ -48,10 +49,12 @@ public class DoubleWallSetRunnable implements Runnable {
                     wallpaperManager.setBitmap(detail.bitmap2, null, true, WallpaperManager.FLAG_SYSTEM);
                 }
             }
+            set = true;
         } catch (IOException e) {
-            // An IOException is only printed, and the success toast below still shows.
+            // An IOException is printed, and the toast below tells the user it failed.
             e.printStackTrace();
         }
+        final String message = set ? "Wallpaper set successfully" : "Unable to set wallpaper";
         // Both bitmaps are cleared in every case, so the next pair starts empty.
         detail.bitmap1 = null;
         detail.bitmap2 = null;
@@ -81,7 +84,7 @@ public class DoubleWallSetRunnable implements Runnable {
                     isAdsEnable = adSetLiveFrg.equals("1");
                 } catch (Exception e) {
                 }
-                AppUtils.showToastDuration(detail, "Wallpaper set successfully", false);
+                AppUtils.showToastDuration(detail, message, false);
                 if (isAdsEnable) {
                     AdsHelper.getInstance(detail);
                     // When ads are enabled, the click threshold is reached and an ad is loaded,

@@ -26,6 +26,7 @@ public class WallpaperApplyTask implements Runnable {
     @Override
     public void run() {
         WallpaperManager instance = WallpaperManager.getInstance(this.activity.getApplicationContext());
+        boolean applied = false;
         try {
             // A step of 1.0 on each axis treats the wallpaper as a single page.
             instance.setWallpaperOffsetSteps(1.0f, 1.0f);
@@ -44,15 +45,17 @@ public class WallpaperApplyTask implements Runnable {
             } else if (this.mode == this.activity.modeHome && Build.VERSION.SDK_INT >= 24) {
                 instance.setBitmap(this.bitmap, null, true, 1);
             }
+            applied = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final String message = applied ? "Wallpaper apply successfully" : "Unable to apply wallpaper";
         // Runs after the try block, so the HUD is dismissed even when setting fails.
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 WallSetActivity.dismissApplyHud(activity);
-                AppUtils.showToastDuration(activity, "Wallpaper apply successfully", false);
+                AppUtils.showToastDuration(activity, message, false);
             }
         });
     }

@@ -267,9 +267,9 @@ public class EdgeLightSettingsActivity extends BaseActivity {
             try {
                 WallpaperInfo info = WallpaperManager.getInstance(this).getWallpaperInfo();
                 if (info != null && (
-                        currentWallpaper == null ||
+                        (currentWallpaper == null ||
                                 !currentWallpaper.getComponent().getClassName()
-                                    .equals(info.getComponent().getClassName()) &&
+                                    .equals(info.getComponent().getClassName())) &&
                                 info.getComponent().getClassName()
                                     .equals(EdgeLightWallService.class.getCanonicalName()))) {
                     applySettings();

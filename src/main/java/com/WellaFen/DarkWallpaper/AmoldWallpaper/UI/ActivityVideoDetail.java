@@ -186,7 +186,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                         existingWall = "";
                     String applyingWall = wInfo.getComponent().getClassName();
                     // The picker may report cancel even though our service became the active wallpaper
-                    if (currentWallpaper == null || !currentWallpaper.getComponent().getClassName().equals(wInfo.getComponent().getClassName()) &&
+                    if ((currentWallpaper == null || !currentWallpaper.getComponent().getClassName().equals(wInfo.getComponent().getClassName())) &&
                             wInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName())) {
 
                         String wallPaperPath = videoPath;
@@ -387,6 +387,9 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
         bannerImage = null;
         progressDialog = null;
         try {
+            // A running download stops before its file is deleted.
+            if (downloadTask != null)
+                downloadTask.cancel(true);
             // The cached file is deleted only when playback never started. Otherwise a partial
             // download would be found by the exists check in startDownload and played. A null
             // videoPath makes File throw, and the catch absorbs it.

@@ -283,7 +283,7 @@ public class DoubleWallDetail extends BaseActivity {
 
     /**
      * Removes any pending runnable so only one animation is queued at a time. Stores the view and
-     * index for onResume, then runs after 1000 ms.
+     * index for onResume, then runs after 1000 ms, doing nothing if the screen is paused by then.
      */
     public final void scheduleAnimation(View textureView, int index) {
         if (WellaFenApplication.mainHandler != null && pendingRunnable != null) {
@@ -297,7 +297,7 @@ public class DoubleWallDetail extends BaseActivity {
             public void run() {
                 DoubleWallDetail activity = DoubleWallDetail.this;
                 View view = target;
-                if (!activity.isFinishing() && view != null) {
+                if (!activity.isFinishing() && !activity.paused && view != null) {
                     boolean safe = false;
                     try {
                         if (!activity.isFinishing()) {

@@ -827,8 +827,8 @@ public class HomeActivity extends BaseActivity {
 
 
     /**
-     * Clearing the statics stops the forced-update state and the activity reference from outliving
-     * this instance. A new onCreate rebuilds them from preferences.
+     * Clearing the statics stops the forced-update state, its dialog and the activity reference
+     * from outliving this instance. A new onCreate rebuilds them from preferences.
      */
     @Override
     public void onDestroy() {
@@ -841,6 +841,10 @@ public class HomeActivity extends BaseActivity {
                 fadeAnimator.cancel();
             }
         } catch (Exception | Error e) {
+        }
+        if (updateDialog != null) {
+            updateDialog.dismiss();
+            updateDialog = null;
         }
         updateMessage = null;
         instance = null;

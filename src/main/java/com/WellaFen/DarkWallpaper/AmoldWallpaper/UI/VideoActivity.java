@@ -154,9 +154,10 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             Toast.makeText(this, "Wallpaper Set successfully.", 0).show();
             Handler handler = WellaFenApplication.mainHandler;
         } else if (i2 == 0) {
-            // On a cancel result the wallpaper may still have changed. It is treated as set if no
-            // live wallpaper was recorded at creation, or if the active component changed to
-            // VideoWallpaperService. If no live wallpaper is active now, nothing is recorded.
+            // On a cancel result the wallpaper may still have changed. It is treated as set if the
+            // active component is VideoWallpaperService and either no live wallpaper was recorded
+            // at creation or the recorded one differs. If no live wallpaper is active now, nothing
+            // is recorded.
             WallpaperInfo wallpaperInfo = WallpaperManager.getInstance(this).getWallpaperInfo();
             if (wallpaperInfo == null) {
                 return;
@@ -165,7 +166,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                 this.currentWallpaperInfo.getComponent().getClassName();
             }
             wallpaperInfo.getComponent().getClassName();
-            if (this.currentWallpaperInfo == null || (!this.currentWallpaperInfo.getComponent().getClassName().equals(wallpaperInfo.getComponent().getClassName()) && wallpaperInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()))) {
+            if ((this.currentWallpaperInfo == null || !this.currentWallpaperInfo.getComponent().getClassName().equals(wallpaperInfo.getComponent().getClassName())) && wallpaperInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName())) {
                 String str = this.videoPath;
                 this.prefs.setVideoPath(str);
                 WellaFenApplication.adLoaded = true;
@@ -319,6 +320,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                         Cursor cursor = readableDatabase.rawQuery(query, new String[]{imgId});
                         new ArrayList<>();
                         int count = cursor.getCount();
+                        cursor.close();
                         readableDatabase.close();
                         if (count > 0) {
                             found = true;
@@ -515,7 +517,10 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             try {
                 URLConnection openConnection = new URL(str).openConnection();
                 openConnection.connect();
-                openConnection.getContentLength();
+                int length = openConnection.getContentLength();
+                if (length <= 0) {
+                    length = 2000000;
+                }
                 videoFile = new File(videoPath);
                 videoFile.createNewFile();
                 Log.e("file_path_new : ", "" + videoFile.getAbsolutePath());
@@ -532,14 +537,15 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                     }
                     i += read;
                     fileOutputStream.write(bArr, 0, read);
-                    // progress is estimated against a fixed length of 2000000 bytes
-                    int min = (Math.min(i, 1999000) * 100) / 2000000;
+                    // progress is the share of the reported length (2000000 bytes when none is
+                    // reported), held at 99 until the download ends
+                    int min = (int) Math.min(99, (i * 100L) / length);
                     publishProgress(new String[]{"" + min});
-                    Log.i("Info", "Progress:::: file_length : 2000000 :: total : " + i + " :: TempCount : " + (min + 1));
+                    Log.i("Info", "Progress:::: file_length : " + length + " :: total : " + i + " :: TempCount : " + (min + 1));
                 }
                 inputStream.close();
                 fileOutputStream.close();
-                Log.i("Info", "file_length: " + Integer.toString(2000000));
+                Log.i("Info", "file_length: " + Integer.toString(length));
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -135,15 +135,17 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Only the fields are cleared here; neither view has destroy called.
+        // Each view is destroyed before its field is cleared.
         try {
             if (adView != null) {
+                adView.destroy();
                 adView = null;
             }
         } catch (Exception | Error ignored) {
         }
         try {
             if (maxAdView != null) {
+                maxAdView.destroy();
                 maxAdView = null;
             }
         } catch (Exception | Error ignored) {

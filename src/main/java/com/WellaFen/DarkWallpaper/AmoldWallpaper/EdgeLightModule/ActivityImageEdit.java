@@ -72,6 +72,10 @@ public class ActivityImageEdit extends BaseActivity {
                 // The crop is taken here on the UI thread; doInBackground reads this field rather
                 // than touching the view.
                 croppedBitmap = cropView.getCroppedImage();
+                // Until the picked image has loaded there is nothing to crop or save.
+                if (croppedBitmap == null) {
+                    return;
+                }
                 new ImageSaveTask().execute();
             }
         });
@@ -79,6 +83,7 @@ public class ActivityImageEdit extends BaseActivity {
 
     public class ImageSaveTask extends AsyncTask<Void, Void, Void> {
         public ProgressDialog progressDialog;
+        public boolean failed;
 
         @Override
         public void onPreExecute() {
@@ -93,8 +98,7 @@ public class ActivityImageEdit extends BaseActivity {
         public Void doInBackground(Void... voids) {
             // The fixed file name means each save replaces the previous image.
             String path = getFilesDir() + File.separator + "bg.png";
-            try {
-                FileOutputStream out = new FileOutputStream(new File(path));
+            try (FileOutputStream out = new FileOutputStream(new File(path))) {
                 // Screens shorter than 1900 px keep their size. At 1900 or more, both sides grow
                 // by 200: 1080x2340 becomes 1280x2540. The fields change in place, so another save
                 // from the same screen adds 200 again.
@@ -109,9 +113,9 @@ public class ActivityImageEdit extends BaseActivity {
                 }
                 Bitmap.createScaledBitmap(croppedBitmap, targetWidth, targetHeight, true)
                         .compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -119,9 +123,10 @@ public class ActivityImageEdit extends BaseActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // This runs even after an IOException, so the flag is set whether or not the file was
-            // written.
-            prefs.preferences.edit().putBoolean("enableimage_temp", true).putBoolean("hasnewimage_temp", true).commit();
+            // After an IOException the file was not written, so the image flags stay as they were.
+            if (!failed) {
+                prefs.preferences.edit().putBoolean("enableimage_temp", true).putBoolean("hasnewimage_temp", true).commit();
+            }
             progressDialog.dismiss();
             onBackPressed();
         }

@@ -166,14 +166,14 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
         @SuppressLint("WrongConstant")
         @Override
         public void run() {
-            // The loop ends itself here; only onVisibilityChanged posts it again.
+            // The loop ends itself here; only onVisibilityChanged and surfaceCreated post it again.
             if (!isVisible || !isSurfaceReady) {
                 //Abandon if not visible or the surface is gone
                 return;
             }
 
             // Any Exception or Error skips the repost below, so drawing stops until the next
-            // visibility change.
+            // visibility change or new surface.
             try {
                 checkKeyguard();
                 Canvas canvas = surfaceHolder.getSurface().lockHardwareCanvas();
@@ -273,7 +273,7 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // The draw loop also needs surfaceHolder and the paints from surfaceChanged. If they are
-        // still null, the caught exception simply ends the loop.
+        // still null, the caught exception simply ends the loop, and surfaceCreated posts it again.
         isVisible = (visibility == VISIBLE);//The animation should only run if its view is visible
 
         if (isVisible) {
@@ -366,7 +366,10 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceHolder = holder;
         isSurfaceReady = true;
-
+        if (isVisible) {
+            handler.removeCallbacks(drawLoop);
+            handler.post(drawLoop);
+        }
     }
 
     @Override

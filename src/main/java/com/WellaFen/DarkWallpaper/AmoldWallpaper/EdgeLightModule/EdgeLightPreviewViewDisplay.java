@@ -332,6 +332,12 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
     public void surfaceCreated(final SurfaceHolder holder) {
         surfaceHolder = holder;
         surfaceReady = true;
+        // A view shown before its surface existed, or whose surface was recreated, starts drawing
+        // here.
+        if (visible) {
+            handler.removeCallbacks(drawRunnable);
+            handler.post(drawRunnable);
+        }
     }
 
     @Override

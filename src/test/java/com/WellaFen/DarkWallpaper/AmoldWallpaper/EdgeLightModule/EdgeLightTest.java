@@ -5,6 +5,7 @@ import static app.wallpaper.list.AutoChangerTest.liveWallpaperOf;
 import static app.wallpaper.list.AutoChangerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -102,6 +104,15 @@ public class EdgeLightTest {
         return Color.alpha(pixel) == 255 && (pixel & 0xFFFFFF) != 0;
     }
 
+    /** Hands a view that is already shown its surface, as a device does later, and lets the main looper draw. */
+    static Bitmap surfaceLater(SurfaceHolder.Callback view, Handler handler, Runnable loop) throws InterruptedException {
+        Bitmap shown = surface(view, 320, 470);
+        Thread.sleep(1400);
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        handler.removeCallbacks(loop);
+        return shown;
+    }
+
     private EdgeLightSettingsActivity openSettings() {
         return Robolectric.buildActivity(EdgeLightSettingsActivity.class, new Intent(app, EdgeLightSettingsActivity.class)).setup().get();
     }
@@ -126,6 +137,23 @@ public class EdgeLightTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void introPreviewShownBeforeItsSurfaceDrawsOnceTheSurfaceComes() throws Exception {
+        prefs.edit().putInt("bordersize_temp_intro", 35).commit();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EdgeLightPreviewViewDisplay preview = new EdgeLightPreviewViewDisplay(host, null);
+        host.setContentView(preview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lit(surfaceLater(preview, preview.handler, preview.drawRunnable).getPixel(2, 235)));
+    }
+
+    @Test
+    public void settingsPreviewShownBeforeItsSurfaceDrawsOnceTheSurfaceComes() throws Exception {
+        prefs.edit().putInt("bordersize_temp", 10).commit();
+        EdgeLightPreviewView preview = views(openSettings().getWindow().getDecorView(), EdgeLightPreviewView.class).get(0);
+        assertTrue(lit(surfaceLater(preview, preview.handler, preview.drawLoop).getPixel(2, 235)));
     }
 
     @Test
@@ -210,6 +238,22 @@ public class EdgeLightTest {
         assertEquals(1233 + 200, saved.getWidth());
         assertEquals(2673 + 200, saved.getHeight());
         assertTrue(prefs.getBoolean("enableimage_temp", false));
+    }
+
+    @Test
+    public void doneBeforeThePickedImageHasLoadedWaitsForIt() throws Exception {
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityImageEdit.imageUri = Uri.fromFile(picked);
+        ActivityImageEdit crop = Robolectric.buildActivity(ActivityImageEdit.class).create().get();
+        crop.findViewById(R.id.ivDone).performClick();
+        waitFor(() -> crop.cropView.getCroppedImage());
+        assertNull(ShadowDialog.getLatestDialog());
+        crop.findViewById(R.id.ivDone).performClick();
+        waitFor(() -> crop.isFinishing());
+        assertTrue(new File(app.getFilesDir(), "bg.png").exists());
     }
 
     @Test

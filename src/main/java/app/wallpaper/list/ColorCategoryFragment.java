@@ -285,10 +285,13 @@ public class ColorCategoryFragment extends Fragment{
 
             } else if (viewType == 10) {
                 WallpaperViewHolder wallpaperViewHolder = (WallpaperViewHolder) holder;
-                // The ad view is attached only when the container is empty. A recycled holder
-                // keeps its first ad and does not reload it.
-                if (wallpaperViewHolder.adContainer.getChildCount() == 0) {
+                // The item's ad view is attached, and loaded, only when the container does not
+                // already show it; a view still held by another holder is taken out of it first.
+                if (wallpaperViewHolder.adContainer.getChildAt(0) != item.adView) {
                     Object obj = item.adView;
+                    if (obj instanceof View && ((View) obj).getParent() != null) {
+                        ((ViewGroup) ((View) obj).getParent()).removeView((View) obj);
+                    }
                     if (obj instanceof AdView) {
                         AdView adView = (AdView) obj;
                         wallpaperViewHolder.adContainer.removeAllViews();

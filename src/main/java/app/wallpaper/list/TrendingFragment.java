@@ -56,9 +56,10 @@ import java.util.Collections;
 public class TrendingFragment extends Fragment {
     /**
      * Static, so it survives fragment recreation and is shared by every instance. A restored
-     * fragment shows it without requesting ads again.
+     * fragment shows it without requesting ads again when cachedListKey names its own list.
      */
     public static WallpaperResponse cachedList;
+    public static String cachedListKey;
     public WallpaperAdapter adapter;
 
     public ArrayList<WallpaperItem> items = new ArrayList<>();
@@ -149,6 +150,7 @@ public class TrendingFragment extends Fragment {
             adapter.notifyDataSetChanged();
             // Stored only after the list was populated without throwing.
             cachedList = body;
+            cachedListKey = colorMode + ":" + category.category;
 
             try {
                 if (getActivity() != null && (getActivity() instanceof HomeActivity)) {
@@ -204,9 +206,9 @@ public class TrendingFragment extends Fragment {
             colorMode = arguments.getBoolean("is_color_cat", false);
         }
 
-        // The cache is reused only for a recreated fragment; otherwise the ad chain runs and loads
-        // the list at its end.
-        if (restored && cachedList != null) {
+        // The cache is reused only for a recreated fragment of the same list; otherwise the ad
+        // chain runs and loads the list at its end.
+        if (restored && cachedList != null && (colorMode + ":" + category.category).equals(cachedListKey)) {
             showList(cachedList);
         } else {
             if (!isActivityGone()) {
@@ -407,9 +409,9 @@ public class TrendingFragment extends Fragment {
             }
         }
         model.wallpaperList = liveData;
-        // The activity is the lifecycle owner. The value is already set, so it is delivered once
-        // the activity is active.
-        liveData.observe(getActivity(), new Observer<WallpaperResponse>() {
+        // The fragment's view is the lifecycle owner. The value is already set, so it is delivered
+        // once the view is active.
+        liveData.observe(getViewLifecycleOwner(), new Observer<WallpaperResponse>() {
             @Override
             public void onChanged(WallpaperResponse response) {
                 showList(response);

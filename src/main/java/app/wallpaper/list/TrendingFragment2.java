@@ -121,8 +121,8 @@ public class TrendingFragment2 extends Fragment {
           new WallpaperViewModel(getActivity().getApplication());
       wallpaperViewModel.loadWallpapers(fromCategory);
 
-      // The activity is the lifecycle owner, so this observer outlives the fragment's view.
-      wallpaperViewModel.wallpaperData.observe(getActivity(), new ListObserver(this));
+      // The view is the lifecycle owner, so this observer goes with the fragment's view.
+      wallpaperViewModel.wallpaperData.observe(getViewLifecycleOwner(), new ListObserver(this));
     }
     // Created even when no manager exists, so onDestroyView always has this object to remove.
     listener = new AdInsertCallback(this);

@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.StartApp;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,6 +93,17 @@ public class WallListsTest {
         return (TrendingFragment) list.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
+    /** Destroys and recreates the fragment's view three times; returns the observers its activity gained. */
+    private static int observersGainedByNewViews(FragmentActivity activity, Fragment fragment) {
+        LifecycleRegistry lifecycle = (LifecycleRegistry) activity.getLifecycle();
+        int before = lifecycle.getObserverCount();
+        for (int i = 0; i < 3; i++) {
+            activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        }
+        return lifecycle.getObserverCount() - before;
+    }
+
     @Test
     public void fourKTabListsTheServersWallpapersAndOpensTheTappedOne() throws Exception {
         HomeActivity home = (HomeActivity) StartApp.run(server, new Intent(Intent.ACTION_MAIN));
@@ -118,6 +133,33 @@ public class WallListsTest {
         Intent detail = tap(list, fragment.recyclerView, 0);
         assertEquals(WallDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(fragment.items.get(0).link, WellaFenApplication.instance.wallpapers.get(0).link);
+    }
+
+    @Test
+    public void fourKListsObserversGoWithTheirViews() throws Exception {
+        HomeActivity home = home();
+        assertEquals(0, observersGainedByNewViews(home, home.fourKFragment));
+    }
+
+    @Test
+    public void categoryListsObserversGoWithTheirViews() throws Exception {
+        HomeActivity home = home();
+        home.viewPager.setCurrentItem(4);
+        CatWallListingActivity list = openList(tap(home, home.categoriesFragment.recyclerView, 1));
+        assertEquals(0, observersGainedByNewViews(list, listed(list)));
+    }
+
+    @Test
+    public void aRecreatedCategoryListShowsItsOwnWallpapersAfterAnotherWasShown() throws Exception {
+        HomeActivity home = home();
+        home.viewPager.setCurrentItem(4);
+        ActivityController<CatWallListingActivity> space = Robolectric.buildActivity(CatWallListingActivity.class,
+                tap(home, home.categoriesFragment.recyclerView, 1)).setup();
+        settle(500);
+        openList(tap(home, home.categoriesFragment.recyclerView, 0));
+        space.recreate();
+        settle(500);
+        assertEquals(List.of("Space", "Space"), field(listed(space.get()).items, true));
     }
 
     @Test

@@ -241,8 +241,7 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
 
             bitmap.compress(Bitmap.CompressFormat.WEBP, 90, fos);
 

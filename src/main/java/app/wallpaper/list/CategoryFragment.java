@@ -111,8 +111,8 @@ public class CategoryFragment extends Fragment {
   }
 
   /**
-   * loading blocks overlapping calls. It is reset here on an empty cache, or by
-   * CategoryLoadObserver once a value is delivered.
+   * loading blocks overlapping calls. It is reset here on an empty cache, by CategoryLoadObserver
+   * once a value is delivered, or when the view and its observer are destroyed.
    */
   public void loadCachedList() {
     if (loading) {
@@ -154,10 +154,10 @@ public class CategoryFragment extends Fragment {
         loading = false;
       }
     }
-    // Each call makes a new LiveData and observer, with the activity as owner.
+    // Each call makes a new LiveData and observer, with the fragment's view as owner.
     wallpaperViewModel.categoryData = responseLiveData;
 
-    wallpaperViewModel.categoryData.observe(getActivity(), new CategoryLoadObserver(this));
+    wallpaperViewModel.categoryData.observe(getViewLifecycleOwner(), new CategoryLoadObserver(this));
   }
 
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -177,6 +177,7 @@ public class CategoryFragment extends Fragment {
   public void onDestroyView() {
     super.onDestroyView();
     NativeAdManager.removeListener(null);
+    loading = false;
   }
 
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

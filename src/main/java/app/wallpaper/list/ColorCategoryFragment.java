@@ -155,9 +155,9 @@ public class ColorCategoryFragment extends Fragment{
         }
         viewModel.colorWallpapers = liveData;
 
-        // The observer is tied to the activity's lifecycle, not the fragment view's. Each call
-        // creates a new LiveData with its own observer.
-        liveData.observe(getActivity(), new Observer<WallpaperResponse>() {
+        // The observer is tied to the fragment view's lifecycle. Each call creates a new LiveData
+        // with its own observer.
+        liveData.observe(getViewLifecycleOwner(), new Observer<WallpaperResponse>() {
             @Override
             public void onChanged(WallpaperResponse response) {
                 // This is cleared before the null check, so a null response still ends the loading
@@ -195,6 +195,8 @@ public class ColorCategoryFragment extends Fragment{
     public void onDestroyView() {
         super.onDestroyView();
         NativeAdManager.removeListener(null);
+        // The observer went with the view, so the next visit may load again.
+        loading = false;
     }
 
 

@@ -21,6 +21,7 @@ public class DirectNativeAdListener implements NativeAd.OnNativeAdLoadedListener
 
         try {
             if (fragment.isActivityGone()) {
+                ad.destroy();
                 return;
             }
             Analytics.logEvent("DirectNativeAds", "DirectNative", "NativeLoaded");

@@ -74,7 +74,7 @@ public class DoubleWallFragment extends Fragment {
     /**
      * Loads the list and binds it when the data arrives. It does nothing when the activity is gone
      * or the view does not exist yet, because the observer below reads getView(). loading stays
-     * true until the observer runs.
+     * true until the observer runs or the view is destroyed.
      */
     public final void loadWallpapers() {
         if (getActivity() == null || getActivity().isFinishing() || getView() == null) {
@@ -114,7 +114,7 @@ public class DoubleWallFragment extends Fragment {
             requestManager.callApi(applicationContext, url, new DoubleWallpaperResponseHandler(requestManager, applicationContext, wallpapersData));
         }
         viewModel.doubleWallpapers = wallpapersData;
-        wallpapersData.observe(getActivity(), new Observer<ArrayList<Wallpaper>>() {
+        wallpapersData.observe(getViewLifecycleOwner(), new Observer<ArrayList<Wallpaper>>() {
             @Override
             public void onChanged(ArrayList<Wallpaper> wallpapers2) {
                 // Stops here if the activity ended while the request was running.
@@ -353,10 +353,11 @@ public class DoubleWallFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // Cleared so that late runnables and visibility callbacks see a finished activity and no
-        // hint target.
+        // hint target, and so that a load whose observer goes with this view can start again.
         hintView = null;
         hintPosition = -1;
         activity = null;
+        loading = false;
         super.onDestroyView();
     }
 

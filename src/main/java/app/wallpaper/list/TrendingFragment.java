@@ -266,6 +266,7 @@ public class TrendingFragment extends Fragment {
                 public void onNativeAdLoaded(NativeAd ad) {
                     try {
                         if (isActivityGone()) {
+                            ad.destroy();
                             return;
                         }
                         Analytics.logEvent("DirectNativeAds", "DirectNative", "NativeLoaded");
@@ -325,6 +326,7 @@ public class TrendingFragment extends Fragment {
                 public void onNativeAdLoaded(NativeAd ad) {
                     try {
                         if (isActivityGone()) {
+                            ad.destroy();
                             return;
                         }
                         Analytics.logEvent("DirectNativeAds", "DirectNative", "NativeLoaded");

@@ -195,7 +195,7 @@ public class WallListFragment extends Fragment {
             requestManager.callApi(applicationContext, url, new LiveWallListResponseHandler(requestManager, applicationContext, liveData));
         }
         viewModel.liveData = liveData;
-        liveData.observe(getActivity(), new WallpaperListObserver(this));
+        liveData.observe(getViewLifecycleOwner(), new WallpaperListObserver(this));
     }
 
     public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -62,6 +62,7 @@ public class WallpaperDownloadThread extends Thread {
                                 fragment.startActivityForResult(intent, 2000);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                AppUtils.showToast(fragment.activity, "Error in setting wallpaper. Please try again.");
                             }
                         }
 

@@ -26,9 +26,12 @@ public class ColorWallListResponseHandler implements ApiRequestManager.ResponseL
         try {
             PrefsHelper prefsHelper = PrefsHelper.getInstance(context);
 
-            wallpaperResponse = new Gson().fromJson(responseStr, WallpaperResponse.class);
-            // Only a response with at least one item overwrites the cache. Otherwise the
-            // previously stored response is parsed and posted in its place.
+            try {
+                wallpaperResponse = new Gson().fromJson(responseStr, WallpaperResponse.class);
+            } catch (Exception | Error ignored) {
+            }
+            // Only a response with at least one item overwrites the cache. Otherwise, unparsable
+            // ones included, the previously stored response is parsed and posted in its place.
             if (wallpaperResponse != null && wallpaperResponse.getItems() != null && wallpaperResponse.getItems().size() > 0) {
                 prefsHelper.preferences.edit().putString("color_wall_list_response", responseStr).commit();//save latest response string to shared preferences
             } else {

@@ -26,9 +26,12 @@ public class DoubleWallpaperResponseHandler implements ApiRequestManager.Respons
         ArrayList<Wallpaper> wallpaperList = new ArrayList<>();
         try {
             PrefsHelper prefsHelper = PrefsHelper.getInstance(context);
-            wallpaperList = Wallpaper.parseList(responseStr);
-            // Only a non-empty list is cached. An empty result falls back to the list parsed from
-            // the last stored response.
+            try {
+                wallpaperList = Wallpaper.parseList(responseStr);
+            } catch (Exception | Error ignored) {
+            }
+            // Only a non-empty list is cached. An empty or unparsable result falls back to the
+            // list parsed from the last stored response.
             if (wallpaperList.size() > 0) {
                 //save latest response string to shared preferences.
                 prefsHelper.preferences.edit().putString("dbl_wallpaper_response", responseStr).commit();

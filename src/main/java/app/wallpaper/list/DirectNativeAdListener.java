@@ -6,7 +6,7 @@ import analytics.Analytics;
 
 /**
  * Receives a native ad from the high-tier unit, stores it on the fragment and then loads the list,
- * so the ad is injected. Does nothing once the activity is gone.
+ * so the ad is injected. Once the activity is gone it only releases the ad.
  */
 public class DirectNativeAdListener implements NativeAd.OnNativeAdLoadedListener {
 

@@ -155,9 +155,9 @@ public class ColorCategoryFragment extends Fragment{
         }
         viewModel.colorWallpapers = liveData;
 
-        // The observer is tied to the activity's lifecycle, not the fragment view's. Each call
-        // creates a new LiveData with its own observer.
-        liveData.observe(getActivity(), new Observer<WallpaperResponse>() {
+        // The observer is tied to the fragment view's lifecycle. Each call creates a new LiveData
+        // with its own observer.
+        liveData.observe(getViewLifecycleOwner(), new Observer<WallpaperResponse>() {
             @Override
             public void onChanged(WallpaperResponse response) {
                 // This is cleared before the null check, so a null response still ends the loading
@@ -195,6 +195,8 @@ public class ColorCategoryFragment extends Fragment{
     public void onDestroyView() {
         super.onDestroyView();
         NativeAdManager.removeListener(null);
+        // The observer went with the view, so the next visit may load again.
+        loading = false;
     }
 
 
@@ -285,10 +287,13 @@ public class ColorCategoryFragment extends Fragment{
 
             } else if (viewType == 10) {
                 WallpaperViewHolder wallpaperViewHolder = (WallpaperViewHolder) holder;
-                // The ad view is attached only when the container is empty. A recycled holder
-                // keeps its first ad and does not reload it.
-                if (wallpaperViewHolder.adContainer.getChildCount() == 0) {
+                // The item's ad view is attached, and loaded, only when the container does not
+                // already show it; a view still held by another holder is taken out of it first.
+                if (wallpaperViewHolder.adContainer.getChildAt(0) != item.adView) {
                     Object obj = item.adView;
+                    if (obj instanceof View && ((View) obj).getParent() != null) {
+                        ((ViewGroup) ((View) obj).getParent()).removeView((View) obj);
+                    }
                     if (obj instanceof AdView) {
                         AdView adView = (AdView) obj;
                         wallpaperViewHolder.adContainer.removeAllViews();

@@ -394,9 +394,8 @@ public class TrendingFragment extends Fragment {
                     ArrayList<WallpaperItem> temp = new ArrayList<>();
                     for (int i = 0; i < wallpapers.size(); i++) {
                         WallpaperItem wallpaperItem = wallpapers.get(i);
-                        // Exact name match. An item with a null category throws here, and the
-                        // catch drops the whole cached list.
-                        if (wallpaperItem.category.equals(categoryName)) temp.add(wallpaperItem);
+                        // Exact name match; an item with a null category is skipped.
+                        if (categoryName.equals(wallpaperItem.category)) temp.add(wallpaperItem);
                     }
                     if (temp.size() > 0) {
                         // Shuffled on every load, so the order differs between visits.
@@ -405,9 +404,12 @@ public class TrendingFragment extends Fragment {
                     WallpaperResponse response = new WallpaperResponse();
                     response.setItems(temp);
                     liveData.setValue(response);
+                } else {
+                    // An empty cached list delivers null, which hides the spinner.
+                    liveData.setValue(null);
                 }
             } catch (Exception | Error ignored) {
-
+                liveData.setValue(null);
             }
         }
         model.wallpaperList = liveData;

@@ -514,6 +514,8 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             Log.i("Info: path", str);
             int i = 0;
             Uri.parse(str);
+            OutputStream fileOutputStream = null;
+            InputStream inputStream = null;
             try {
                 URLConnection openConnection = new URL(str).openConnection();
                 openConnection.connect();
@@ -524,8 +526,8 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                 videoFile = new File(videoPath);
                 videoFile.createNewFile();
                 Log.e("file_path_new : ", "" + videoFile.getAbsolutePath());
-                OutputStream fileOutputStream = new FileOutputStream(videoFile);
-                InputStream inputStream = openConnection.getInputStream();
+                fileOutputStream = new FileOutputStream(videoFile);
+                inputStream = openConnection.getInputStream();
                 byte[] bArr = new byte[512];
                 while (true) {
                     int read = inputStream.read(bArr);
@@ -549,6 +551,9 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed or cancelled download closes its streams before the file is deleted.
+                try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) { }
+                try { if (fileOutputStream != null) fileOutputStream.close(); } catch (Exception ignored) { }
                 if (videoFile != null && videoFile.exists()) {
                     videoFile.delete();
                 }

@@ -14,18 +14,18 @@ import analytics.Analytics;
 public class AdManagerAppOpenFullScreenCallback extends FullScreenContentCallback {
 
     /**
-     * This is the load callback; the helper itself is helper.helper.
+     * The helper itself is reached as loadCallback.helper.
      */
-    public final AdManagerAppOpenLoadCallback helper;
+    public final AdManagerAppOpenLoadCallback loadCallback;
 
-    public AdManagerAppOpenFullScreenCallback(AdManagerAppOpenLoadCallback AdManagerAppOpenLoadCallback) {
-        this.helper = AdManagerAppOpenLoadCallback;
+    public AdManagerAppOpenFullScreenCallback(AdManagerAppOpenLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        helper.helper.notifyClicked(AdManagerAppOpenHelper.getSuffix(helper.helper));
+        loadCallback.helper.notifyClicked(AdManagerAppOpenHelper.getSuffix(loadCallback.helper));
     }
 
     @Override
@@ -33,9 +33,9 @@ public class AdManagerAppOpenFullScreenCallback extends FullScreenContentCallbac
         // Called when fullscreen content is dismissed.
         Log.d("TAG", "The ad was dismissed.");
         // Clears the shown ad so the helper holds none until the next load.
-        helper.helper.appOpenAd = null;
-        Log.i(helper.helper.getLogTag()+" onAdLoaded", helper.helper.getLogTag()+" onAdClosed");
-        helper.helper.notifyDismissed(AdManagerAppOpenHelper.getSuffix(helper.helper));
+        loadCallback.helper.appOpenAd = null;
+        Log.i(loadCallback.helper.getLogTag()+" onAdLoaded", loadCallback.helper.getLogTag()+" onAdClosed");
+        loadCallback.helper.notifyDismissed(AdManagerAppOpenHelper.getSuffix(loadCallback.helper));
         super.onAdDismissedFullScreenContent();
     }
 
@@ -45,11 +45,11 @@ public class AdManagerAppOpenFullScreenCallback extends FullScreenContentCallbac
         // Called when fullscreen content failed to show.
         Log.d("TAG", "The ad failed to show.");
         // A failed show also clears the ad and reaches the callback as a dismissal.
-        helper.helper.appOpenAd = null;
+        loadCallback.helper.appOpenAd = null;
         try {
 
             String errorstring = adError.toString();
-            Log.i(helper.helper.getLogTag(), helper.helper.getLogTag()+" ads: onAdFailedToLoad:" + errorstring);
+            Log.i(loadCallback.helper.getLogTag(), loadCallback.helper.getLogTag()+" ads: onAdFailedToLoad:" + errorstring);
             // Analytics uses the fixed tag "admanager_app_open", not a suffix-based tag as the
             // interstitial does.
             Analytics.logEvent("Advertise",
@@ -57,7 +57,7 @@ public class AdManagerAppOpenFullScreenCallback extends FullScreenContentCallbac
                     "onAdFailedToShow : " + errorstring);
         } catch (Exception | Error ignored) {
         }
-        helper.helper.notifyDismissed(AdManagerAppOpenHelper.getSuffix(helper.helper));
+        loadCallback.helper.notifyDismissed(AdManagerAppOpenHelper.getSuffix(loadCallback.helper));
     }
 
     @Override
@@ -65,8 +65,8 @@ public class AdManagerAppOpenFullScreenCallback extends FullScreenContentCallbac
         // Called when fullscreen content is shown.
         Analytics.logEvent("Advertise",
                 "admanager_app_open",
-                helper.helper.getLogTag()+" Ad Open");
-        helper.helper.notifyShown(AdManagerAppOpenHelper.getSuffix(helper.helper));
+                loadCallback.helper.getLogTag()+" Ad Open");
+        loadCallback.helper.notifyShown(AdManagerAppOpenHelper.getSuffix(loadCallback.helper));
         super.onAdShowedFullScreenContent();
     }
 }

@@ -15,8 +15,8 @@ public class AdManagerFullScreenCallback extends FullScreenContentCallback {
 
     public final AdManagerLoadCallback loadCallback;
 
-    public AdManagerFullScreenCallback(AdManagerLoadCallback AdManagerLoadCallback) {
-        this.loadCallback = AdManagerLoadCallback;
+    public AdManagerFullScreenCallback(AdManagerLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override

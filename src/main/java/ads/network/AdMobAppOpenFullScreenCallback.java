@@ -13,16 +13,16 @@ import analytics.Analytics;
  */
 public class AdMobAppOpenFullScreenCallback extends FullScreenContentCallback {
 
-    public final AdMobAppOpenLoadCallback helper;
+    public final AdMobAppOpenLoadCallback loadCallback;
 
-    public AdMobAppOpenFullScreenCallback(AdMobAppOpenLoadCallback AdMobAppOpenLoadCallback) {
-        this.helper = AdMobAppOpenLoadCallback;
+    public AdMobAppOpenFullScreenCallback(AdMobAppOpenLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        helper.helper.notifyClicked("OPENAM");
+        loadCallback.helper.notifyClicked("OPENAM");
     }
 
     @Override
@@ -30,9 +30,9 @@ public class AdMobAppOpenFullScreenCallback extends FullScreenContentCallback {
         // Called when fullscreen content is dismissed.
         Log.d("TAG", "The ad was dismissed.");
         // Clears the shown ad so the helper holds none until the next load.
-        helper.helper.appOpenAd = null;
+        loadCallback.helper.appOpenAd = null;
         Log.i("CustomAdsHelper AdMobAppOpen  onAdLoaded", "CustomAdsHelper AdMobAppOpen  onAdClosed");
-        helper.helper.notifyDismissed("OPENAM");
+        loadCallback.helper.notifyDismissed("OPENAM");
         super.onAdDismissedFullScreenContent();
     }
 
@@ -43,7 +43,7 @@ public class AdMobAppOpenFullScreenCallback extends FullScreenContentCallback {
         Log.d("TAG", "The ad failed to show.");
         // A failed show also clears the ad and is reported as a dismissal, so the callback handles
         // both outcomes alike.
-        helper.helper.appOpenAd = null;
+        loadCallback.helper.appOpenAd = null;
         try {
 
             String errorstring = adError.toString();
@@ -54,7 +54,7 @@ public class AdMobAppOpenFullScreenCallback extends FullScreenContentCallback {
                     "onAdFailedToShow : " + errorstring);
         } catch (Exception | Error ignored) {
         }
-        helper.helper.notifyDismissed("OPENAM");
+        loadCallback.helper.notifyDismissed("OPENAM");
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AdMobAppOpenFullScreenCallback extends FullScreenContentCallback {
         Analytics.logEvent("Advertise",
                 "admob_app_open",
                 "CustomAdsHelper AdMobAppOpen  Ad Open");
-        helper.helper.notifyShown("OPENAM");
+        loadCallback.helper.notifyShown("OPENAM");
         super.onAdShowedFullScreenContent();
     }
 }

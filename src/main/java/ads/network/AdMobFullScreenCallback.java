@@ -14,27 +14,27 @@ import analytics.Analytics;
 public class AdMobFullScreenCallback extends FullScreenContentCallback {
 
     /**
-     * Holds the load callback, not the helper; the helper is reached as helper.helper.
+     * The helper is reached as loadCallback.helper.
      */
-    public final AdMobLoadCallback helper;
+    public final AdMobLoadCallback loadCallback;
 
-    public AdMobFullScreenCallback(AdMobLoadCallback AdMobLoadCallback) {
-        this.helper = AdMobLoadCallback;
+    public AdMobFullScreenCallback(AdMobLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override
     public void onAdClicked() {
         super.onAdClicked();
-        helper.helper.notifyClicked("AM");
+        loadCallback.helper.notifyClicked("AM");
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
         Log.d("TAG", "The ad was dismissed.");
-        helper.helper.interstitialAd = null;
+        loadCallback.helper.interstitialAd = null;
         Log.i("CustomAdsHelper Admob  onAdLoaded", "CustomAdsHelper Admob  onAdClosed");
-        helper.helper.notifyDismissed("AM");
+        loadCallback.helper.notifyDismissed("AM");
     }
 
     @Override
@@ -43,7 +43,7 @@ public class AdMobFullScreenCallback extends FullScreenContentCallback {
         Log.d("TAG", "The ad failed to show.");
         // A failed show clears the ad and is reported to the callback as a dismissal, not as a
         // separate event.
-        helper.helper.interstitialAd = null;
+        loadCallback.helper.interstitialAd = null;
         try {
 
             String errorstring = adError.toString();
@@ -53,7 +53,7 @@ public class AdMobFullScreenCallback extends FullScreenContentCallback {
                     "onAdFailedToShow : " + errorstring);
         } catch (Exception | Error ignored) {
         }
-        helper.helper.notifyDismissed("AM");
+        loadCallback.helper.notifyDismissed("AM");
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AdMobFullScreenCallback extends FullScreenContentCallback {
         Analytics.logEvent("Advertise",
                 "admob",
                 "CustomAdsHelper Admob  Ad Open");
-        helper.helper.notifyShown("AM");
+        loadCallback.helper.notifyShown("AM");
         super.onAdShowedFullScreenContent();
     }
 }

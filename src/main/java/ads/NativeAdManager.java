@@ -89,13 +89,13 @@ public class NativeAdManager {
                 // Held per loader, so each unit logs at most one failure.
                 boolean failureLogged = false;
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     loadAttempts+=1;
                     if(!failureLogged) {
                         failureLogged = true;
                         try {
-                            Analytics.logEvent("Ads", "Native Ads", "Admob Native Fail : " + i.toString());
+                            Analytics.logEvent("Ads", "Native Ads", "Admob Native Fail : " + loadAdError.toString());
                         }catch (Exception e){}
                         }
                     notifyMultipleLoaded(NativeAdManager.this, index);
@@ -287,13 +287,13 @@ public class NativeAdManager {
             builder.withAdListener(new AdListener() {
                 boolean failureLogged = false;
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     loadAttempts+=1;
                     if(!failureLogged) {
                         failureLogged = true;
                         try {
-                            Analytics.logEvent("Ads", "Native Ads", "Admob Native Fail : " + i.toString());
+                            Analytics.logEvent("Ads", "Native Ads", "Admob Native Fail : " + loadAdError.toString());
                         }catch (Exception e){}
                         }
                     notifyAdxLoaded(NativeAdManager.this, adIndex);

@@ -409,8 +409,8 @@ public class AdsHelper implements AdCallback {
                 return AdMobAppOpenHelper.getInstance().appOpenAd != null;
 
             } else if (loadedAdType.startsWith("OPENAPPLOVIN")) {
-                MaxAppOpenAd mob = AppLovinAppOpenManager.getInstance().appOpenAd;
-                return mob != null && mob.isReady();
+                MaxAppOpenAd ad = AppLovinAppOpenManager.getInstance().appOpenAd;
+                return ad != null && ad.isReady();
             } else if (loadedAdType.startsWith("IS")) {
 
                 IronSourceInterstitialHelper.getInstance();
@@ -957,9 +957,9 @@ public class AdsHelper implements AdCallback {
 
             } else if (loadedAdType.startsWith("APPLOVIN")) {
 
-                AppLovinInterstitialHelper instance = AppLovinInterstitialHelper.getInstance();
-                if (instance.isReady()) {
-                    instance.interstitialAd.showAd();
+                AppLovinInterstitialHelper appLovinHelper = AppLovinInterstitialHelper.getInstance();
+                if (appLovinHelper.isReady()) {
+                    appLovinHelper.interstitialAd.showAd();
                 }
 
             } else if (loadedAdType.startsWith("ADM") || loadedAdType.startsWith("1ADM")) {
@@ -984,11 +984,11 @@ public class AdsHelper implements AdCallback {
                 }
 
             } else if (loadedAdType.startsWith("OPENAPPLOVIN")) {
-                AppLovinAppOpenManager instance2 = AppLovinAppOpenManager.getInstance();
+                AppLovinAppOpenManager appLovinAppOpen = AppLovinAppOpenManager.getInstance();
 
-                MaxAppOpenAd mob = instance2.appOpenAd;
-                if (mob != null && mob.isReady()) {
-                    instance2.appOpenAd.showAd();
+                MaxAppOpenAd ad = appLovinAppOpen.appOpenAd;
+                if (ad != null && ad.isReady()) {
+                    appLovinAppOpen.appOpenAd.showAd();
                 }
 
 

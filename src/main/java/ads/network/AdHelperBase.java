@@ -63,7 +63,7 @@ class AdHelperBase
 	 */
 	public
 	void notifyLoadFailed(
-			final String bidstring,
+			final String suffix,
 			final int errorCode)
 	{
 		if (callback == null)
@@ -91,7 +91,7 @@ class AdHelperBase
 								// Checked again because the callback may be replaced or cleared
 								// before the posted task runs.
 								if (callback != null)
-									callback.onAdFailedToLoad(bidstring, errorCode, "");
+									callback.onAdFailedToLoad(suffix, errorCode, "");
 								else
 									Log.i("onAdFail", "CustomAdsHelper  Call Back Null");
 							} catch (Exception ignored)

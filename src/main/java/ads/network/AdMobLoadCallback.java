@@ -20,9 +20,9 @@ class AdMobLoadCallback extends InterstitialAdLoadCallback
 	
 	public
 	AdMobLoadCallback(
-			AdMobInterstitialHelper adManagerInterstitialHelper)
+			AdMobInterstitialHelper adMobInterstitialHelper)
 	{
-		this.helper = adManagerInterstitialHelper;
+		this.helper = adMobInterstitialHelper;
 	}
 	
 	@Override

@@ -83,8 +83,8 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
                 // No event is logged when no show time is recorded or the clock did not move
                 // forward.
                 if (shownTimeMillis > 0 && currentTime > shownTimeMillis) {
-                    long seconds = currentTime - shownTimeMillis;
-                    long seconds1 = TimeUnit.MILLISECONDS.toSeconds(seconds);
+                    long elapsedMillis = currentTime - shownTimeMillis;
+                    long seconds = TimeUnit.MILLISECONDS.toSeconds(elapsedMillis);
 
                     String eventName = "Ads_AppOpenClick";
                     // Any adType other than "inter" or "banner" is logged as an app-open click. A
@@ -95,13 +95,13 @@ public class CustomAppOpenManager implements LifecycleObserver, Application.Acti
                         eventName = "Ads_BannerClick";
                     }
 
-                    if (seconds1 >= 0) {
-                        if (seconds1 >= 10) {
+                    if (seconds >= 0) {
+                        if (seconds >= 10) {
                             Analytics.logEvent(eventName, currentActivityName, "10+");
-                        } else if (seconds1 >= 6) {
+                        } else if (seconds >= 6) {
                             Analytics.logEvent(eventName, currentActivityName, "6+");
                         } else {
-                            Analytics.logEvent(eventName, currentActivityName, seconds1 + "");
+                            Analytics.logEvent(eventName, currentActivityName, seconds + "");
                         }
                     }
                 }

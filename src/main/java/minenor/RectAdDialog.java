@@ -133,7 +133,7 @@ public class RectAdDialog extends Dialog {
     }
 
     // Loads the AdX banner, falling back to AppLovin when it is not configured or fails
-    public final void loadAdmobBanner() {
+    public final void loadAdxBanner() {
         FrameLayout AdContainer;
         AdContainer = findViewById(R.id.AdContainer);
         String AddID = PrefsHelper.getInstance(activity).preferences.getString("adx_banner_id","");
@@ -306,7 +306,7 @@ public class RectAdDialog extends Dialog {
         String AddID = PrefsHelper.getInstance(activity).preferences.getString("admob_rect_banner_id","");
         // With no AdMob id, the chain starts at the AdX step.
         if (TextUtils.isEmpty(AddID)) {
-            loadAdmobBanner();
+            loadAdxBanner();
             return;
         }
         admobBanner = new AdView(activity);

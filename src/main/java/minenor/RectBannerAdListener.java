@@ -57,7 +57,7 @@ public class RectBannerAdListener extends AdListener {
                     if (RectAdDialog.isDismissed(RectBannerAdListener.this.dialog)) {
                         return;
                     }
-                    RectBannerAdListener.this.dialog.loadAdmobBanner();
+                    RectBannerAdListener.this.dialog.loadAdxBanner();
                 }
             });
         } catch (Exception unused) {

@@ -35,9 +35,9 @@ public class SuccessDialog extends Dialog {
         // A transparent window background lets the layout's own shape show without the default
         // dialog frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView bntOk = findViewById(R.id.btnOk);
+        TextView btnOk = findViewById(R.id.btnOk);
         // OK neither dismisses nor finishes; that is left to the caller's listener.
-        bntOk.setOnClickListener(okListener);
+        btnOk.setOnClickListener(okListener);
         String txt = null;
         if (!TextUtils.isEmpty(txt)){
             TextView tvTitle = findViewById(R.id.tvTitle);

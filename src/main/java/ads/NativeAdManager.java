@@ -404,12 +404,12 @@ public class NativeAdManager {
         }
 
         if(currentAdType==4 && instance!=null && instance.adxLoaded && instance.adxAds!=null && instance.adxAds.size() > 0){
-            ArrayList multipleAds = instance.adxAds;
+            ArrayList adxAds = instance.adxAds;
             if(loadedAd==null){
                 try{
-                    loadedAd = (NativeAd) multipleAds.get(counter);
+                    loadedAd = (NativeAd) adxAds.get(counter);
                 }catch (Exception e){
-                    loadedAd = (NativeAd) multipleAds.get(0);
+                    loadedAd = (NativeAd) adxAds.get(0);
                 }
             }
             int count = 0;

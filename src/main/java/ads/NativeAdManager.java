@@ -404,12 +404,12 @@ public class NativeAdManager {
         }
 
         if(currentAdType==4 && instance!=null && instance.adxLoaded && instance.adxAds!=null && instance.adxAds.size() > 0){
-            ArrayList adxAds = instance.adxAds;
+            ArrayList<NativeAd> adxAds = instance.adxAds;
             if(loadedAd==null){
                 try{
-                    loadedAd = (NativeAd) adxAds.get(counter);
+                    loadedAd = adxAds.get(counter);
                 }catch (Exception e){
-                    loadedAd = (NativeAd) adxAds.get(0);
+                    loadedAd = adxAds.get(0);
                 }
             }
             int count = 0;

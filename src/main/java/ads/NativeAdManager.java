@@ -63,11 +63,6 @@ public class NativeAdManager {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
 
-                    int count = 0;
-                    if(multipleAds!=null){
-                        count = multipleAds.size();
-                    }
-                    int shCount = getShowCount();
                     if(!multipleLoaded) {
                         Analytics.logEvent("Ads","Native Ads","Admob Native Loaded");
                     }
@@ -168,7 +163,6 @@ public class NativeAdManager {
         if(WellaFenApplication.instance!=null){
             if(instance==null){
                 if(instance==null)instance = new NativeAdManager(WellaFenApplication.instance);
-                instance = instance;
             }
             if(instance!=null){
                 if(instance.loading)return;
@@ -263,14 +257,9 @@ public class NativeAdManager {
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
-                    int count = 0;
-                    if(adxAds!=null){
-                        count = adxAds.size();
-                    }
                     if(!adxLoaded){
                         Analytics.logEvent("Ads","Native Ads","Adx Native Loaded");
                     }
-                    int showCount = getShowCount();
                      adxLoaded = true;
                      adxAds.add(nativeAd);
                     if(adxAds.size() == getShowCount()){
@@ -386,12 +375,10 @@ public class NativeAdManager {
                         obj.nativeAd = loadedAd;
                     }
                     newList.add(obj);
-                    newList.size();
                     count = 0;
                 }
                 count++;
                 if (i < dataAd.size()) newList.add(dataAd.get(i));
-                newList.size();
             }
             // If every item was a header, the list stays as it was.
             if(newList.size()>0){
@@ -437,12 +424,10 @@ public class NativeAdManager {
                         obj.nativeAd = loadedAd;
                     }
                     newList.add(obj);
-                    newList.size();
                     count = 0;
                 }
                 count++;
                 if (i < dataAd.size()) newList.add(dataAd.get(i));
-                newList.size();
             }
             if(newList.size()>0){
                 dataAd.clear();

@@ -146,8 +146,6 @@ public class AdsHelper implements AdCallback {
     }
 
     public static boolean isClickThresholdReached() {
-        Calendar calendar = Calendar.getInstance();
-
         if (lastAdShownTime == 0) {
             return true;
         } else {
@@ -716,8 +714,6 @@ public class AdsHelper implements AdCallback {
                             AdRequest request = new AdRequest.Builder().build();
                             String defaultId = data.preferences.getString("admanager_interstitial_id", "");
                             String adUnitId = TextUtils.isEmpty(suffix) ? defaultId : suffix;
-                            adManagerHelper.getLogTag();
-                            adManagerHelper.getLogTag();
                             adManagerHelper.loading = true;
                             InterstitialAd.load(applicationContext, adUnitId, request, new AdManagerLoadCallback(adManagerHelper));
                             Log.i(adManagerHelper.getLogTag(), adManagerHelper.getLogTag() + " ads: 5");

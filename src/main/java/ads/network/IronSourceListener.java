@@ -41,7 +41,6 @@ class IronSourceListener implements InterstitialListener
     void onInterstitialAdLoadFailed(IronSourceError ironSourceError)
     {
         helper.loading = false;
-        helper.loading = false;
         try
         {
             String errorstring = ironSourceError.toString();

@@ -20,6 +20,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.Calendar;
 
+import ads.network.AdHelperBase;
 import ads.network.AdManagerAppOpenHelper;
 import ads.network.AdManagerAppOpenLoadCallback;
 import ads.network.AdManagerInterstitialHelper;
@@ -744,7 +745,7 @@ public class AdsHelper implements AdCallback {
                                 if (TextUtils.isEmpty(appOpenHelper.suffix)) {
                                     appOpenHelper.suffix = "OPENADM";
                                 }
-                                appOpenHelper.notifyLoadFailed(appOpenHelper.suffix, 3);
+                                appOpenHelper.notifyLoadFailed(appOpenHelper.suffix, AdHelperBase.ERROR_AD_NO_FILL);
                             } else {
                                 appOpenHelper.loading = true;
                                 appOpenHelper.loadCallback = new AdManagerAppOpenLoadCallback(appOpenHelper);
@@ -773,7 +774,7 @@ public class AdsHelper implements AdCallback {
                             if (TextUtils.isEmpty(suffix)) {
                                 appOpenHelper.loading = false;
                                 appOpenHelper.appOpenAd = null;
-                                appOpenHelper.notifyLoadFailed("OPENAM", 3);
+                                appOpenHelper.notifyLoadFailed("OPENAM", AdHelperBase.ERROR_AD_NO_FILL);
                             } else {
                                 appOpenHelper.loading = true;
                                 appOpenHelper.loadCallback = new AdMobAppOpenLoadCallback(appOpenHelper);
@@ -803,7 +804,7 @@ public class AdsHelper implements AdCallback {
                                 if (TextUtils.isEmpty(suffix)) {
                                     appLovinAppOpen.loading = false;
                                     appLovinAppOpen.appOpenAd = null;
-                                    appLovinAppOpen.notifyLoadFailed("OPENAPPLOVIN", 3);
+                                    appLovinAppOpen.notifyLoadFailed("OPENAPPLOVIN", AdHelperBase.ERROR_AD_NO_FILL);
                                 } else {
                                     appLovinAppOpen.loading = true;
                                     appLovinAppOpen.appOpenAd = new MaxAppOpenAd(suffix, applicationContext);

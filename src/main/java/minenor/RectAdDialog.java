@@ -288,8 +288,7 @@ public class RectAdDialog extends Dialog {
         boolean isBAnner = false;
         try {
             // A failed or unreadable preference counts as false, so the banner stays hidden.
-            boolean isBAnner2 = AppUtils.isTrue(PrefsHelper.getInstance(activity).preferences.getString("rect_banner_ads_active_for_wait_dialog", ""));
-            isBAnner = isBAnner2;
+            isBAnner = AppUtils.isTrue(PrefsHelper.getInstance(activity).preferences.getString("rect_banner_ads_active_for_wait_dialog", ""));
         } catch (Exception ignored) {
         }
 

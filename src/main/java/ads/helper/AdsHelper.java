@@ -216,8 +216,7 @@ public class AdsHelper implements AdCallback {
      * shown with forceShow, so the loader may appear.
      */
     public static void startOrShowAd(Activity activity, Intent intent, boolean shoWLoader, boolean isFinishActivity) {
-        boolean isAdsOnBackPressEnabled = AdsHelper.isAdsOnBackPressEnabled(activity);
-        if (!isAdsOnBackPressEnabled) {
+        if (!AdsHelper.isAdsOnBackPressEnabled(activity)) {
             AdsHelper.getInstance(activity).showInterstitial(activity, intent, shoWLoader, isFinishActivity, true);
         } else {
             activity.startActivity(intent);
@@ -236,8 +235,7 @@ public class AdsHelper implements AdCallback {
      * finish. No intent is passed, so closing the ad can only finish the activity.
      */
     public static void showRedirectInterstitial(Activity activity, Intent intent, int requestCode, boolean shoWLoader, boolean isFinishActivity) {
-        boolean isAdsOnBackPressEnabled = AdsHelper.isAdsOnBackPressEnabled(activity);
-        if (isAdsOnBackPressEnabled) {
+        if (AdsHelper.isAdsOnBackPressEnabled(activity)) {
             boolean showedAd = AdsHelper.getInstance(activity).showInterstitial(activity, null, shoWLoader, isFinishActivity, false);
             if (showedAd) {
                 Analytics.logEvent("Advertise", "Interstitial_Show", "OnRedirect");

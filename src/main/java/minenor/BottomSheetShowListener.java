@@ -20,7 +20,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
     public final void onShow(DialogInterface dialogInterface) {
         // Precondition: the dialog must be a BottomSheetDialog, or the cast throws; the sheet is
         // the library's design_bottom_sheet container.
-        FrameLayout frameLayout = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
+        FrameLayout frameLayout = ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(frameLayout);
         // System display metrics give the whole screen height in pixels, for example 2400, not the
         // height of this window.

@@ -215,9 +215,9 @@ public class AdsHelper implements AdCallback {
      * When back-press ads are on, this navigates straight away with no ad. Otherwise the ad is
      * shown with forceShow, so the loader may appear.
      */
-    public static void startOrShowAd(Activity activity, Intent intent, boolean shoWLoader, boolean isFinishActivity) {
+    public static void startOrShowAd(Activity activity, Intent intent, boolean showLoader, boolean isFinishActivity) {
         if (!AdsHelper.isAdsOnBackPressEnabled(activity)) {
-            AdsHelper.getInstance(activity).showInterstitial(activity, intent, shoWLoader, isFinishActivity, true);
+            AdsHelper.getInstance(activity).showInterstitial(activity, intent, showLoader, isFinishActivity, true);
         } else {
             activity.startActivity(intent);
             if (isFinishActivity) {
@@ -226,17 +226,17 @@ public class AdsHelper implements AdCallback {
         }
     }
 
-    public static void forceShowInterstitial(Activity activity, Intent intent, int requestCode, boolean shoWLoader, boolean isFinishActivity) {
-        AdsHelper.getInstance(activity).showInterstitial(activity, intent, shoWLoader, isFinishActivity, true);
+    public static void forceShowInterstitial(Activity activity, Intent intent, int requestCode, boolean showLoader, boolean isFinishActivity) {
+        AdsHelper.getInstance(activity).showInterstitial(activity, intent, showLoader, isFinishActivity, true);
     }
 
     /**
      * This is the reverse of startOrShowAd: an ad only when back-press ads are on, otherwise just
      * finish. No intent is passed, so closing the ad can only finish the activity.
      */
-    public static void showRedirectInterstitial(Activity activity, Intent intent, int requestCode, boolean shoWLoader, boolean isFinishActivity) {
+    public static void showRedirectInterstitial(Activity activity, Intent intent, int requestCode, boolean showLoader, boolean isFinishActivity) {
         if (AdsHelper.isAdsOnBackPressEnabled(activity)) {
-            boolean showedAd = AdsHelper.getInstance(activity).showInterstitial(activity, null, shoWLoader, isFinishActivity, false);
+            boolean showedAd = AdsHelper.getInstance(activity).showInterstitial(activity, null, showLoader, isFinishActivity, false);
             if (showedAd) {
                 Analytics.logEvent("Advertise", "Interstitial_Show", "OnRedirect");
             }
@@ -245,8 +245,8 @@ public class AdsHelper implements AdCallback {
         }
     }
 
-    public static void showInterstitialWithoutFinish(Activity activity, Intent intent, int requestCode, boolean shoWLoader, boolean isFinishActivity) {
-        AdsHelper.getInstance(activity).showInterstitial(activity, intent, shoWLoader, isFinishActivity, false);
+    public static void showInterstitialWithoutFinish(Activity activity, Intent intent, int requestCode, boolean showLoader, boolean isFinishActivity) {
+        AdsHelper.getInstance(activity).showInterstitial(activity, intent, showLoader, isFinishActivity, false);
     }
 
     @Override

@@ -349,15 +349,15 @@ public class NativeAdManager {
             ArrayList<WallpaperItem> newList = new ArrayList<>();
             ArrayList<WallpaperItem> headersList = new ArrayList<>();
             for (int i = 0; i < dataAd.size(); i++) {
-                WallpaperItem obj = null;
+                WallpaperItem item = null;
                 try{
-                    obj = dataAd.get(i);
+                    item = dataAd.get(i);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 // Null items and existing ads never count as headers, whatever their URL.
-                if(!(obj==null || obj.isAd || !TextUtils.isEmpty(obj.url))){
-                    headersList.add(obj);
+                if(!(item==null || item.isAd || !TextUtils.isEmpty(item.url))){
+                    headersList.add(item);
                     continue;
                 }
 
@@ -366,15 +366,15 @@ public class NativeAdManager {
                 if (count == frequency) {
                     // An ad already sitting at the slot is kept in place of a new one, and the
                     // item after it is added in the same step.
-                    if (obj!=null && obj.isAd) {
+                    if (item!=null && item.isAd) {
                         i += 1;
                     } else {
-                        obj = new WallpaperItem();
-                        obj.isAd = true;
-                        obj.adType = currentAdType;
-                        obj.nativeAd = loadedAd;
+                        item = new WallpaperItem();
+                        item.isAd = true;
+                        item.adType = currentAdType;
+                        item.nativeAd = loadedAd;
                     }
-                    newList.add(obj);
+                    newList.add(item);
                     count = 0;
                 }
                 count++;
@@ -403,27 +403,27 @@ public class NativeAdManager {
             ArrayList<WallpaperItem> newList = new ArrayList<>();
             ArrayList<WallpaperItem> headersList = new ArrayList<>();
             for (int i = 0; i < dataAd.size(); i++) {
-                WallpaperItem obj = null;
+                WallpaperItem item = null;
                 try{
-                    obj = dataAd.get(i);
+                    item = dataAd.get(i);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                if(!(obj==null || obj.isAd || !TextUtils.isEmpty(obj.url))){
-                    headersList.add(obj);
+                if(!(item==null || item.isAd || !TextUtils.isEmpty(item.url))){
+                    headersList.add(item);
                     continue;
                 }
 
                 if (count == frequency) {
-                    if (obj!=null && obj.isAd) {
+                    if (item!=null && item.isAd) {
                         i += 1;
                     } else {
-                        obj = new WallpaperItem();
-                        obj.isAd = true;
-                        obj.adType = currentAdType;
-                        obj.nativeAd = loadedAd;
+                        item = new WallpaperItem();
+                        item.isAd = true;
+                        item.adType = currentAdType;
+                        item.nativeAd = loadedAd;
                     }
-                    newList.add(obj);
+                    newList.add(item);
                     count = 0;
                 }
                 count++;

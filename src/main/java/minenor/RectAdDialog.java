@@ -285,14 +285,14 @@ public class RectAdDialog extends Dialog {
             rlRectangleMain.setVisibility(View.GONE);
             return;
         }
-        boolean isBAnner = false;
+        boolean isBannerActive = false;
         try {
             // A failed or unreadable preference counts as false, so the banner stays hidden.
-            isBAnner = AppUtils.isTrue(PrefsHelper.getInstance(activity).preferences.getString("rect_banner_ads_active_for_wait_dialog", ""));
+            isBannerActive = AppUtils.isTrue(PrefsHelper.getInstance(activity).preferences.getString("rect_banner_ads_active_for_wait_dialog", ""));
         } catch (Exception ignored) {
         }
 
-        if (!isBAnner) {
+        if (!isBannerActive) {
             rlRectangleMain.setVisibility(View.GONE);
             return;
         }

@@ -290,7 +290,6 @@ public class AppUtils {
     }
 
     public static int getScreenHeight(Context context) {
-        PrefsHelper prefs = PrefsHelper.getInstance(context);
         int screenHeight = getRealScreenHeight(context);
         // Fallback: the app-area height plus the navigation bar height approximates the real
         // height.

@@ -17,8 +17,6 @@ public class ReviewSuccessListener implements OnSuccessListener {
 
     @Override
     public void onSuccess(Object result) {
-        // A Void result is null, so this cast only checks the type.
-        Void voidResult = (Void) result;
         Analytics.logEvent("ReviewManager", "Action", "Success");
         // key_set_review "true" records the review as done; commit() writes synchronously before
         // the log.

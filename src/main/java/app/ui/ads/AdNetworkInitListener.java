@@ -24,7 +24,6 @@ public class AdNetworkInitListener extends AdsInitListener {
         Log.d("FBAudienceNetwork", initResult.getMessage());
         Log.i("FBSdk", "FBSdk ::::::: FBSdk ::: onInitialized");
         SplashActivity splashActivity = this.activity;
-        SplashActivity splashActivity2 = SplashActivity.instance;
         // Throws if the listener was built without an activity.
         Objects.requireNonNull(splashActivity);
         splashActivity.runOnUiThread(new ReferrerStartTask(splashActivity));

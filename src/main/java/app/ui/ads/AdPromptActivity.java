@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -35,7 +34,6 @@ public class AdPromptActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             WellaFenApplication.adLoaded = false;
             WellaFenApplication.paused = false;
-            Handler main = WellaFenApplication.mainHandler;
         }
     }
 

@@ -21,7 +21,6 @@ public class AdsInitTask implements Runnable {
             return;
         }
         SplashActivity splashActivity = this.activity;
-        SplashActivity splashActivity2 = SplashActivity.instance;
         Objects.requireNonNull(splashActivity);
         Log.i("FBSdk", "FBSdk ::::::: FBSdk ::: Started");
         // Initializes only once; when already done no init callback arrives, so the referrer step

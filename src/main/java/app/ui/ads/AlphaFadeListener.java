@@ -23,7 +23,6 @@ public class AlphaFadeListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        HomeActivity homeActivity = HomeActivity.instance;
         // Throws at once if no activity was given, before any animator is built.
         Objects.requireNonNull(this.activity);
         // animate alpha from 1 to 0, then hand the view back to the activity

@@ -16,7 +16,6 @@ public class ConsentErrorProceedTask implements Runnable {
         if (!this.activity.isFinishing()) {
             analytics.Analytics.logEvent("ConsentManager", "Action", "GoAheadException");
             SplashActivity splashActivity = this.activity;
-            SplashActivity splashActivity2 = SplashActivity.instance;
             splashActivity.fetchRemoteConfig();
         }
     }

@@ -16,7 +16,6 @@ public class ConsentProceedTask implements Runnable {
         if (!this.activity.isFinishing()) {
             analytics.Analytics.logEvent("ConsentManager", "Action", "GoAheadAfterCallBack");
             SplashActivity splashActivity = this.activity;
-            SplashActivity splashActivity2 = SplashActivity.instance;
             splashActivity.fetchRemoteConfig();
         }
     }

@@ -24,7 +24,6 @@ public final class MultiCallbackAdapter implements ConsentInformation.OnConsentI
     @Override
     public void onConsentInfoUpdateFailure(FormError formError) {
         final SplashActivity splashActivity = (SplashActivity) this.target;
-        SplashActivity splashActivity2 = SplashActivity.instance;
         Objects.requireNonNull(splashActivity);
         if (formError != null) {
             Log.i("ConsentMsg", "ConsentMsg::::: Error != null");

@@ -41,7 +41,6 @@ public class ReferrerCallback implements InstallReferrerStateListener {
         } catch (Error unused) {
         }
         SplashActivity splashActivity = this.activity;
-        SplashActivity splashActivity2 = SplashActivity.instance;
         splashActivity.fetchWallpaperList();
     }
 

@@ -1,7 +1,6 @@
 package app.ui.ads;
 
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.widget.Toast;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
@@ -23,7 +22,6 @@ public class SetWallpaperClickListener implements DialogInterface.OnClickListene
         WellaFenApplication.adLoaded = true;
         Analytics.logEvent("VideoDetail", "Action", "Set");
         WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, activity.wallpaperItem);
-        Handler mainHandler = WellaFenApplication.mainHandler;
         Toast.makeText(activity, "Wallpaper Set Successfully.", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
         // The reference is cleared after dismissing. adAlternate is set before onBackPressed so

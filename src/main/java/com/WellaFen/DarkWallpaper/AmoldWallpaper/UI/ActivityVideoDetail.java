@@ -1,7 +1,6 @@
 package com.WellaFen.DarkWallpaper.AmoldWallpaper.UI;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -175,16 +174,10 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     WallpaperManager wallManager = WallpaperManager.getInstance(this);
                     WallpaperInfo wInfo = wallManager.getWallpaperInfo();
-                    String existingWall;
                     // A null WallpaperInfo means a static wallpaper is active, so no live
                     // wallpaper was applied and nothing is recorded.
                     if (wInfo == null)
                         return;
-                    if (currentWallpaper != null)
-                        existingWall = currentWallpaper.getComponent().getClassName();
-                    else
-                        existingWall = "";
-                    String applyingWall = wInfo.getComponent().getClassName();
                     // The picker may report cancel even though our service became the active wallpaper
                     if ((currentWallpaper == null || !currentWallpaper.getComponent().getClassName().equals(wInfo.getComponent().getClassName())) &&
                             wInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName())) {
@@ -313,7 +306,6 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
             wallpaperItem = (WallpaperItem) b.getSerializable("pkg");
         }
         prefs = PrefsHelper.getInstance(getApplicationContext());
-        DownloadManager dm = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
 
         prefs.preferences.getString("video_wallpaper", "");
         try {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -186,7 +185,6 @@ public class DoubleWallDetail extends BaseActivity {
                         }
                     }
 
-                    Handler handler = WellaFenApplication.mainHandler;
                     WellaFenApplication.setWallpaper(0, wallpaper);
 
                     // The home and lock images are two independent asynchronous requests. Their

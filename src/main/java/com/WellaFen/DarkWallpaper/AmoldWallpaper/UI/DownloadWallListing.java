@@ -269,7 +269,6 @@ public class DownloadWallListing extends BaseActivity {
 
             public BannerViewHolder(View view) {
                 super(view);
-                ImageView ivBanner = (ImageView) view.findViewById(R.id.ivWallicon);
             }
         }
 

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -228,7 +227,6 @@ public class SplashActivity extends AppCompatActivity {
         boolean hasNavBar = shownavigationBar;
         if (shownavigationBar) {
             int realHeight = AppUtils.getRealScreenHeight(this);
-            DisplayMetrics displayMetrics = new DisplayMetrics();
             // Real height minus usable height approximates the navigation bar. For example, 2400 -
             // 2274 = 126 counts as a bar, and 126 is stored. A difference of 11 to 20 marks a bar
             // but stores height 0. When no bar is reported, the stored height keeps its old value.

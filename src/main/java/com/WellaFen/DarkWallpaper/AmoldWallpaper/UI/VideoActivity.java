@@ -1,7 +1,6 @@
 package com.WellaFen.DarkWallpaper.AmoldWallpaper.UI;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -16,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -152,7 +150,6 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             Analytics.logEvent("VideoDetail", "Action", "Set");
             WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
             Toast.makeText(this, "Wallpaper Set successfully.", 0).show();
-            Handler handler = WellaFenApplication.mainHandler;
         } else if (i2 == 0) {
             // On a cancel result the wallpaper may still have changed. It is treated as set if the
             // active component is VideoWallpaperService and either no live wallpaper was recorded
@@ -172,7 +169,6 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                 WellaFenApplication.adLoaded = true;
                 Analytics.logEvent("VideoDetail", "Action", "Set");
                 WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
-                Handler handler = WellaFenApplication.mainHandler;
                 Toast.makeText(this, "Wallpaper Set successfully.", 0).show();
             }
         }
@@ -276,7 +272,6 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             wallpaperItem = (WallpaperItem) extras.getSerializable("pkg");
         }
         prefs = PrefsHelper.getInstance(getApplicationContext());
-        DownloadManager downloadManager = (DownloadManager) getSystemService("download");
         try {
             currentWallpaperInfo = WallpaperManager.getInstance(this).getWallpaperInfo();
         } catch (Exception e) {
@@ -308,7 +303,6 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                         imgType = "" + WellaFenApplication.WALLPAPER_TYPE_HOME;
                     } else {
                         WallpaperFragment.refreshNeeded = true;
-                        Handler handler = WellaFenApplication.mainHandler;
                         imgType = "0";
                     }
                     if (!TextUtils.isEmpty(imgType) && !TextUtils.isEmpty(imgId)) {

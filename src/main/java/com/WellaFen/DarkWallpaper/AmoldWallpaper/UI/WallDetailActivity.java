@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -655,7 +654,6 @@ public class WallDetailActivity extends BaseActivity {
                 favoriteView = view.findViewById(R.id.ivFavorite);
                 wallIconView = view.findViewById(R.id.ivWallicon);
                 setWallView = view.findViewById(R.id.ivSetWallpaper);
-                TextView idView = view.findViewById(R.id.tvId);
             }
         }
     }

@@ -190,7 +190,6 @@ public class WallNotWorkingActivity extends BannerAdsActivity
                     settingsOpened = false;
                     WallNotWorkingActivity activity = WallNotWorkingActivity.this;
 
-                    boolean specialCase = settingsOpened;
                     // Lowercasing with Locale.ROOT keeps the comparison independent of the device
                     // language.
                     boolean optimization = "xiaomi".equals(android.os.Build.MANUFACTURER.toLowerCase(Locale.ROOT));

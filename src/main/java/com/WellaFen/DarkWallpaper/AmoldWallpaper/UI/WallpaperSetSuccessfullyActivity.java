@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -22,8 +21,6 @@ import com.black.wallpaper.amold.dark.wallpaper.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-
-import model.WallpaperItem;
 
 import base.SystemUiListener;
 import ui.BannerAdListener;
@@ -102,18 +99,8 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
                 }
             }
         }
-        Bundle extras = getIntent().getExtras();
-        if (extras != null && extras.containsKey("pkg")) {
-           WallpaperItem pack = (WallpaperItem) extras.getSerializable("pkg");
-         }
         ((TextView) findViewById(R.id.tvTry_Top_3)).setSelected(true);
         topThreeLayout = findViewById(R.id.llTopThreeThemes);
-        ImageView animIcon1 = findViewById(R.id.ivAnim1);
-        ImageView animIcon2 = findViewById(R.id.ivAnim2);
-        ImageView animIcon3 = findViewById(R.id.ivAnim3);
-        ImageView themeIcon1 = findViewById(R.id.ivTheme1);
-        ImageView themeIcon2 = findViewById(R.id.ivTheme2);
-        ImageView themeIcon3 = findViewById(R.id.ivTheme3);
         View ivCross = findViewById(R.id.ivCross);
             // INVISIBLE rather than GONE keeps the row's space in the layout.
             topThreeLayout.setVisibility(View.INVISIBLE);

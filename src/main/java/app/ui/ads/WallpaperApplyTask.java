@@ -32,18 +32,18 @@ public class WallpaperApplyTask implements Runnable {
             instance.setWallpaperOffsetSteps(1.0f, 1.0f);
             if (this.mode == this.activity.modeBoth) {
                 if (Build.VERSION.SDK_INT >= 24) {
-                    // Flag 2 is FLAG_LOCK; before API 24 only the plain call below runs, so only
-                    // the home wallpaper changes.
-                    instance.setBitmap(this.bitmap, null, true, 2);
+                    // Before API 24 only the plain call below runs, so only the home wallpaper
+                    // changes.
+                    instance.setBitmap(this.bitmap, null, true, WallpaperManager.FLAG_LOCK);
                 }
                 instance.setBitmap(this.bitmap);
             } else if (this.mode == this.activity.modeLock) {
                 // Before API 24 lock mode sets nothing.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    instance.setBitmap(this.bitmap, null, true, 2);
+                    instance.setBitmap(this.bitmap, null, true, WallpaperManager.FLAG_LOCK);
                 }
             } else if (this.mode == this.activity.modeHome && Build.VERSION.SDK_INT >= 24) {
-                instance.setBitmap(this.bitmap, null, true, 1);
+                instance.setBitmap(this.bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
             }
             applied = true;
         } catch (Exception e) {

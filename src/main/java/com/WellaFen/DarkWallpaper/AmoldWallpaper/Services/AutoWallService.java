@@ -351,7 +351,7 @@ public class AutoWallService extends WallpaperService {
                         }
                     }
                     Paint paint = new Paint();
-                    paint.setColor(0xFF000000);
+                    paint.setColor(Color.BLACK);
 
                     // Near the end of the interval, fade the current image out over the next one
                     if ((intervalMillis / 100) - frameCounter < 10) {

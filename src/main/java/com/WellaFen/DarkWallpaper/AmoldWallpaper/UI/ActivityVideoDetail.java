@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -556,7 +557,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                 videoPath = getCachePath(this) + "/" + wallpaperItem.id + ".mp4";
             Uri mImageUri = Uri.parse(videoPath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                videoView.setAudioFocusRequest(0);
+                videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE);
             }
             videoView.setVideoURI(mImageUri);
             videoView.requestFocus();

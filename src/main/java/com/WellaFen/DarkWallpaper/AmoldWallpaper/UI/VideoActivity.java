@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,6 +20,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -94,10 +97,10 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             // its OK button.
             if (str.equals("100%")) {
                 dialog.isVideoMode = true;
-                textView.setVisibility(8);
-                dialog.progressBar.setVisibility(8);
+                textView.setVisibility(View.GONE);
+                dialog.progressBar.setVisibility(View.GONE);
                 dialog.messageView.setText("Download Completed");
-                dialog.okButton.setVisibility(0);
+                dialog.okButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -107,7 +110,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
         try {
             // Without a network the screen closes rather than retrying.
             if (!AppUtils.isNetworkAvailable(videoActivity)) {
-                Toast.makeText(videoActivity, "Network not available", 0).show();
+                Toast.makeText(videoActivity, "Network not available", Toast.LENGTH_SHORT).show();
                 videoActivity.finish();
                 return;
             }
@@ -142,15 +145,14 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. The request code is not checked, so any
-        // returning activity result lands here.
-        if (i2 == -1) {
+        // The request code is not checked, so any returning activity result lands here.
+        if (i2 == Activity.RESULT_OK) {
             WellaFenApplication.adLoaded = true;
             this.prefs.setVideoPath(this.videoPath);
             Analytics.logEvent("VideoDetail", "Action", "Set");
             WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
-            Toast.makeText(this, "Wallpaper Set successfully.", 0).show();
-        } else if (i2 == 0) {
+            Toast.makeText(this, "Wallpaper Set successfully.", Toast.LENGTH_SHORT).show();
+        } else if (i2 == Activity.RESULT_CANCELED) {
             // On a cancel result the wallpaper may still have changed. It is treated as set if the
             // active component is VideoWallpaperService and either no live wallpaper was recorded
             // at creation or the recorded one differs. If no live wallpaper is active now, nothing
@@ -169,7 +171,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                 WellaFenApplication.adLoaded = true;
                 Analytics.logEvent("VideoDetail", "Action", "Set");
                 WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
-                Toast.makeText(this, "Wallpaper Set successfully.", 0).show();
+                Toast.makeText(this, "Wallpaper Set successfully.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -238,9 +240,9 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             try {
                 // The component extra preselects VideoWallpaperService in the chooser. The outcome
                 // arrives in onActivityResult.
-                Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, VideoWallpaperService.class));
+                Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, VideoWallpaperService.class));
                 startActivityForResult(intent, 200);
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -253,14 +255,14 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
         super.onCreate(bundle);
         setContentView(R.layout.screen_video_detail);
         favoriteHelper = new FavoriteDatabase(this);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display on during download and preview.
-        getWindow().addFlags(128);
+        // Keeps the display on during download and preview.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         activityRef = new WeakReference<>(this);
         findViewById(R.id.fab_set_wallpaper).setOnClickListener(this);
         findViewById(R.id.rl_photos).setOnClickListener(this);
         findViewById(R.id.ivFavorite).setOnClickListener(this);
         bottomButtons = findViewById(R.id.llBottomButtons);
-        bottomButtons.setVisibility(8);
+        bottomButtons.setVisibility(View.GONE);
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -414,12 +416,12 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                 return;
             }
             showProgressDialog();
-            findViewById(R.id.rl_progress).setVisibility(0);
+            findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
             (downloadTask = new DownloadVideoTask(wallpaperItem.videoUrl)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                Toast.makeText(this, "Unable to Download", 0).show();
+                Toast.makeText(this, "Unable to Download", Toast.LENGTH_SHORT).show();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -432,8 +434,8 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             // old one was dismissed.
             if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = new RectAdDialog(this, "Downloading Live Wallpaper");
-                // 0 is a fully transparent color, so only the dialog's own layout is visible.
-                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // A fully transparent background, so only the dialog's own layout is visible.
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             }
@@ -446,20 +448,20 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
         wallpaperReady = true;
         try {
             dismissProgressDialog();
-            findViewById(R.id.rl_progress).setVisibility(8);
-            findViewById(R.id.fab_set_wallpaper).setVisibility(0);
-            findViewById(R.id.llBottomButtons).setVisibility(0);
-            bannerView.setVisibility(8);
+            findViewById(R.id.rl_progress).setVisibility(View.GONE);
+            findViewById(R.id.fab_set_wallpaper).setVisibility(View.VISIBLE);
+            findViewById(R.id.llBottomButtons).setVisibility(View.VISIBLE);
+            bannerView.setVisibility(View.GONE);
             videoView = (VideoView) findViewById(R.id.videoView1);
-            videoView.setVisibility(0);
+            videoView.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(videoPath)) {
                 videoPath = getCachePath(this) + "/" + wallpaperItem.id + ".mp4";
             }
             Uri parse = Uri.parse(videoPath);
             if (Build.VERSION.SDK_INT >= 26) {
-                // 0 is AUDIOFOCUS_NONE, so the muted preview does not interrupt other audio. The
+                // AUDIOFOCUS_NONE keeps the muted preview from interrupting other audio. The
                 // call needs API 26.
-                videoView.setAudioFocusRequest(0);
+                videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE);
             }
             videoView.setVideoURI(parse);
             videoView.requestFocus();

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -135,8 +136,8 @@ public class WallDetailActivity extends BaseActivity {
             this.currentPos = 0;
             item = this.wallList.get(0);
         }
-        // Orientation 0 is horizontal, not reversed.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        // Horizontal, not reversed.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         recyclerViewPager.setLayoutManager(linearLayoutManager);
         linearLayoutManager.setRecycleChildrenOnDetach(true);
         recyclerViewPager.setAdapter(new WallDetailAdapter());
@@ -368,8 +369,7 @@ public class WallDetailActivity extends BaseActivity {
         this.activityRef3 = new WeakReference<>(this);
         this.favoriteDb = new FavoriteDatabase(this);
         WellaFenApplication.instance.favoriteLinks = favoriteDb.getFavoriteLinks();
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.screen_wall_detail);
         this.currentPos = getIntent().getIntExtra("pos", 0);
         // Only a fresh launch clears the download flag. A recreated activity keeps it.
@@ -384,8 +384,8 @@ public class WallDetailActivity extends BaseActivity {
         }
         try {
             if (Build.VERSION.SDK_INT >= 28) {
-                // 1 is the short-edges cutout mode, which needs API 28.
-                getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+                // The short-edges cutout mode needs API 28.
+                getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
         } catch (Exception unused) {
         }

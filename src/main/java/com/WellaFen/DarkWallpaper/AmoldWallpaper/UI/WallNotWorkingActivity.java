@@ -61,7 +61,7 @@ public class WallNotWorkingActivity extends BannerAdsActivity
                     // The dialog is created only while the weak reference still reaches the
                     // activity.
                     if (this.activityRef != null && this.activityRef.get() != null) {
-                        progressDialog = new ProgressDialog(this, 3);
+                        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
                         progressDialog.setMessage("Checking Option...");
                         progressDialog.setCancelable(false);
                         progressDialog.show();

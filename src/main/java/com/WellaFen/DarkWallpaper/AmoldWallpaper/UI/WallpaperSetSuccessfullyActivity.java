@@ -3,6 +3,7 @@ package com.WellaFen.DarkWallpaper.AmoldWallpaper.UI;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,7 +42,6 @@ import viewmodel.WallpaperViewModel;
  * The ad fields are public and reset on each create.
  */
 public class WallpaperSetSuccessfullyActivity extends BaseActivity {
-    public static final int NONE = 0;
     public RecyclerView mainRecycler;
     public ThemeAdapter themeAdapter;
     public View topThreeLayout;
@@ -60,7 +60,7 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
         super.onCreate(bundle);
         new WeakReference<>(this);
         setContentView(R.layout.screen_clock_set_successfully);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         RelativeLayout rlRectangleMain = findViewById(R.id.rlRectangleMain);
         // The banner box is hidden unless ads are enabled and the remote flag is true. A missing
         // or unreadable flag leaves rectBannerActive false.
@@ -106,11 +106,11 @@ public class WallpaperSetSuccessfullyActivity extends BaseActivity {
             topThreeLayout.setVisibility(View.INVISIBLE);
             ivCross.setOnClickListener(v -> finish());
 
-        getWindow().getDecorView().setSystemUiVisibility(4102);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiListener(this));
         this.mainRecycler = findViewById(R.id.rvmain);
         this.mainRecycler.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, NONE, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         this.mainRecycler.setLayoutManager(layoutManager);
         this.themeAdapter = new ThemeAdapter(this,3);
         this.mainRecycler.setAdapter(this.themeAdapter);

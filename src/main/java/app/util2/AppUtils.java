@@ -322,7 +322,7 @@ public class AppUtils {
     public static boolean isNetworkAvailable(Context context) {
         try {
             // Once the network monitor has seen a network, the connectivity check is skipped.
-            if (WellaFenApplication.instance.adHelper.available) {
+            if (WellaFenApplication.instance.networkMonitor.available) {
                 return true;
             }
         } catch (Exception e) {

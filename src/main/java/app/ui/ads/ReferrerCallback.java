@@ -19,7 +19,7 @@ public class ReferrerCallback implements InstallReferrerStateListener {
         // The response code is not checked; details are read whatever it is.
         String string;
         try {
-            string = this.activity.adConfig.getInstallReferrer().getInstallReferrer();
+            string = this.activity.referrerClient.getInstallReferrer().getInstallReferrer();
             String str;
             try {
                 str = URLDecoder.decode(string, "UTF-8");
@@ -35,7 +35,7 @@ public class ReferrerCallback implements InstallReferrerStateListener {
                 }
                 analytics.Analytics.logEvent("ReferrerDetails", "Value", sourceName(str));
             }
-            this.activity.adConfig.endConnection();
+            this.activity.referrerClient.endConnection();
         } catch (Exception e) {
             // go on to load the list without referrer details
         } catch (Error unused) {

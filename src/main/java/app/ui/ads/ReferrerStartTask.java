@@ -24,8 +24,8 @@ public class ReferrerStartTask implements Runnable {
             // With no stored referrer id, ReferrerCallback calls fetchWallpaperList later, so
             // return here to avoid fetching twice.
             if (TextUtils.isEmpty(splashActivity.prefs.getReferrerId())) {
-                splashActivity.adConfig = InstallReferrerClient.newBuilder(splashActivity).build();
-                splashActivity.adConfig.startConnection(new ReferrerCallback(splashActivity));
+                splashActivity.referrerClient = InstallReferrerClient.newBuilder(splashActivity).build();
+                splashActivity.referrerClient.startConnection(new ReferrerCallback(splashActivity));
                 return;
             }
             splashActivity.fetchWallpaperList();

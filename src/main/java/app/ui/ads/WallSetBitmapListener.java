@@ -14,13 +14,13 @@ import com.bumptech.glide.request.target.Target;
  */
 public class WallSetBitmapListener implements RequestListener {
     public final WallSetActivity activity;
-    public final int target;
-    public final boolean flag;
+    public final int mode;
+    public final boolean fromStore;
 
-    public WallSetBitmapListener(WallSetActivity activity, int target, boolean flag) {
+    public WallSetBitmapListener(WallSetActivity activity, int mode, boolean fromStore) {
         this.activity = activity;
-        this.target = target;
-        this.flag = flag;
+        this.mode = mode;
+        this.fromStore = fromStore;
     }
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
@@ -28,7 +28,7 @@ public class WallSetBitmapListener implements RequestListener {
         // thrown, and the apply HUD is not dismissed here.
         Bitmap bitmap = (Bitmap) resource;
         try {
-            WallSetActivity.saveBitmap(activity, bitmap, this.target, this.flag);
+            WallSetActivity.saveBitmap(activity, bitmap, this.mode, this.fromStore);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {

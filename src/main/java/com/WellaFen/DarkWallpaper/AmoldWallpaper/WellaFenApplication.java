@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class WellaFenApplication extends Application {
     public static WellaFenApplication instance;
-    public NetworkMonitor adHelper;
+    public NetworkMonitor networkMonitor;
     public FirebaseAnalytics analytics;
     public CustomAppOpenManager appOpenManager;
     public ArrayList<WallpaperItem> wallpapers = new ArrayList<>();
@@ -60,7 +60,7 @@ public class WellaFenApplication extends Application {
     @Override
     public void onCreate() {
         instance = this;
-        adHelper = new NetworkMonitor(this);
+        networkMonitor = new NetworkMonitor(this);
         try {
             // setDataDirectorySuffix exists only from API 28. Processes of one app cannot share a
             // WebView data directory.

@@ -52,7 +52,7 @@ public class VideoWallpaperService extends WallpaperService {
     public DefaultBandwidthMeter bandwidthMeter;
     public DefaultTrackSelector trackSelector;
     public DataSource.Factory dataSourceFactory;
-    public EventLogger mediaSourceHelper;
+    public EventLogger eventLogger;
 
     static {
         CookieManager defaultCookieManager = new CookieManager();
@@ -90,8 +90,8 @@ public class VideoWallpaperService extends WallpaperService {
     }
 
     public static MediaSource createMediaSource(VideoWallpaperService wallpaperService, Uri uri, String overrideExtension) {
-        if (wallpaperService.mediaSourceHelper == null) {
-            wallpaperService.mediaSourceHelper = new EventLogger();
+        if (wallpaperService.eventLogger == null) {
+            wallpaperService.eventLogger = new EventLogger();
         }
         String name = String.valueOf(!TextUtils.isEmpty(overrideExtension) ? ("." + overrideExtension) : uri.getLastPathSegment()).toLowerCase(Locale.US);
 
@@ -146,7 +146,7 @@ public class VideoWallpaperService extends WallpaperService {
     public class VideoWallpaperEngine extends Engine
             implements SharedPreferences.OnSharedPreferenceChangeListener {
         public ExoPlayer player;
-        public SurfaceHolder surfaceHelper;
+        public SurfaceHolder surfaceHolder;
         public boolean previewMode = false;
 
         public void startPlayback() {
@@ -178,12 +178,12 @@ public class VideoWallpaperService extends WallpaperService {
                 player = new ExoPlayer.Builder(context1, new DefaultRenderersFactory(context1)).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
                 player.setVolume(0f);
                 player.setRepeatMode(Player.REPEAT_MODE_ALL);
-                player.setVideoSurface(surfaceHelper.getSurface());
+                player.setVideoSurface(surfaceHolder.getSurface());
                 player.play();
                 player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 
                 MediaSource mediaSource = createMediaSource(VideoWallpaperService.this, Uri.parse(videoPath), null);
-                player.addAnalyticsListener(mediaSourceHelper);
+                player.addAnalyticsListener(eventLogger);
                 player.setMediaSource(mediaSource);
                 player.prepare();
 
@@ -249,7 +249,7 @@ public class VideoWallpaperService extends WallpaperService {
 
                 holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-                surfaceHelper = holder;
+                surfaceHolder = holder;
 
                 dataSourceFactory = createDataSourceFactory(VideoWallpaperService.this, true);
                 startPlayback();

@@ -670,7 +670,7 @@ public class HomeActivity extends BaseActivity {
 
             // Links that contain this app's package go to the store app, falling back to the web
             // store page. Other links open directly, then the store app, then the web page.
-            DialogInterface.OnClickListener actNotNow =  new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener updateNowListener =  new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -709,7 +709,7 @@ public class HomeActivity extends BaseActivity {
                     updateDialog = null;
                 }
             };
-            builder.setPositiveButton("Update Now", actNotNow);
+            builder.setPositiveButton("Update Now", updateNowListener);
             if(!needToForceUpdate) {
                 builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     @Override

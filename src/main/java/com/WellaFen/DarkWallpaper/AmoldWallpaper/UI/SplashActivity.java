@@ -86,7 +86,7 @@ import java.util.Iterator;
 public class SplashActivity extends AppCompatActivity {
     public static SplashActivity instance;
     public PrefsHelper prefs;
-    public InstallReferrerClient adConfig;
+    public InstallReferrerClient referrerClient;
     public ConsentManager consentManager;
     public boolean alreadyNextScreen = false;
 

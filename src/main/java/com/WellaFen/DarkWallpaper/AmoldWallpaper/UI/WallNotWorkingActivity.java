@@ -192,10 +192,10 @@ public class WallNotWorkingActivity extends BannerAdsActivity
 
                     // Lowercasing with Locale.ROOT keeps the comparison independent of the device
                     // language.
-                    boolean optimization = "xiaomi".equals(android.os.Build.MANUFACTURER.toLowerCase(Locale.ROOT));
+                    boolean isXiaomi = "xiaomi".equals(android.os.Build.MANUFACTURER.toLowerCase(Locale.ROOT));
 
                     boolean success = false;
-                    if (optimization)
+                    if (isXiaomi)
                     {
                         try
                         {

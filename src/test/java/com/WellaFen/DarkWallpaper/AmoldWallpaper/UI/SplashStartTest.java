@@ -177,7 +177,7 @@ public class SplashStartTest {
     @Test
     public void anEmptyReferrerStillFetchesTheListAndSourcesAreNamed() throws Exception {
         SplashActivity splash = offlineSplash(new Intent(Intent.ACTION_MAIN));
-        splash.adConfig = new InstallReferrerClient() {
+        splash.referrerClient = new InstallReferrerClient() {
             public boolean isReady() { return true; }
             public void startConnection(InstallReferrerStateListener listener) { }
             public void endConnection() { }

@@ -11,9 +11,9 @@ public class BitmapApplyTask implements Runnable
 	public final WallDetailActivity.BitmapLoadListener owner;
 	public final Bitmap bitmap;
 
-	public BitmapApplyTask(WallDetailActivity.BitmapLoadListener outerD, Bitmap resource)
+	public BitmapApplyTask(WallDetailActivity.BitmapLoadListener owner, Bitmap resource)
 	{
-		this.owner = outerD;
+		this.owner = owner;
 		this.bitmap = resource;
 	}
 

@@ -245,12 +245,12 @@ public class DoubleWallDetail extends BaseActivity {
      * Starts the set thread only when both bitmaps exist with positive width and height. A call
      * with just one ready does nothing.
      */
-    public static void loadBitmapsIfReady(DoubleWallDetail myWeak) {
-        if (myWeak.bitmap1 != null && myWeak.bitmap2 != null &&
-                myWeak.bitmap1.getWidth() > 0 && myWeak.bitmap2.getWidth() > 0 &&
-                myWeak.bitmap1.getHeight() > 0 && myWeak.bitmap2.getHeight() > 0) {
+    public static void loadBitmapsIfReady(DoubleWallDetail activity) {
+        if (activity.bitmap1 != null && activity.bitmap2 != null &&
+                activity.bitmap1.getWidth() > 0 && activity.bitmap2.getWidth() > 0 &&
+                activity.bitmap1.getHeight() > 0 && activity.bitmap2.getHeight() > 0) {
 
-            new Thread(new DoubleWallSetRunnable(myWeak)).start();
+            new Thread(new DoubleWallSetRunnable(activity)).start();
         }
     }
 
@@ -283,12 +283,12 @@ public class DoubleWallDetail extends BaseActivity {
      * Removes any pending runnable so only one animation is queued at a time. Stores the view and
      * index for onResume, then runs after 1000 ms, doing nothing if the screen is paused by then.
      */
-    public final void scheduleAnimation(View textureView, int index) {
+    public final void scheduleAnimation(View mainLayout, int index) {
         if (WellaFenApplication.mainHandler != null && pendingRunnable != null) {
             WellaFenApplication.mainHandler.removeCallbacks(pendingRunnable);
         }
-        final View target = textureView;
-        animatedView = textureView;
+        final View target = mainLayout;
+        animatedView = mainLayout;
         animationIndex = index;
         WellaFenApplication.mainHandler.postDelayed(pendingRunnable = new Runnable() {
             @Override
@@ -304,19 +304,19 @@ public class DoubleWallDetail extends BaseActivity {
                     } catch (Exception e) {
                     }
                     if (safe) {
-                        View view2Debug = view.findViewById(R.id.ll_img1);
+                        View dateLayout = view.findViewById(R.id.ll_img1);
                         // Over 1000 ms the view moves up by animation_hight_detail while alpha
                         // goes from 1 to 0. Any previous set is cancelled first so two sets never
                         // drive the same view.
                         float h = activity.getResources().getDimension(R.dimen.animation_hight_detail);
-                        final ObjectAnimator translationY = ObjectAnimator.ofFloat(view2Debug, View.TRANSLATION_Y, 0, -h).setDuration(1000L);
-                        ObjectAnimator alpha = ObjectAnimator.ofFloat(view2Debug, View.ALPHA, 1, 0).setDuration(1000L);
+                        final ObjectAnimator translationY = ObjectAnimator.ofFloat(dateLayout, View.TRANSLATION_Y, 0, -h).setDuration(1000L);
+                        ObjectAnimator alpha = ObjectAnimator.ofFloat(dateLayout, View.ALPHA, 1, 0).setDuration(1000L);
                         if (animatorSet != null) {
                             animatorSet.cancel();
                         }
                         animatorSet = new AnimatorSet();
                         animatorSet.playTogether(translationY, alpha);
-                        animatorSet.addListener(new DoubleWallAnimationListener(activity, view2Debug));
+                        animatorSet.addListener(new DoubleWallAnimationListener(activity, dateLayout));
                         animatorSet.start();
                     }
                 }

@@ -5,7 +5,7 @@ package com.WellaFen.DarkWallpaper.AmoldWallpaper.UI;
  */
 public class EmptyRunnable implements Runnable
 {
-    public EmptyRunnable(WallDetailActivity.BitmapLoadListener d)
+    public EmptyRunnable(WallDetailActivity.BitmapLoadListener listener)
 	{
 	}
 

@@ -219,9 +219,9 @@ public class SplashActivity extends AppCompatActivity {
         if (identifier > 0) {
             shownavigationBar = resources.getBoolean(identifier);
         } else {
-            boolean az = ViewConfiguration.get(this).hasPermanentMenuKey();
-            boolean bz = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-            shownavigationBar = !az && !bz;
+            boolean hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
+            boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+            shownavigationBar = !hasMenuKey && !hasBackKey;
         }
 
         boolean hasNavBar = shownavigationBar;
@@ -533,10 +533,10 @@ public class SplashActivity extends AppCompatActivity {
             final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             mFirebaseRemoteConfig.reset();
 
-            FirebaseRemoteConfigSettings.Builder bVar = new FirebaseRemoteConfigSettings.Builder();
-            bVar.setFetchTimeoutInSeconds(5000L);
-            bVar.setMinimumFetchIntervalInSeconds(3600L);
-            final FirebaseRemoteConfigSettings mFirebaseRemoteConfigSettings = bVar.build();
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            settingsBuilder.setFetchTimeoutInSeconds(5000L);
+            settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+            final FirebaseRemoteConfigSettings mFirebaseRemoteConfigSettings = settingsBuilder.build();
 
             mFirebaseRemoteConfig.setConfigSettingsAsync(mFirebaseRemoteConfigSettings);
 

@@ -143,16 +143,16 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The request code is not checked, so any returning activity result lands here.
-        if (i2 == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             WellaFenApplication.adLoaded = true;
             this.prefs.setVideoPath(this.videoPath);
             Analytics.logEvent("VideoDetail", "Action", "Set");
             WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
             Toast.makeText(this, "Wallpaper Set successfully.", Toast.LENGTH_SHORT).show();
-        } else if (i2 == Activity.RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             // On a cancel result the wallpaper may still have changed. It is treated as set if the
             // active component is VideoWallpaperService and either no live wallpaper was recorded
             // at creation or the recorded one differs. If no live wallpaper is active now, nothing
@@ -203,18 +203,18 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        boolean z = false;
+        boolean favorite = false;
         if (id != R.id.fab_set_wallpaper) {
             if (id == R.id.ivFavorite) {
                 if (isFavorite) {
                     // removeFavorite's result is inverted, so the item stays marked as a favorite
                     // only when removal fails. After an add, the flag takes addFavorite's result
                     // directly.
-                    z = true ^ favoriteHelper.removeFavorite(wallpaperItem);
+                    favorite = true ^ favoriteHelper.removeFavorite(wallpaperItem);
                 } else {
-                    z = favoriteHelper.addFavorite(wallpaperItem);
+                    favorite = favoriteHelper.addFavorite(wallpaperItem);
                 }
-                isFavorite = z;
+                isFavorite = favorite;
                 ImageView imageView = (ImageView) findViewById(R.id.ivFavorite);
                 if (isFavorite) {
                     imageView.setImageResource(R.drawable.ic_selected_favorite);
@@ -457,13 +457,13 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             if (TextUtils.isEmpty(videoPath)) {
                 videoPath = getCachePath(this) + "/" + wallpaperItem.id + ".mp4";
             }
-            Uri parse = Uri.parse(videoPath);
+            Uri videoUri = Uri.parse(videoPath);
             if (Build.VERSION.SDK_INT >= 26) {
                 // AUDIOFOCUS_NONE keeps the muted preview from interrupting other audio. The
                 // call needs API 26.
                 videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE);
             }
-            videoView.setVideoURI(parse);
+            videoView.setVideoURI(videoUri);
             videoView.requestFocus();
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

@@ -293,15 +293,15 @@ public class WallDetailActivity extends BaseActivity {
      */
     public final void openSetWallpaper(String filePath, WallpaperItem item, boolean isDefault) {
 
-        boolean isX = false;
+        boolean downloadAdEnabled = false;
         try {
             // A missing or unreadable preference leaves the ad path off.
-            isX = prefs.preferences.getString("download_ad_enable", "").equals("1");
+            downloadAdEnabled = prefs.preferences.getString("download_ad_enable", "").equals("1");
         } catch (Exception e) {
             e.getMessage();
         }
 
-        if (!isDefault && isX) {
+        if (!isDefault && downloadAdEnabled) {
             AdsHelper.getInstance(this);
             if (AdsHelper.isClickThresholdReached() && AdsHelper.getInstance(this).isAdLoaded()) {
                 AdsHelper.getInstance(this).closeListener = new AdsHelper.AdClosedCallback() {
@@ -544,7 +544,7 @@ public class WallDetailActivity extends BaseActivity {
                     public void onClick(View view) {
 
                         // Opens the local copy if present, otherwise downloads it first
-                        BaseCallback wc = new BaseCallback() {
+                        BaseCallback callback = new BaseCallback() {
                             @Override
                             public void onResult(Object obj) {
                                 // Ignores anything that is not a WallpaperItem, including null.
@@ -610,7 +610,7 @@ public class WallDetailActivity extends BaseActivity {
                         // asks for the media permissions and older versions for the storage pair.
                         // In those cases the callback runs through PermissionGrantListener.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                            wc.onResult(wallpaper);
+                            callback.onResult(wallpaper);
                         } else {
                             String[] permissions = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -618,7 +618,7 @@ public class WallDetailActivity extends BaseActivity {
                             } else {
                                 permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                             }
-                            Dexter.withContext(WallDetailActivity.this).withPermissions(permissions).withListener(new PermissionGrantListener(WallDetailActivity.this, wc, wallpaper)).check();
+                            Dexter.withContext(WallDetailActivity.this).withPermissions(permissions).withListener(new PermissionGrantListener(WallDetailActivity.this, callback, wallpaper)).check();
                         }
                     }
                 });

@@ -29,7 +29,7 @@ import ads.helper.AdsHelper;
 import analytics.Analytics;
 import app.ui.ads.DoubleWallAnimationListener;
 import app.ui.ads.DoubleWallBitmapListener;
-import app.ui.ads.DoubleWallLockBitmapListener;
+import app.ui.ads.DoubleWallHomeBitmapListener;
 import app.ui.ads.DoubleWallSetRunnable;
 import model.Wallpaper;
 import text.StringUtils;
@@ -189,21 +189,21 @@ public class DoubleWallDetail extends BaseActivity {
 
                     // The home and lock images are two independent asynchronous requests. Their
                     // listeners can fire in either order.
-                    RequestBuilder<Bitmap> homeRequest = Glide.with(DoubleWallDetail.this).asBitmap();
-                    homeRequest.load(url1);
-                    BaseRequestOptions homeOptions = (RequestBuilder) homeRequest.apply(builder).centerCrop();
-                    DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
-                    RequestBuilder homeBuilder = (RequestBuilder) ((RequestBuilder) homeOptions.diskCacheStrategy(cacheStrategy)).skipMemoryCache(true);
-                    DoubleWallBitmapListener homeListener = new DoubleWallBitmapListener(DoubleWallDetail.this);
-                    homeBuilder.listener(homeListener);
-                    homeBuilder.submit();
-
                     RequestBuilder<Bitmap> lockRequest = Glide.with(DoubleWallDetail.this).asBitmap();
-                    lockRequest.load(url2);
-                    RequestBuilder lockBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) lockRequest.apply(builder).centerCrop()).diskCacheStrategy(cacheStrategy)).skipMemoryCache(true);
-                    DoubleWallLockBitmapListener lockListener = new DoubleWallLockBitmapListener(DoubleWallDetail.this);
+                    lockRequest.load(url1);
+                    BaseRequestOptions lockOptions = (RequestBuilder) lockRequest.apply(builder).centerCrop();
+                    DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
+                    RequestBuilder lockBuilder = (RequestBuilder) ((RequestBuilder) lockOptions.diskCacheStrategy(cacheStrategy)).skipMemoryCache(true);
+                    DoubleWallBitmapListener lockListener = new DoubleWallBitmapListener(DoubleWallDetail.this);
                     lockBuilder.listener(lockListener);
                     lockBuilder.submit();
+
+                    RequestBuilder<Bitmap> homeRequest = Glide.with(DoubleWallDetail.this).asBitmap();
+                    homeRequest.load(url2);
+                    RequestBuilder homeBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) homeRequest.apply(builder).centerCrop()).diskCacheStrategy(cacheStrategy)).skipMemoryCache(true);
+                    DoubleWallHomeBitmapListener homeListener = new DoubleWallHomeBitmapListener(DoubleWallDetail.this);
+                    homeBuilder.listener(homeListener);
+                    homeBuilder.submit();
                 }
             });
 

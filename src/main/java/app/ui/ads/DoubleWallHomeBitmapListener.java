@@ -11,10 +11,10 @@ import com.bumptech.glide.request.target.Target;
 /**
  * Named image load listener for the second wallpaper bitmap (set on the home screen).
  */
-public class DoubleWallLockBitmapListener implements RequestListener {
+public class DoubleWallHomeBitmapListener implements RequestListener {
     public final DoubleWallDetail detail;
 
-    public DoubleWallLockBitmapListener(DoubleWallDetail detail) {
+    public DoubleWallHomeBitmapListener(DoubleWallDetail detail) {
         this.detail = detail;
     }
     @Override

@@ -266,16 +266,14 @@ public class AutoWallService extends WallpaperService {
                         requestBuilder = requestBuilder.load(Uri.fromFile(file));
                         requestBuilder.apply(options).into(new SimpleTarget<Bitmap>(screenWidth, screenHeight) {
                             @Override
-                            public void onResourceReady(Bitmap item, Transition<? super Bitmap> transition) {
-                                Bitmap bitmap = (Bitmap) item;
-
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 if (bitmaps != null) {
                                     bitmaps.clear();
                                 } else {
                                     // Stops here once onDestroy has set the list to null.
                                     return;
                                 }
-                                bitmaps.add((Bitmap) bitmap);
+                                bitmaps.add(bitmap);
                                 if (draw) {
                                     AutoWallService.this.lastChangeTime = 0;
                                     settings.saveAutoChangeTime();

@@ -20,12 +20,11 @@ public class CacheImageTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap b = (Bitmap) resource;
         try {
             if (engine.bitmaps != null) {
                 engine.bitmaps.clear();
             }
-            String path = AutoWallService.WallpaperEngine.saveBitmapToFile(engine, b);
+            String path = AutoWallService.WallpaperEngine.saveBitmapToFile(engine, resource);
             if (!TextUtils.isEmpty(path)){
                 if (engine.isPreview()){
                     // The saved path replaces the whole '#'-separated list with this one image.
@@ -38,7 +37,7 @@ public class CacheImageTarget extends SimpleTarget<Bitmap> {
             engine.currentIndex = 0;
             if (engine.bitmaps != null) {
                 engine.bitmaps.clear();
-                engine.bitmaps.add(b);
+                engine.bitmaps.add(resource);
             }
             engine.drawFrame();
 

@@ -286,7 +286,7 @@ public class CategoryPreferenceActivity extends BaseActivity {
             holder.disableView.setVisibility(View.GONE);
 
 
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(CategoryPreferenceActivity.this).load(item.url).centerCrop();
+            RequestBuilder requestBuilder = Glide.with(CategoryPreferenceActivity.this).load(item.url).centerCrop();
             requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
             requestBuilder.apply(new RequestOptions().placeholder(R.drawable.placeholder)).into(holder.imageView);
         }

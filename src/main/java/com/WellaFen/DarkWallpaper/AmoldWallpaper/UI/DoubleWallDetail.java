@@ -112,10 +112,10 @@ public class DoubleWallDetail extends BaseActivity {
 
             Log.i("ImageLoader", "Image Load URL :::: " + wallpaper.firstThumbUrl);
             Log.i("ImageLoader", "Image Load URL :::: " + wallpaper.secondThumbUrl);
-            RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) Glide.with(this).load(wallpaper.firstThumbUrl).centerCrop();
+            RequestBuilder<Drawable> builder = Glide.with(this).load(wallpaper.firstThumbUrl).centerCrop();
             builder.transition(DrawableTransitionOptions.withCrossFade());
             builder.into(imageView1);
-            builder = (RequestBuilder<Drawable>) Glide.with(this).load(wallpaper.secondThumbUrl).centerCrop();
+            builder = Glide.with(this).load(wallpaper.secondThumbUrl).centerCrop();
             builder.transition(DrawableTransitionOptions.withCrossFade());
             builder.into(imageView2);
 
@@ -191,16 +191,16 @@ public class DoubleWallDetail extends BaseActivity {
                     // listeners can fire in either order.
                     RequestBuilder<Bitmap> lockRequest = Glide.with(DoubleWallDetail.this).asBitmap();
                     lockRequest.load(url1);
-                    BaseRequestOptions lockOptions = (RequestBuilder) lockRequest.apply(builder).centerCrop();
+                    BaseRequestOptions lockOptions = lockRequest.apply(builder).centerCrop();
                     DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
-                    RequestBuilder lockBuilder = (RequestBuilder) ((RequestBuilder) lockOptions.diskCacheStrategy(cacheStrategy)).skipMemoryCache(true);
+                    RequestBuilder lockBuilder = (RequestBuilder) lockOptions.diskCacheStrategy(cacheStrategy).skipMemoryCache(true);
                     DoubleWallBitmapListener lockListener = new DoubleWallBitmapListener(DoubleWallDetail.this);
                     lockBuilder.listener(lockListener);
                     lockBuilder.submit();
 
                     RequestBuilder<Bitmap> homeRequest = Glide.with(DoubleWallDetail.this).asBitmap();
                     homeRequest.load(url2);
-                    RequestBuilder homeBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) homeRequest.apply(builder).centerCrop()).diskCacheStrategy(cacheStrategy)).skipMemoryCache(true);
+                    RequestBuilder homeBuilder = homeRequest.apply(builder).centerCrop().diskCacheStrategy(cacheStrategy).skipMemoryCache(true);
                     DoubleWallHomeBitmapListener homeListener = new DoubleWallHomeBitmapListener(DoubleWallDetail.this);
                     homeBuilder.listener(homeListener);
                     homeBuilder.submit();

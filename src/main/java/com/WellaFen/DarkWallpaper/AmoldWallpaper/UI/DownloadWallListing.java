@@ -217,7 +217,7 @@ public class DownloadWallListing extends BaseActivity {
                 Log.i("Adapter", "onBindViewHolder :: " + position);
                 Log.i("Adapter", "onBindViewHolder :: Value : " + value);
 
-                RequestBuilder<Drawable> requestBuilder = (RequestBuilder<Drawable>) Glide.with(DownloadWallListing.this).load(item.url)
+                RequestBuilder<Drawable> requestBuilder = Glide.with(DownloadWallListing.this).load(item.url)
                         .centerCrop();
                 requestBuilder.transition(GlideOptions.defaultOptions());
                 requestBuilder.into(imageholder.thumbnail);

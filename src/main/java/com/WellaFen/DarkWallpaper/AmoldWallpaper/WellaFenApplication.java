@@ -175,19 +175,19 @@ public class WellaFenApplication extends Application {
         try {
             if (instance != null) {
                 PrefsHelper mPrefsHelper = PrefsHelper.getInstance(instance);
-                String string = mPrefsHelper.preferences.getString("ad_img_url", "");
-                String string1 = mPrefsHelper.preferences.getString("ad_redirect_url", "");
-                if (TextUtils.isEmpty(string1)) return null;
-                String string2 = mPrefsHelper.preferences.getString("ad_title", "");
-                String string_video = mPrefsHelper.preferences.getString("ad_video_url", "");
-                String string3 = mPrefsHelper.preferences.getString("ad_icon_url", "");
-                AdItem ctScrollTop = new AdItem();
-                ctScrollTop.imageUrl = string; // Image URL
-                ctScrollTop.title = string2; // Ad title
-                ctScrollTop.iconUrl = string3; // Icon URL
-                ctScrollTop.link = string1; // Redirect URL
-                ctScrollTop.videoUrl = string_video; // Video URL
-                return ctScrollTop;
+                String imageUrl = mPrefsHelper.preferences.getString("ad_img_url", "");
+                String redirectUrl = mPrefsHelper.preferences.getString("ad_redirect_url", "");
+                if (TextUtils.isEmpty(redirectUrl)) return null;
+                String title = mPrefsHelper.preferences.getString("ad_title", "");
+                String videoUrl = mPrefsHelper.preferences.getString("ad_video_url", "");
+                String iconUrl = mPrefsHelper.preferences.getString("ad_icon_url", "");
+                AdItem adItem = new AdItem();
+                adItem.imageUrl = imageUrl; // Image URL
+                adItem.title = title; // Ad title
+                adItem.iconUrl = iconUrl; // Icon URL
+                adItem.link = redirectUrl; // Redirect URL
+                adItem.videoUrl = videoUrl; // Video URL
+                return adItem;
             }
         } catch (Exception | Error ignored) {
 

@@ -237,8 +237,7 @@ public class AppUtils {
 
         String manufacturer = android.os.Build.MANUFACTURER; // Manufacturer     -> samsung
         String model = android.os.Build.MODEL; // Model            -> GT-I8190
-        String des = model.startsWith(manufacturer) ? StringUtils.newBuilder(str).append(capitalize(model)).toString() : StringUtils.newBuilder(str).append(capitalize(manufacturer)).append(" ").append(model).toString();
-        return des;
+        return model.startsWith(manufacturer) ? StringUtils.newBuilder(str).append(capitalize(model)).toString() : StringUtils.newBuilder(str).append(capitalize(manufacturer)).append(" ").append(model).toString();
     }
 
     /**
@@ -254,8 +253,7 @@ public class AppUtils {
                 Class<?> c = Class.forName("android.view.Display");
                 Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
                 method.invoke(display, realMetrics);
-                int realHeight = realMetrics.heightPixels;
-                return realHeight;
+                return realMetrics.heightPixels;
             } catch (Exception e) {
                 e.printStackTrace();
             }

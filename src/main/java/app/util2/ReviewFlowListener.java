@@ -22,10 +22,6 @@ public final class ReviewFlowListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        ReviewManager reviewManager = this.reviewManager;
-        Activity activity = this.activity;
-        PrefsHelper prefs = this.prefs;
-
         if (task.isSuccessful()) {
             Log.i("ReviewManager", "ReviewManager :: onSuccess");
             Task task1 = reviewManager.launchReviewFlow(activity, (ReviewInfo) task.getResult());

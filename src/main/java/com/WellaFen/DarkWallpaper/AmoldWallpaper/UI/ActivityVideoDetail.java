@@ -183,9 +183,8 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                     if ((currentWallpaper == null || !currentWallpaper.getComponent().getClassName().equals(wInfo.getComponent().getClassName())) &&
                             wInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName())) {
 
-                        String wallPaperPath = videoPath;
                         WellaFenApplication.adLoaded = true;
-                        prefs.setVideoPath(wallPaperPath);
+                        prefs.setVideoPath(videoPath);
                         WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
                         Toast.makeText(this, "Wallpaper Set successfully.", Toast.LENGTH_SHORT).show();
                     }

@@ -331,8 +331,7 @@ public class HomeActivity extends BaseActivity {
         // The limit equals the page count (9), so every page stays created. The fragment fields
         // can then be called from onPageSelected and updateListings at any time.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        ViewPager currentPager = viewPager;
-        currentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -166,8 +166,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             }
             wallpaperInfo.getComponent().getClassName();
             if ((this.currentWallpaperInfo == null || !this.currentWallpaperInfo.getComponent().getClassName().equals(wallpaperInfo.getComponent().getClassName())) && wallpaperInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName())) {
-                String str = this.videoPath;
-                this.prefs.setVideoPath(str);
+                this.prefs.setVideoPath(this.videoPath);
                 WellaFenApplication.adLoaded = true;
                 Analytics.logEvent("VideoDetail", "Action", "Set");
                 WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);

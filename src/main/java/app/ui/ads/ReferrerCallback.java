@@ -15,14 +15,14 @@ public class ReferrerCallback implements InstallReferrerStateListener {
     }
 
     @Override
-    public void onInstallReferrerSetupFinished(int i) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
         // The response code is not checked; details are read whatever it is.
-        String string;
+        String referrer;
         try {
-            string = this.activity.referrerClient.getInstallReferrer().getInstallReferrer();
+            referrer = this.activity.referrerClient.getInstallReferrer().getInstallReferrer();
             String str;
             try {
-                str = URLDecoder.decode(string, "UTF-8");
+                str = URLDecoder.decode(referrer, "UTF-8");
             } catch (Exception e) {
                 // an undecodable or missing referrer is skipped, and the list still loads
                 str = null;

@@ -166,7 +166,7 @@ public class DoubleWallDetail extends BaseActivity {
                         progressHud.show();
                     }
 
-                    RequestOptions builder = new RequestOptions();
+                    RequestOptions options = new RequestOptions();
 
                     // The override is applied only to a portrait size. Example: real height 0,
                     // heightPixels 2200 and a 200 px navigation bar give 2400, and with width 1080
@@ -181,7 +181,7 @@ public class DoubleWallDetail extends BaseActivity {
                         }
 
                         if (screenWidth > 0 && screenHeight > 0 && screenHeight > screenWidth) {
-                            builder = new RequestOptions().override(screenWidth, screenHeight);
+                            options = new RequestOptions().override(screenWidth, screenHeight);
                         }
                     }
 
@@ -191,7 +191,7 @@ public class DoubleWallDetail extends BaseActivity {
                     // listeners can fire in either order.
                     RequestBuilder<Bitmap> lockRequest = Glide.with(DoubleWallDetail.this).asBitmap();
                     lockRequest.load(url1);
-                    BaseRequestOptions lockOptions = lockRequest.apply(builder).centerCrop();
+                    BaseRequestOptions lockOptions = lockRequest.apply(options).centerCrop();
                     DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
                     RequestBuilder lockBuilder = (RequestBuilder) lockOptions.diskCacheStrategy(cacheStrategy).skipMemoryCache(true);
                     DoubleWallBitmapListener lockListener = new DoubleWallBitmapListener(DoubleWallDetail.this);
@@ -200,7 +200,7 @@ public class DoubleWallDetail extends BaseActivity {
 
                     RequestBuilder<Bitmap> homeRequest = Glide.with(DoubleWallDetail.this).asBitmap();
                     homeRequest.load(url2);
-                    RequestBuilder homeBuilder = homeRequest.apply(builder).centerCrop().diskCacheStrategy(cacheStrategy).skipMemoryCache(true);
+                    RequestBuilder homeBuilder = homeRequest.apply(options).centerCrop().diskCacheStrategy(cacheStrategy).skipMemoryCache(true);
                     DoubleWallHomeBitmapListener homeListener = new DoubleWallHomeBitmapListener(DoubleWallDetail.this);
                     homeBuilder.listener(homeListener);
                     homeBuilder.submit();

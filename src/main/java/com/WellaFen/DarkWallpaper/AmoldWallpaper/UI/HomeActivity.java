@@ -468,12 +468,12 @@ public class HomeActivity extends BaseActivity {
         {
             //fresh start
             AdsHelper.clearObjects();
-            AdsHelper instance = AdsHelper.getInstance(this);
-            instance.adTypes = prefs.preferences.getString("interstitial_ads_type", "");
+            AdsHelper adsHelper = AdsHelper.getInstance(this);
+            adsHelper.adTypes = prefs.preferences.getString("interstitial_ads_type", "");
             if (WellaFenApplication.initialized) {
                 AdsHelper.resetAdClick();
-                instance = AdsHelper.getInstance(this);
-                instance.loadAd(this);
+                adsHelper = AdsHelper.getInstance(this);
+                adsHelper.loadAd(this);
             } else {
                 // A missing or non-numeric value leaves 0, and no ad is preloaded. A positive
                 // value seeds the ad click counter before the first load.
@@ -485,8 +485,8 @@ public class HomeActivity extends BaseActivity {
                 if (intValue > 0) {
                     AdsHelper.resetAdClick();
                     AdsHelper.clickCount = intValue;
-                    instance = AdsHelper.getInstance(this);
-                    instance.loadAd(this);
+                    adsHelper = AdsHelper.getInstance(this);
+                    adsHelper.loadAd(this);
                 }
             }
 

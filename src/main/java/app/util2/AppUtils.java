@@ -237,8 +237,7 @@ public class AppUtils {
 
         String manufacturer = android.os.Build.MANUFACTURER; // Manufacturer     -> samsung
         String model = android.os.Build.MODEL; // Model            -> GT-I8190
-        String des = model.startsWith(manufacturer) ? StringUtils.newBuilder(str).append(capitalize(model)).toString() : StringUtils.newBuilder(str).append(capitalize(manufacturer)).append(" ").append(model).toString();
-        return des;
+        return model.startsWith(manufacturer) ? StringUtils.newBuilder(str).append(capitalize(model)).toString() : StringUtils.newBuilder(str).append(capitalize(manufacturer)).append(" ").append(model).toString();
     }
 
     /**
@@ -254,8 +253,7 @@ public class AppUtils {
                 Class<?> c = Class.forName("android.view.Display");
                 Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
                 method.invoke(display, realMetrics);
-                int realHeight = realMetrics.heightPixels;
-                return realHeight;
+                return realMetrics.heightPixels;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -290,7 +288,6 @@ public class AppUtils {
     }
 
     public static int getScreenHeight(Context context) {
-        PrefsHelper prefs = PrefsHelper.getInstance(context);
         int screenHeight = getRealScreenHeight(context);
         // Fallback: the app-area height plus the navigation bar height approximates the real
         // height.
@@ -323,7 +320,7 @@ public class AppUtils {
     public static boolean isNetworkAvailable(Context context) {
         try {
             // Once the network monitor has seen a network, the connectivity check is skipped.
-            if (WellaFenApplication.instance.adHelper.available) {
+            if (WellaFenApplication.instance.networkMonitor.available) {
                 return true;
             }
         } catch (Exception e) {

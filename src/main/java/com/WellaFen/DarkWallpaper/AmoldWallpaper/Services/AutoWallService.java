@@ -266,16 +266,14 @@ public class AutoWallService extends WallpaperService {
                         requestBuilder = requestBuilder.load(Uri.fromFile(file));
                         requestBuilder.apply(options).into(new SimpleTarget<Bitmap>(screenWidth, screenHeight) {
                             @Override
-                            public void onResourceReady(Bitmap item, Transition<? super Bitmap> transition) {
-                                Bitmap bitmap = (Bitmap) item;
-
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 if (bitmaps != null) {
                                     bitmaps.clear();
                                 } else {
                                     // Stops here once onDestroy has set the list to null.
                                     return;
                                 }
-                                bitmaps.add((Bitmap) bitmap);
+                                bitmaps.add(bitmap);
                                 if (draw) {
                                     AutoWallService.this.lastChangeTime = 0;
                                     settings.saveAutoChangeTime();
@@ -351,7 +349,7 @@ public class AutoWallService extends WallpaperService {
                         }
                     }
                     Paint paint = new Paint();
-                    paint.setColor(0xFF000000);
+                    paint.setColor(Color.BLACK);
 
                     // Near the end of the interval, fade the current image out over the next one
                     if ((intervalMillis / 100) - frameCounter < 10) {

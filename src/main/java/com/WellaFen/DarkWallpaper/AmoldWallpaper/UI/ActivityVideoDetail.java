@@ -1,7 +1,6 @@
 package com.WellaFen.DarkWallpaper.AmoldWallpaper.UI;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -11,6 +10,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -175,23 +175,16 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     WallpaperManager wallManager = WallpaperManager.getInstance(this);
                     WallpaperInfo wInfo = wallManager.getWallpaperInfo();
-                    String existingWall;
                     // A null WallpaperInfo means a static wallpaper is active, so no live
                     // wallpaper was applied and nothing is recorded.
                     if (wInfo == null)
                         return;
-                    if (currentWallpaper != null)
-                        existingWall = currentWallpaper.getComponent().getClassName();
-                    else
-                        existingWall = "";
-                    String applyingWall = wInfo.getComponent().getClassName();
                     // The picker may report cancel even though our service became the active wallpaper
                     if ((currentWallpaper == null || !currentWallpaper.getComponent().getClassName().equals(wInfo.getComponent().getClassName())) &&
                             wInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName())) {
 
-                        String wallPaperPath = videoPath;
                         WellaFenApplication.adLoaded = true;
-                        prefs.setVideoPath(wallPaperPath);
+                        prefs.setVideoPath(videoPath);
                         WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
                         Toast.makeText(this, "Wallpaper Set successfully.", Toast.LENGTH_SHORT).show();
                     }
@@ -313,7 +306,6 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
             wallpaperItem = (WallpaperItem) b.getSerializable("pkg");
         }
         prefs = PrefsHelper.getInstance(getApplicationContext());
-        DownloadManager dm = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
 
         prefs.preferences.getString("video_wallpaper", "");
         try {
@@ -564,7 +556,7 @@ public class ActivityVideoDetail extends BaseActivity implements View.OnClickLis
                 videoPath = getCachePath(this) + "/" + wallpaperItem.id + ".mp4";
             Uri mImageUri = Uri.parse(videoPath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                videoView.setAudioFocusRequest(0);
+                videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE);
             }
             videoView.setVideoURI(mImageUri);
             videoView.requestFocus();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -30,7 +29,7 @@ import ads.helper.AdsHelper;
 import analytics.Analytics;
 import app.ui.ads.DoubleWallAnimationListener;
 import app.ui.ads.DoubleWallBitmapListener;
-import app.ui.ads.DoubleWallLockBitmapListener;
+import app.ui.ads.DoubleWallHomeBitmapListener;
 import app.ui.ads.DoubleWallSetRunnable;
 import model.Wallpaper;
 import text.StringUtils;
@@ -113,10 +112,10 @@ public class DoubleWallDetail extends BaseActivity {
 
             Log.i("ImageLoader", "Image Load URL :::: " + wallpaper.firstThumbUrl);
             Log.i("ImageLoader", "Image Load URL :::: " + wallpaper.secondThumbUrl);
-            RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) Glide.with(this).load(wallpaper.firstThumbUrl).centerCrop();
+            RequestBuilder<Drawable> builder = Glide.with(this).load(wallpaper.firstThumbUrl).centerCrop();
             builder.transition(DrawableTransitionOptions.withCrossFade());
             builder.into(imageView1);
-            builder = (RequestBuilder<Drawable>) Glide.with(this).load(wallpaper.secondThumbUrl).centerCrop();
+            builder = Glide.with(this).load(wallpaper.secondThumbUrl).centerCrop();
             builder.transition(DrawableTransitionOptions.withCrossFade());
             builder.into(imageView2);
 
@@ -167,7 +166,7 @@ public class DoubleWallDetail extends BaseActivity {
                         progressHud.show();
                     }
 
-                    RequestOptions builder = new RequestOptions();
+                    RequestOptions options = new RequestOptions();
 
                     // The override is applied only to a portrait size. Example: real height 0,
                     // heightPixels 2200 and a 200 px navigation bar give 2400, and with width 1080
@@ -182,30 +181,29 @@ public class DoubleWallDetail extends BaseActivity {
                         }
 
                         if (screenWidth > 0 && screenHeight > 0 && screenHeight > screenWidth) {
-                            builder = new RequestOptions().override(screenWidth, screenHeight);
+                            options = new RequestOptions().override(screenWidth, screenHeight);
                         }
                     }
 
-                    Handler handler = WellaFenApplication.mainHandler;
                     WellaFenApplication.setWallpaper(0, wallpaper);
 
                     // The home and lock images are two independent asynchronous requests. Their
                     // listeners can fire in either order.
-                    RequestBuilder<Bitmap> homeRequest = Glide.with(DoubleWallDetail.this).asBitmap();
-                    homeRequest.load(url1);
-                    BaseRequestOptions homeOptions = (RequestBuilder) homeRequest.apply(builder).centerCrop();
-                    DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
-                    RequestBuilder homeBuilder = (RequestBuilder) ((RequestBuilder) homeOptions.diskCacheStrategy(cacheStrategy)).skipMemoryCache(true);
-                    DoubleWallBitmapListener homeListener = new DoubleWallBitmapListener(DoubleWallDetail.this);
-                    homeBuilder.listener(homeListener);
-                    homeBuilder.submit();
-
                     RequestBuilder<Bitmap> lockRequest = Glide.with(DoubleWallDetail.this).asBitmap();
-                    lockRequest.load(url2);
-                    RequestBuilder lockBuilder = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) lockRequest.apply(builder).centerCrop()).diskCacheStrategy(cacheStrategy)).skipMemoryCache(true);
-                    DoubleWallLockBitmapListener lockListener = new DoubleWallLockBitmapListener(DoubleWallDetail.this);
+                    lockRequest.load(url1);
+                    BaseRequestOptions lockOptions = lockRequest.apply(options).centerCrop();
+                    DiskCacheStrategy cacheStrategy = DiskCacheStrategy.NONE;
+                    RequestBuilder lockBuilder = (RequestBuilder) lockOptions.diskCacheStrategy(cacheStrategy).skipMemoryCache(true);
+                    DoubleWallBitmapListener lockListener = new DoubleWallBitmapListener(DoubleWallDetail.this);
                     lockBuilder.listener(lockListener);
                     lockBuilder.submit();
+
+                    RequestBuilder<Bitmap> homeRequest = Glide.with(DoubleWallDetail.this).asBitmap();
+                    homeRequest.load(url2);
+                    RequestBuilder homeBuilder = homeRequest.apply(options).centerCrop().diskCacheStrategy(cacheStrategy).skipMemoryCache(true);
+                    DoubleWallHomeBitmapListener homeListener = new DoubleWallHomeBitmapListener(DoubleWallDetail.this);
+                    homeBuilder.listener(homeListener);
+                    homeBuilder.submit();
                 }
             });
 
@@ -247,12 +245,12 @@ public class DoubleWallDetail extends BaseActivity {
      * Starts the set thread only when both bitmaps exist with positive width and height. A call
      * with just one ready does nothing.
      */
-    public static void loadBitmapsIfReady(DoubleWallDetail myWeak) {
-        if (myWeak.bitmap1 != null && myWeak.bitmap2 != null &&
-                myWeak.bitmap1.getWidth() > 0 && myWeak.bitmap2.getWidth() > 0 &&
-                myWeak.bitmap1.getHeight() > 0 && myWeak.bitmap2.getHeight() > 0) {
+    public static void loadBitmapsIfReady(DoubleWallDetail activity) {
+        if (activity.bitmap1 != null && activity.bitmap2 != null &&
+                activity.bitmap1.getWidth() > 0 && activity.bitmap2.getWidth() > 0 &&
+                activity.bitmap1.getHeight() > 0 && activity.bitmap2.getHeight() > 0) {
 
-            new Thread(new DoubleWallSetRunnable(myWeak)).start();
+            new Thread(new DoubleWallSetRunnable(activity)).start();
         }
     }
 
@@ -285,12 +283,12 @@ public class DoubleWallDetail extends BaseActivity {
      * Removes any pending runnable so only one animation is queued at a time. Stores the view and
      * index for onResume, then runs after 1000 ms, doing nothing if the screen is paused by then.
      */
-    public final void scheduleAnimation(View textureView, int index) {
+    public final void scheduleAnimation(View mainLayout, int index) {
         if (WellaFenApplication.mainHandler != null && pendingRunnable != null) {
             WellaFenApplication.mainHandler.removeCallbacks(pendingRunnable);
         }
-        final View target = textureView;
-        animatedView = textureView;
+        final View target = mainLayout;
+        animatedView = mainLayout;
         animationIndex = index;
         WellaFenApplication.mainHandler.postDelayed(pendingRunnable = new Runnable() {
             @Override
@@ -306,19 +304,19 @@ public class DoubleWallDetail extends BaseActivity {
                     } catch (Exception e) {
                     }
                     if (safe) {
-                        View view2Debug = view.findViewById(R.id.ll_img1);
+                        View dateLayout = view.findViewById(R.id.ll_img1);
                         // Over 1000 ms the view moves up by animation_hight_detail while alpha
                         // goes from 1 to 0. Any previous set is cancelled first so two sets never
                         // drive the same view.
                         float h = activity.getResources().getDimension(R.dimen.animation_hight_detail);
-                        final ObjectAnimator translationY = ObjectAnimator.ofFloat(view2Debug, View.TRANSLATION_Y, 0, -h).setDuration(1000L);
-                        ObjectAnimator alpha = ObjectAnimator.ofFloat(view2Debug, View.ALPHA, 1, 0).setDuration(1000L);
+                        final ObjectAnimator translationY = ObjectAnimator.ofFloat(dateLayout, View.TRANSLATION_Y, 0, -h).setDuration(1000L);
+                        ObjectAnimator alpha = ObjectAnimator.ofFloat(dateLayout, View.ALPHA, 1, 0).setDuration(1000L);
                         if (animatorSet != null) {
                             animatorSet.cancel();
                         }
                         animatorSet = new AnimatorSet();
                         animatorSet.playTogether(translationY, alpha);
-                        animatorSet.addListener(new DoubleWallAnimationListener(activity, view2Debug));
+                        animatorSet.addListener(new DoubleWallAnimationListener(activity, dateLayout));
                         animatorSet.start();
                     }
                 }

@@ -331,8 +331,7 @@ public class HomeActivity extends BaseActivity {
         // The limit equals the page count (9), so every page stays created. The fragment fields
         // can then be called from onPageSelected and updateListings at any time.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        ViewPager currentPager = viewPager;
-        currentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -469,12 +468,12 @@ public class HomeActivity extends BaseActivity {
         {
             //fresh start
             AdsHelper.clearObjects();
-            AdsHelper instance = AdsHelper.getInstance(this);
-            instance.adTypes = prefs.preferences.getString("interstitial_ads_type", "");
+            AdsHelper adsHelper = AdsHelper.getInstance(this);
+            adsHelper.adTypes = prefs.preferences.getString("interstitial_ads_type", "");
             if (WellaFenApplication.initialized) {
                 AdsHelper.resetAdClick();
-                instance = AdsHelper.getInstance(this);
-                instance.loadAd(this);
+                adsHelper = AdsHelper.getInstance(this);
+                adsHelper.loadAd(this);
             } else {
                 // A missing or non-numeric value leaves 0, and no ad is preloaded. A positive
                 // value seeds the ad click counter before the first load.
@@ -486,8 +485,8 @@ public class HomeActivity extends BaseActivity {
                 if (intValue > 0) {
                     AdsHelper.resetAdClick();
                     AdsHelper.clickCount = intValue;
-                    instance = AdsHelper.getInstance(this);
-                    instance.loadAd(this);
+                    adsHelper = AdsHelper.getInstance(this);
+                    adsHelper.loadAd(this);
                 }
             }
 
@@ -670,7 +669,7 @@ public class HomeActivity extends BaseActivity {
 
             // Links that contain this app's package go to the store app, falling back to the web
             // store page. Other links open directly, then the store app, then the web page.
-            DialogInterface.OnClickListener actNotNow =  new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener updateNowListener =  new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -709,7 +708,7 @@ public class HomeActivity extends BaseActivity {
                     updateDialog = null;
                 }
             };
-            builder.setPositiveButton("Update Now", actNotNow);
+            builder.setPositiveButton("Update Now", updateNowListener);
             if(!needToForceUpdate) {
                 builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     @Override

@@ -12,12 +12,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -86,7 +86,7 @@ import java.util.Iterator;
 public class SplashActivity extends AppCompatActivity {
     public static SplashActivity instance;
     public PrefsHelper prefs;
-    public InstallReferrerClient adConfig;
+    public InstallReferrerClient referrerClient;
     public ConsentManager consentManager;
     public boolean alreadyNextScreen = false;
 
@@ -204,9 +204,8 @@ public class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.act_splash);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, which keeps the display awake
-        // while the splash loads.
-        getWindow().addFlags(128);
+        // Keeps the display awake while the splash loads.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         instance = this;
         prefs = PrefsHelper.getInstance(this);
 
@@ -220,15 +219,14 @@ public class SplashActivity extends AppCompatActivity {
         if (identifier > 0) {
             shownavigationBar = resources.getBoolean(identifier);
         } else {
-            boolean az = ViewConfiguration.get(this).hasPermanentMenuKey();
-            boolean bz = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-            shownavigationBar = !az && !bz;
+            boolean hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
+            boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+            shownavigationBar = !hasMenuKey && !hasBackKey;
         }
 
         boolean hasNavBar = shownavigationBar;
         if (shownavigationBar) {
             int realHeight = AppUtils.getRealScreenHeight(this);
-            DisplayMetrics displayMetrics = new DisplayMetrics();
             // Real height minus usable height approximates the navigation bar. For example, 2400 -
             // 2274 = 126 counts as a bar, and 126 is stored. A difference of 11 to 20 marks a bar
             // but stores height 0. When no bar is reported, the stored height keeps its old value.
@@ -535,10 +533,10 @@ public class SplashActivity extends AppCompatActivity {
             final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             mFirebaseRemoteConfig.reset();
 
-            FirebaseRemoteConfigSettings.Builder bVar = new FirebaseRemoteConfigSettings.Builder();
-            bVar.setFetchTimeoutInSeconds(5000L);
-            bVar.setMinimumFetchIntervalInSeconds(3600L);
-            final FirebaseRemoteConfigSettings mFirebaseRemoteConfigSettings = bVar.build();
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            settingsBuilder.setFetchTimeoutInSeconds(5000L);
+            settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+            final FirebaseRemoteConfigSettings mFirebaseRemoteConfigSettings = settingsBuilder.build();
 
             mFirebaseRemoteConfig.setConfigSettingsAsync(mFirebaseRemoteConfigSettings);
 

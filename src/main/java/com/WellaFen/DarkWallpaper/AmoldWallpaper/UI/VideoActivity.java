@@ -1,7 +1,6 @@
 package com.WellaFen.DarkWallpaper.AmoldWallpaper.UI;
 
 import android.app.Activity;
-import android.app.DownloadManager;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -10,16 +9,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -96,10 +97,10 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             // its OK button.
             if (str.equals("100%")) {
                 dialog.isVideoMode = true;
-                textView.setVisibility(8);
-                dialog.progressBar.setVisibility(8);
+                textView.setVisibility(View.GONE);
+                dialog.progressBar.setVisibility(View.GONE);
                 dialog.messageView.setText("Download Completed");
-                dialog.okButton.setVisibility(0);
+                dialog.okButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -109,7 +110,7 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
         try {
             // Without a network the screen closes rather than retrying.
             if (!AppUtils.isNetworkAvailable(videoActivity)) {
-                Toast.makeText(videoActivity, "Network not available", 0).show();
+                Toast.makeText(videoActivity, "Network not available", Toast.LENGTH_SHORT).show();
                 videoActivity.finish();
                 return;
             }
@@ -142,18 +143,16 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. The request code is not checked, so any
-        // returning activity result lands here.
-        if (i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The request code is not checked, so any returning activity result lands here.
+        if (resultCode == Activity.RESULT_OK) {
             WellaFenApplication.adLoaded = true;
             this.prefs.setVideoPath(this.videoPath);
             Analytics.logEvent("VideoDetail", "Action", "Set");
             WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
-            Toast.makeText(this, "Wallpaper Set successfully.", 0).show();
-            Handler handler = WellaFenApplication.mainHandler;
-        } else if (i2 == 0) {
+            Toast.makeText(this, "Wallpaper Set successfully.", Toast.LENGTH_SHORT).show();
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             // On a cancel result the wallpaper may still have changed. It is treated as set if the
             // active component is VideoWallpaperService and either no live wallpaper was recorded
             // at creation or the recorded one differs. If no live wallpaper is active now, nothing
@@ -167,13 +166,11 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             }
             wallpaperInfo.getComponent().getClassName();
             if ((this.currentWallpaperInfo == null || !this.currentWallpaperInfo.getComponent().getClassName().equals(wallpaperInfo.getComponent().getClassName())) && wallpaperInfo.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName())) {
-                String str = this.videoPath;
-                this.prefs.setVideoPath(str);
+                this.prefs.setVideoPath(this.videoPath);
                 WellaFenApplication.adLoaded = true;
                 Analytics.logEvent("VideoDetail", "Action", "Set");
                 WellaFenApplication.setWallpaper(WellaFenApplication.WALLPAPER_TYPE_VIDEO, wallpaperItem);
-                Handler handler = WellaFenApplication.mainHandler;
-                Toast.makeText(this, "Wallpaper Set successfully.", 0).show();
+                Toast.makeText(this, "Wallpaper Set successfully.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -205,18 +202,18 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        boolean z = false;
+        boolean favorite = false;
         if (id != R.id.fab_set_wallpaper) {
             if (id == R.id.ivFavorite) {
                 if (isFavorite) {
                     // removeFavorite's result is inverted, so the item stays marked as a favorite
                     // only when removal fails. After an add, the flag takes addFavorite's result
                     // directly.
-                    z = true ^ favoriteHelper.removeFavorite(wallpaperItem);
+                    favorite = true ^ favoriteHelper.removeFavorite(wallpaperItem);
                 } else {
-                    z = favoriteHelper.addFavorite(wallpaperItem);
+                    favorite = favoriteHelper.addFavorite(wallpaperItem);
                 }
-                isFavorite = z;
+                isFavorite = favorite;
                 ImageView imageView = (ImageView) findViewById(R.id.ivFavorite);
                 if (isFavorite) {
                     imageView.setImageResource(R.drawable.ic_selected_favorite);
@@ -242,9 +239,9 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             try {
                 // The component extra preselects VideoWallpaperService in the chooser. The outcome
                 // arrives in onActivityResult.
-                Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, VideoWallpaperService.class));
+                Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, VideoWallpaperService.class));
                 startActivityForResult(intent, 200);
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -257,14 +254,14 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
         super.onCreate(bundle);
         setContentView(R.layout.screen_video_detail);
         favoriteHelper = new FavoriteDatabase(this);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display on during download and preview.
-        getWindow().addFlags(128);
+        // Keeps the display on during download and preview.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         activityRef = new WeakReference<>(this);
         findViewById(R.id.fab_set_wallpaper).setOnClickListener(this);
         findViewById(R.id.rl_photos).setOnClickListener(this);
         findViewById(R.id.ivFavorite).setOnClickListener(this);
         bottomButtons = findViewById(R.id.llBottomButtons);
-        bottomButtons.setVisibility(8);
+        bottomButtons.setVisibility(View.GONE);
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -276,7 +273,6 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             wallpaperItem = (WallpaperItem) extras.getSerializable("pkg");
         }
         prefs = PrefsHelper.getInstance(getApplicationContext());
-        DownloadManager downloadManager = (DownloadManager) getSystemService("download");
         try {
             currentWallpaperInfo = WallpaperManager.getInstance(this).getWallpaperInfo();
         } catch (Exception e) {
@@ -308,7 +304,6 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                         imgType = "" + WellaFenApplication.WALLPAPER_TYPE_HOME;
                     } else {
                         WallpaperFragment.refreshNeeded = true;
-                        Handler handler = WellaFenApplication.mainHandler;
                         imgType = "0";
                     }
                     if (!TextUtils.isEmpty(imgType) && !TextUtils.isEmpty(imgId)) {
@@ -420,12 +415,12 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
                 return;
             }
             showProgressDialog();
-            findViewById(R.id.rl_progress).setVisibility(0);
+            findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
             (downloadTask = new DownloadVideoTask(wallpaperItem.videoUrl)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                Toast.makeText(this, "Unable to Download", 0).show();
+                Toast.makeText(this, "Unable to Download", Toast.LENGTH_SHORT).show();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -438,8 +433,8 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
             // old one was dismissed.
             if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = new RectAdDialog(this, "Downloading Live Wallpaper");
-                // 0 is a fully transparent color, so only the dialog's own layout is visible.
-                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // A fully transparent background, so only the dialog's own layout is visible.
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             }
@@ -452,22 +447,22 @@ public class VideoActivity extends AdPromptActivity implements View.OnClickListe
         wallpaperReady = true;
         try {
             dismissProgressDialog();
-            findViewById(R.id.rl_progress).setVisibility(8);
-            findViewById(R.id.fab_set_wallpaper).setVisibility(0);
-            findViewById(R.id.llBottomButtons).setVisibility(0);
-            bannerView.setVisibility(8);
+            findViewById(R.id.rl_progress).setVisibility(View.GONE);
+            findViewById(R.id.fab_set_wallpaper).setVisibility(View.VISIBLE);
+            findViewById(R.id.llBottomButtons).setVisibility(View.VISIBLE);
+            bannerView.setVisibility(View.GONE);
             videoView = (VideoView) findViewById(R.id.videoView1);
-            videoView.setVisibility(0);
+            videoView.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(videoPath)) {
                 videoPath = getCachePath(this) + "/" + wallpaperItem.id + ".mp4";
             }
-            Uri parse = Uri.parse(videoPath);
+            Uri videoUri = Uri.parse(videoPath);
             if (Build.VERSION.SDK_INT >= 26) {
-                // 0 is AUDIOFOCUS_NONE, so the muted preview does not interrupt other audio. The
+                // AUDIOFOCUS_NONE keeps the muted preview from interrupting other audio. The
                 // call needs API 26.
-                videoView.setAudioFocusRequest(0);
+                videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE);
             }
-            videoView.setVideoURI(parse);
+            videoView.setVideoURI(videoUri);
             videoView.requestFocus();
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

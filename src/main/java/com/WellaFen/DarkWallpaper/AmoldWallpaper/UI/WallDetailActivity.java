@@ -13,8 +13,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -136,8 +136,8 @@ public class WallDetailActivity extends BaseActivity {
             this.currentPos = 0;
             item = this.wallList.get(0);
         }
-        // Orientation 0 is horizontal, not reversed.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        // Horizontal, not reversed.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         recyclerViewPager.setLayoutManager(linearLayoutManager);
         linearLayoutManager.setRecycleChildrenOnDetach(true);
         recyclerViewPager.setAdapter(new WallDetailAdapter());
@@ -293,15 +293,15 @@ public class WallDetailActivity extends BaseActivity {
      */
     public final void openSetWallpaper(String filePath, WallpaperItem item, boolean isDefault) {
 
-        boolean isX = false;
+        boolean downloadAdEnabled = false;
         try {
             // A missing or unreadable preference leaves the ad path off.
-            isX = prefs.preferences.getString("download_ad_enable", "").equals("1");
+            downloadAdEnabled = prefs.preferences.getString("download_ad_enable", "").equals("1");
         } catch (Exception e) {
             e.getMessage();
         }
 
-        if (!isDefault && isX) {
+        if (!isDefault && downloadAdEnabled) {
             AdsHelper.getInstance(this);
             if (AdsHelper.isClickThresholdReached() && AdsHelper.getInstance(this).isAdLoaded()) {
                 AdsHelper.getInstance(this).closeListener = new AdsHelper.AdClosedCallback() {
@@ -369,8 +369,7 @@ public class WallDetailActivity extends BaseActivity {
         this.activityRef3 = new WeakReference<>(this);
         this.favoriteDb = new FavoriteDatabase(this);
         WellaFenApplication.instance.favoriteLinks = favoriteDb.getFavoriteLinks();
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.screen_wall_detail);
         this.currentPos = getIntent().getIntExtra("pos", 0);
         // Only a fresh launch clears the download flag. A recreated activity keeps it.
@@ -385,8 +384,8 @@ public class WallDetailActivity extends BaseActivity {
         }
         try {
             if (Build.VERSION.SDK_INT >= 28) {
-                // 1 is the short-edges cutout mode, which needs API 28.
-                getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+                // The short-edges cutout mode needs API 28.
+                getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
         } catch (Exception unused) {
         }
@@ -545,7 +544,7 @@ public class WallDetailActivity extends BaseActivity {
                     public void onClick(View view) {
 
                         // Opens the local copy if present, otherwise downloads it first
-                        BaseCallback wc = new BaseCallback() {
+                        BaseCallback callback = new BaseCallback() {
                             @Override
                             public void onResult(Object obj) {
                                 // Ignores anything that is not a WallpaperItem, including null.
@@ -611,7 +610,7 @@ public class WallDetailActivity extends BaseActivity {
                         // asks for the media permissions and older versions for the storage pair.
                         // In those cases the callback runs through PermissionGrantListener.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                            wc.onResult(wallpaper);
+                            callback.onResult(wallpaper);
                         } else {
                             String[] permissions = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -619,7 +618,7 @@ public class WallDetailActivity extends BaseActivity {
                             } else {
                                 permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                             }
-                            Dexter.withContext(WallDetailActivity.this).withPermissions(permissions).withListener(new PermissionGrantListener(WallDetailActivity.this, wc, wallpaper)).check();
+                            Dexter.withContext(WallDetailActivity.this).withPermissions(permissions).withListener(new PermissionGrantListener(WallDetailActivity.this, callback, wallpaper)).check();
                         }
                     }
                 });
@@ -655,7 +654,6 @@ public class WallDetailActivity extends BaseActivity {
                 favoriteView = view.findViewById(R.id.ivFavorite);
                 wallIconView = view.findViewById(R.id.ivWallicon);
                 setWallView = view.findViewById(R.id.ivSetWallpaper);
-                TextView idView = view.findViewById(R.id.tvId);
             }
         }
     }

@@ -61,7 +61,7 @@ public class WallNotWorkingActivity extends BannerAdsActivity
                     // The dialog is created only while the weak reference still reaches the
                     // activity.
                     if (this.activityRef != null && this.activityRef.get() != null) {
-                        progressDialog = new ProgressDialog(this, 3);
+                        progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
                         progressDialog.setMessage("Checking Option...");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
@@ -190,13 +190,12 @@ public class WallNotWorkingActivity extends BannerAdsActivity
                     settingsOpened = false;
                     WallNotWorkingActivity activity = WallNotWorkingActivity.this;
 
-                    boolean specialCase = settingsOpened;
                     // Lowercasing with Locale.ROOT keeps the comparison independent of the device
                     // language.
-                    boolean optimization = "xiaomi".equals(android.os.Build.MANUFACTURER.toLowerCase(Locale.ROOT));
+                    boolean isXiaomi = "xiaomi".equals(android.os.Build.MANUFACTURER.toLowerCase(Locale.ROOT));
 
                     boolean success = false;
-                    if (optimization)
+                    if (isXiaomi)
                     {
                         try
                         {

@@ -29,7 +29,6 @@ import ads.NativeAdHelper;
 import ads.NativeAdManager;
 import views.ViewInflater;
 import prefs.PrefsHelper;
-import model.ColorGradient;
 import model.WallpaperItem;
 import model.WallpaperResponse;
 import viewmodel.WallpaperViewModel;
@@ -141,7 +140,6 @@ public class ColorCategoryFragment extends Fragment{
                 } catch (Exception | Error e) {
                 }
             }
-            ArrayList<ColorGradient> gradients = WallpaperConstants.gradientPalettes;
             WellaFenApplication application = WellaFenApplication.instance;
             String url;
             // The URL from preferences is used only when the application instance exists and the

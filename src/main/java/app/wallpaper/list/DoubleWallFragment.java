@@ -25,7 +25,6 @@ import prefs.PrefsHelper;
 import views.ViewInflater;
 import app.util2.AppUtils;
 import app.util2.WallpaperConstants;
-import model.ColorGradient;
 import model.Wallpaper;
 import app.wallpaper.network.ApiRequestManager;
 import app.wallpaper.network.DoubleWallpaperResponseHandler;
@@ -38,7 +37,6 @@ import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.HomeActivity;
 import com.airbnb.lottie.LottieAnimationView;
 import com.black.wallpaper.amold.dark.wallpaper.R;
 
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,7 +99,6 @@ public class DoubleWallFragment extends Fragment {
             }
         }
         if (!loadedFromCache) {
-            ArrayList<ColorGradient> gradients = WallpaperConstants.gradientPalettes;
             WellaFenApplication application = WellaFenApplication.instance;
             String url;
             // The URL stored in preferences is used only when it is non-empty and contains "http".
@@ -340,7 +337,6 @@ public class DoubleWallFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.activity = getActivity();
-        WeakReference<Activity> weakReference = new WeakReference<>(getActivity());
     }
 
     @Override
@@ -401,7 +397,6 @@ public class DoubleWallFragment extends Fragment {
         // position.
         restoredFromState = bundle != null;
         Bundle arguments = getArguments();
-        WellaFenApplication application = WellaFenApplication.instance;
         // The key's presence alone enables sorting. Its value is never read.
         sortWallpapers = arguments != null && arguments.containsKey("is_from_noti");
         if (restoredFromState) {

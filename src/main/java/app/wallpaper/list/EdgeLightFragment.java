@@ -13,8 +13,6 @@ import app.util2.AppUtils;
 
 import com.black.wallpaper.amold.dark.wallpaper.R;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Screen with the edge-light start button and a preview sized from the screen width.
  */
@@ -26,7 +24,6 @@ public class EdgeLightFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.activity = getActivity();
-        WeakReference<Activity> weakReference = new WeakReference<>(getActivity());
     }
 
     @Override

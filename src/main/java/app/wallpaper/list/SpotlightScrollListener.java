@@ -80,8 +80,6 @@ public class SpotlightScrollListener extends RecyclerView.OnScrollListener {
                     } catch (Exception ignored) {
 
                     }
-
-                    String link = pkg.link;
                 } catch (Exception | Error ignored) {
 
                 }

@@ -31,7 +31,6 @@ import app.wallpaper.network.ApiRequestManager;
 import app.wallpaper.network.LiveWallListResponseHandler;
 import views.ViewInflater;
 import imageloading.GlideOptions;
-import model.ColorGradient;
 import model.WallpaperItem;
 import model.WallpaperResponse;
 import prefs.PrefsHelper;
@@ -72,7 +71,6 @@ public class WallListFragment extends Fragment {
         // Any failure here is swallowed. A failure before items.clear(), such as a null list, leaves
         // the previous items on screen.
         try {
-            int size = response.getItems().size();
             ArrayList<WallpaperItem> listings = response.getItems();
             int listingsSize = listings.size();
 
@@ -182,7 +180,6 @@ public class WallListFragment extends Fragment {
                 } catch (Exception | Error ignored) {
                 }
             }
-            ArrayList<ColorGradient> colorGradients = WallpaperConstants.gradientPalettes;
             WellaFenApplication application = WellaFenApplication.instance;
             String url;
             // fall back to the built-in address when no usable one is configured

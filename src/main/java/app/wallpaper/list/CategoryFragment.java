@@ -40,7 +40,6 @@ import ads.NativeAdManager;
 import imageloading.GlideOptions;
 import model.WallpaperItem;
 import model.WallpaperResponse;
-import app.wallpaper.network.ApiRequestManager;
 import prefs.PrefsHelper;
 import app.util2.AppUtils;
 import app.util2.WallpaperViewHolder;
@@ -129,7 +128,6 @@ public class CategoryFragment extends Fragment {
     }
     WallpaperViewModel wallpaperViewModel =
         new WallpaperViewModel(getActivity().getApplication());
-    ApiRequestManager.create();
     Context ctx = wallpaperViewModel.application.getApplicationContext();
     MutableLiveData<WallpaperResponse> responseLiveData = new MutableLiveData<>();
 

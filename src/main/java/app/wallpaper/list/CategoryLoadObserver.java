@@ -29,8 +29,6 @@ public class CategoryLoadObserver implements Observer {
         // Throws on null categories; the catch leaves the old items in place.
         response.getCategories().size();
         ArrayList<WallpaperItem> lst = response.getCategories();
-        lst.size();
-        lst.size();
 
         fr.items.clear();
         fr.items.addAll(lst);

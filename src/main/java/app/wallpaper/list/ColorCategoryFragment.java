@@ -172,8 +172,6 @@ public class ColorCategoryFragment extends Fragment{
                     //get items from response
                     response.getCategories().size();
                     ArrayList<WallpaperItem> items = response.getCategories();
-                    items.size();
-                    items.size();
 
                     //replace the current items list
                     ColorCategoryFragment.this.items.clear();

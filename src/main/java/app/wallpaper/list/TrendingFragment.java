@@ -22,7 +22,6 @@ import ads.NativeAdHelper;
 import ads.NativeAdManager;
 import ads.helper.AdsHelper;
 import analytics.Analytics;
-import app.wallpaper.network.ApiRequestManager;
 import prefs.PrefsHelper;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.HomeActivity;
@@ -374,7 +373,6 @@ public class TrendingFragment extends Fragment {
         WallpaperViewModel model = new WallpaperViewModel(getActivity().getApplication());
         String categoryName = category.category;
         boolean isColor = colorMode;
-        ApiRequestManager.create();
         Context context = model.application.getApplicationContext();
         MutableLiveData<WallpaperResponse> liveData = new MutableLiveData<>();
         PrefsHelper prefsHelper = PrefsHelper.getInstance(context);

@@ -157,7 +157,6 @@ public class TrendingFragment2 extends Fragment {
         ArrayList<WallpaperItem> lst = response.getItems();
         int sz = lst.size();
         int i = NativeAdManager.getFrequency();
-        getActivity();
         ArrayList<WallpaperItem> array = NativeAdManager.injectAds(i, lst, 0, null);
         // True only when injection added entries; for example 30 wallpapers becoming 33 entries
         // means three ads.

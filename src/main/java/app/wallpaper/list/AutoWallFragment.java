@@ -427,8 +427,8 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
         if (screenWidth > 0) {
             // The preview is width minus width/1.6 wide and 2.4 times that tall, less the
             // navigation bar. For 1080 px: 1080 − 675 = 405 wide and 972 high before the bar.
-            int width = (int) (((double) screenWidth) - ((double) screenWidth) / 1.6d);
-            int height = (int) (((double) width) * 2.4d);
+            int width = (int) (screenWidth - screenWidth / 1.6d);
+            int height = (int) (width * 2.4d);
             mainLayout.getLayoutParams().width = width;
             mainLayout.getLayoutParams().height = height - AppUtils.getNavigationBarHeight(activity);
         }

@@ -330,7 +330,7 @@ public class ColorCategoryFragment extends Fragment{
 
                 //set default height of item
                 int airSpeed = getActivity().getResources().getDimensionPixelSize(R.dimen.value_2) * 2;
-                airSpeed = (int) (((float) ((AppUtils.getScreenWidth(getActivity()) / 2) - airSpeed)) / 2.16f);
+                airSpeed = (int) (((AppUtils.getScreenWidth(getActivity()) / 2) - airSpeed) / 2.16f);
                 container.getLayoutParams().height = airSpeed;
             }
         }

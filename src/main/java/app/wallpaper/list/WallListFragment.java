@@ -268,7 +268,7 @@ public class WallListFragment extends Fragment {
                 });
             } else if (holder instanceof BannerViewHolder) {
                 BannerViewHolder viewHolder = (BannerViewHolder) holder;
-                ((ImageView) viewHolder.icon).setImageResource(R.drawable.ic_cat_double);
+                viewHolder.icon.setImageResource(R.drawable.ic_cat_double);
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

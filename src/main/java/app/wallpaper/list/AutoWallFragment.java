@@ -78,7 +78,7 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
      */
     public static void startDownload(AutoWallFragment fragment, String weekDay, boolean isWeekly) {
         if (fragment.activityRef != null && fragment.activityRef.get() != null) {
-            ProgressDialog progressDialog1 = new ProgressDialog(fragment.activityRef.get(), 3);
+            ProgressDialog progressDialog1 = new ProgressDialog(fragment.activityRef.get(), ProgressDialog.THEME_HOLO_LIGHT);
             fragment.progressDialog = progressDialog1;
             progressDialog1.setMessage("Downloading wallpaper");
             fragment.progressDialog.setCancelable(false);

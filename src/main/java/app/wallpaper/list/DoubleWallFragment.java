@@ -152,10 +152,10 @@ public class DoubleWallFragment extends Fragment {
                 } catch (Exception e) {
                     Log.e("JSON Parser", "Error parsing data " + e.toString());
                 }
-                // This sits outside the try so the progress view is hidden (8 is View.GONE) even
+                // This sits outside the try so the progress view is hidden even
                 // when binding threw.
                 if (!isActivityFinishing() && getView() != null) {
-                    getView().findViewById(R.id.pdLoading).setVisibility(8);
+                    getView().findViewById(R.id.pdLoading).setVisibility(View.GONE);
                 }
             }
         });
@@ -234,7 +234,7 @@ public class DoubleWallFragment extends Fragment {
         if (!isOnHomeTab()) {
             try {
                 lottieAnimationView.cancelAnimation();
-                lottieAnimationView.setVisibility(8);
+                lottieAnimationView.setVisibility(View.GONE);
             } catch (Exception | Error e2) {
             }
         } else if (!preferences.preferences.getBoolean("double_hint_shown", false)) {
@@ -252,7 +252,7 @@ public class DoubleWallFragment extends Fragment {
                         return;
                     }
                     try {
-                        lottieAnimationView.setVisibility(8);
+                        lottieAnimationView.setVisibility(View.GONE);
                     } catch (Exception | Error e2) {
                     }
 
@@ -261,7 +261,7 @@ public class DoubleWallFragment extends Fragment {
         } else {
             try {
                 lottieAnimationView.cancelAnimation();
-                lottieAnimationView.setVisibility(8);
+                lottieAnimationView.setVisibility(View.GONE);
             } catch (Exception | Error e2) {
 
             }
@@ -376,7 +376,7 @@ public class DoubleWallFragment extends Fragment {
         super.onViewCreated(view, bundle);
         preferences = PrefsHelper.getInstance(activity);
         wallpaperPager = (RecyclerViewPager) getView().findViewById(R.id.rvmain);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         wallpaperPager.setLayoutManager(linearLayoutManager);
         linearLayoutManager.setRecycleChildrenOnDetach(true);
         adapter = new WallpaperAdapter();

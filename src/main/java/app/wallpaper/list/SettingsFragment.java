@@ -55,7 +55,7 @@ public class SettingsFragment extends Fragment {
 					if (TextUtils.isEmpty(url)) {
 						url = "https://privacy.example/policy";
 					}
-					Intent browserIntent = new Intent("android.intent.action.VIEW");
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 					browserIntent.setData(Uri.parse(url));
 					SettingsFragment.this.startActivity(browserIntent);
 				}

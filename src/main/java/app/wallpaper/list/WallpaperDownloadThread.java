@@ -1,5 +1,6 @@
 package app.wallpaper.list;
 
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -56,8 +57,8 @@ public class WallpaperDownloadThread extends Thread {
                             request.fragment.prefs.saveAutoChangeTimeTemp();
                             AutoWallFragment fragment = request.fragment;
                             try {
-                                Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
+                                Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                                         new ComponentName(fragment.activity, AutoWallService.class));
                                 fragment.startActivityForResult(intent, 2000);
                             } catch (Exception e) {

@@ -76,7 +76,7 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
      * Shows a non-cancelable progress dialog if the activity is alive, saves the spinner position,
      * then starts the list task.
      */
-    public static void startDownload(AutoWallFragment fragment, String weekDay, boolean isWeekly) {
+    public static void startDownload(AutoWallFragment fragment, String weekDay, boolean isAutoSet) {
         if (fragment.activityRef != null && fragment.activityRef.get() != null) {
             ProgressDialog progressDialog1 = new ProgressDialog(fragment.activityRef.get(), ProgressDialog.THEME_HOLO_LIGHT);
             fragment.progressDialog = progressDialog1;
@@ -91,7 +91,7 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
 
         // THREAD_POOL_EXECUTOR runs the task in parallel rather than queuing it behind other
         // AsyncTasks on the default serial executor.
-        fragment.new WallpaperDownloadTask(isWeekly).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        fragment.new WallpaperDownloadTask(isAutoSet).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -329,9 +329,9 @@ public class ColorCategoryFragment extends Fragment{
                 image.setPadding(0, 0, 0, 0);
 
                 //set default height of item
-                int airSpeed = getActivity().getResources().getDimensionPixelSize(R.dimen.value_2) * 2;
-                airSpeed = (int) (((AppUtils.getScreenWidth(getActivity()) / 2) - airSpeed) / 2.16f);
-                container.getLayoutParams().height = airSpeed;
+                int itemHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.value_2) * 2;
+                itemHeight = (int) (((AppUtils.getScreenWidth(getActivity()) / 2) - itemHeight) / 2.16f);
+                container.getLayoutParams().height = itemHeight;
             }
         }
 

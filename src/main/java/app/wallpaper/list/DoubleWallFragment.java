@@ -315,14 +315,14 @@ public class DoubleWallFragment extends Fragment {
                             // Lifts the first image by animation_hight while fading it out. Both
                             // animations last 1000 ms.
                             ObjectAnimator animY = ObjectAnimator.ofFloat(viewById, View.TRANSLATION_Y, new float[]{0.0f, -dimension}).setDuration(1000);
-                            ObjectAnimator animX = ObjectAnimator.ofFloat(viewById, View.ALPHA, new float[]{1.0f, 0.0f}).setDuration(1000);
+                            ObjectAnimator animAlpha = ObjectAnimator.ofFloat(viewById, View.ALPHA, new float[]{1.0f, 0.0f}).setDuration(1000);
                             // The previous set is cancelled before it is replaced, so two sets
                             // never drive the same view.
                             if (animatorSet != null) {
                                 animatorSet.cancel();
                             }
                             animatorSet = new AnimatorSet();
-                            animatorSet.playTogether(animY, animX);
+                            animatorSet.playTogether(animY, animAlpha);
                             animatorSet.addListener(new FadeInAnimatorListener(DoubleWallFragment.this, viewById, position));
                             animatorSet.start();
                         }

@@ -10,7 +10,7 @@ import model.WallpaperItem;
 
 /**
  * Searches items for the target by id, skipping ads and entries without an id. A hit opens the
- * detail screen with isLogin true, so no ad is shown.
+ * detail screen with disableAd true, so no ad is shown.
  */
 public class ScrollToItemTask implements Runnable {
 

@@ -58,10 +58,10 @@ public class TrendingFragment2 extends Fragment {
 
   /**
    * Opens the detail screen at position, which indexes items including any ad entries. The whole
-   * current list is handed to the application first. When isLogin is false the ad helper starts
+   * current list is handed to the application first. When disableAd is false the ad helper starts
    * the intent; otherwise it starts directly.
    */
-  public static void openWallpaper(TrendingFragment2 fragment2, int position, WallpaperItem item, boolean isLogin) {
+  public static void openWallpaper(TrendingFragment2 fragment2, int position, WallpaperItem item, boolean disableAd) {
     if (HomeActivity.instance != null) {
       HomeActivity.instance.incrementOpenCount();
     }
@@ -70,7 +70,7 @@ public class TrendingFragment2 extends Fragment {
     intent2.putExtra("pos", position);
     intent2.putExtra("pkg", item);
 
-    if (!isLogin)
+    if (!disableAd)
       AdsHelper.startOrShowAd(fragment2.getActivity(), intent2, true, false);
     else
       fragment2.startActivity(intent2);

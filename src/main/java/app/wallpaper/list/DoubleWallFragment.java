@@ -113,7 +113,7 @@ public class DoubleWallFragment extends Fragment {
         viewModel.doubleWallpapers = wallpapersData;
         wallpapersData.observe(getViewLifecycleOwner(), new Observer<ArrayList<Wallpaper>>() {
             @Override
-            public void onChanged(ArrayList<Wallpaper> wallpapers2) {
+            public void onChanged(ArrayList<Wallpaper> loadedWallpapers) {
                 // Stops here if the activity ended while the request was running.
                 if (isActivityFinishing()) {
                     return;
@@ -123,12 +123,12 @@ public class DoubleWallFragment extends Fragment {
                     // sortWallpapers is set from the "is_from_noti" argument. The sort puts the
                     // highest numeric id first.
                     if (sortWallpapers) {
-                        Collections.sort(wallpapers2, new WallpaperIdComparator(DoubleWallFragment.this));
+                        Collections.sort(loadedWallpapers, new WallpaperIdComparator(DoubleWallFragment.this));
                     }
                     // The list is refilled in place rather than replaced, because the adapter
                     // reads this same field.
                     wallpapers.clear();
-                    wallpapers.addAll(wallpapers2);
+                    wallpapers.addAll(loadedWallpapers);
                     if (adapter != null) {
                         if (wallpapers.size() > 0) {
                             adapter.notifyDataSetChanged();
@@ -193,9 +193,9 @@ public class DoubleWallFragment extends Fragment {
             if (isActivityFinishing()) {
                 return false;
             }
-            HomeActivity activity2 = (HomeActivity) activity;
-            ViewPager viewPager = activity2.viewPager;
-            if (viewPager == null || viewPager.getCurrentItem() != activity2.doubleTabIndex) {
+            HomeActivity homeActivity = (HomeActivity) activity;
+            ViewPager viewPager = homeActivity.viewPager;
+            if (viewPager == null || viewPager.getCurrentItem() != homeActivity.doubleTabIndex) {
                 return false;
             }
             return true;
@@ -341,9 +341,9 @@ public class DoubleWallFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.fregment_double_wall_listing, viewGroup, false);
+        ViewGroup rootView = (ViewGroup) layoutInflater.inflate(R.layout.fregment_double_wall_listing, viewGroup, false);
         activity = getActivity();
-        return viewGroup2;
+        return rootView;
     }
 
     @Override
@@ -418,39 +418,39 @@ public class DoubleWallFragment extends Fragment {
 
 
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             // There is a single view type, so every item uses item_double_wallpaper.
             return 2;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            Wallpaper wallpaper = wallpapers.get(i);
-            Log.i("Adapter", "onBindViewHolder :: " + i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            Wallpaper wallpaper = wallpapers.get(position);
+            Log.i("Adapter", "onBindViewHolder :: " + position);
             if (holder instanceof WallpaperViewHolder) {
                 WallpaperViewHolder wallpaperViewHolder = (WallpaperViewHolder) holder;
                 // The tag holds the bound position.
-                wallpaperViewHolder.confirmButton.setTag(Integer.valueOf(i));
-                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> w1 = com.bumptech.glide.Glide.with(DoubleWallFragment.this.activity).load(wallpaper.firstImageUrl).centerCrop();
-                w1.transition(GlideOptions.defaultOptions());
-                w1.into(wallpaperViewHolder.firstImage);
-                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> w2 = com.bumptech.glide.Glide.with(DoubleWallFragment.this.activity).load(wallpaper.secondImageUrl).centerCrop();
-                w2.transition(GlideOptions.defaultOptions());
-                w2.into(wallpaperViewHolder.secondImage);
+                wallpaperViewHolder.confirmButton.setTag(Integer.valueOf(position));
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> firstRequest = com.bumptech.glide.Glide.with(DoubleWallFragment.this.activity).load(wallpaper.firstImageUrl).centerCrop();
+                firstRequest.transition(GlideOptions.defaultOptions());
+                firstRequest.into(wallpaperViewHolder.firstImage);
+                com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> secondRequest = com.bumptech.glide.Glide.with(DoubleWallFragment.this.activity).load(wallpaper.secondImageUrl).centerCrop();
+                secondRequest.transition(GlideOptions.defaultOptions());
+                secondRequest.into(wallpaperViewHolder.secondImage);
                 // Time and date come from the clock at bind time in the device locale, so they
                 // change only when the item is rebound. "HH:mm" gives a 24-hour time such as
                 // 14:05.
                 Calendar instance = Calendar.getInstance();
                 System.out.println("Current time => " + instance.getTime());
                 Calendar now = Calendar.getInstance();
-                String format = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(now.getTime());
-                String format2 = new SimpleDateFormat("E, MMM dd", Locale.getDefault()).format(now.getTime());
-                ((TextView) wallpaperViewHolder.itemView.findViewById(R.id.txt_date2)).setText(format2);
-                ((TextView) wallpaperViewHolder.itemView.findViewById(R.id.txt_time)).setText(format);
-                ((TextView) wallpaperViewHolder.itemView.findViewById(R.id.txt_date)).setText(format2);
+                String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(now.getTime());
+                String date = new SimpleDateFormat("E, MMM dd", Locale.getDefault()).format(now.getTime());
+                ((TextView) wallpaperViewHolder.itemView.findViewById(R.id.txt_date2)).setText(date);
+                ((TextView) wallpaperViewHolder.itemView.findViewById(R.id.txt_time)).setText(time);
+                ((TextView) wallpaperViewHolder.itemView.findViewById(R.id.txt_date)).setText(date);
                 // Only the first bind of position 0 schedules the hint. firstHintShown stops
                 // rebinding from scheduling it again.
-                if (i == 0 && !DoubleWallFragment.this.firstHintShown) {
+                if (position == 0 && !DoubleWallFragment.this.firstHintShown) {
                     DoubleWallFragment.this.firstHintShown = true;
                     DoubleWallFragment.this.scheduleItemAnimation(wallpaperViewHolder.itemView, 0);
                 }
@@ -476,7 +476,7 @@ public class DoubleWallFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new WallpaperViewHolder(ViewInflater.inflate(viewGroup, R.layout.item_double_wallpaper, viewGroup, false));
 
 

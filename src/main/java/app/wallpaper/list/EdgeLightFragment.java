@@ -42,11 +42,11 @@ public class EdgeLightFragment extends Fragment {
         // navigation bar. For example, 1080 px gives 405 wide and 972 high before the bar. A
         // non-positive width keeps the layout's own size.
         if (screenWidth > 0) {
-            double d = screenWidth;
-            int i = (int) (d - (d / 1.6d));
-            int i2 = ((int) (i * 2.4d)) - AppUtils.getNavigationBarHeight(activity);
-            relativeLayout.getLayoutParams().width = i;
-            relativeLayout.getLayoutParams().height = i2;
+            double width = screenWidth;
+            int previewWidth = (int) (width - (width / 1.6d));
+            int previewHeight = ((int) (previewWidth * 2.4d)) - AppUtils.getNavigationBarHeight(activity);
+            relativeLayout.getLayoutParams().width = previewWidth;
+            relativeLayout.getLayoutParams().height = previewHeight;
         }
         startAutoButton.setOnClickListener(new EdgeLightClickListener(this));
     }

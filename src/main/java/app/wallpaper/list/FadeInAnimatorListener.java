@@ -15,10 +15,10 @@ public class FadeInAnimatorListener implements Animator.AnimatorListener {
     public final View view;
     public final int index;
 
-    public FadeInAnimatorListener(DoubleWallFragment doubleWallFragment, View view, int i) {
+    public FadeInAnimatorListener(DoubleWallFragment doubleWallFragment, View view, int index) {
         this.fragment = doubleWallFragment;
         this.view = view;
-        this.index = i;
+        this.index = index;
     }
 
     public void onAnimationStart(Animator animator) {

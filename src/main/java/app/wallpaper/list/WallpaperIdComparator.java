@@ -13,9 +13,9 @@ public class WallpaperIdComparator implements Comparator {
     }
 
     @Override  // java.util.Comparator
-    public int compare(Object obj, Object obj2) {
-        Wallpaper wallpaper = (Wallpaper) obj;
-        Wallpaper wallpaper2 = (Wallpaper) obj2;
+    public int compare(Object first, Object second) {
+        Wallpaper wallpaper = (Wallpaper) first;
+        Wallpaper wallpaper2 = (Wallpaper) second;
         return Integer.parseInt(wallpaper2.id) - Integer.parseInt(wallpaper.id);
     }
 }

@@ -335,14 +335,14 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
                     break;
                 case Activity.RESULT_CANCELED:
                     // the picker may report cancel even though the auto changer became the live wallpaper
-                    WallpaperInfo pinf = WallpaperManager.getInstance(activity).getWallpaperInfo();
+                    WallpaperInfo activeWallpaper = WallpaperManager.getInstance(activity).getWallpaperInfo();
 
-                    if (pinf != null) {
+                    if (activeWallpaper != null) {
                         // With no earlier live wallpaper, any live wallpaper now active counts as
                         // set, even one other than the auto changer.
                         if (currentWallpaper == null) {
                             isWallUpdated = true;
-                        } else if (!currentWallpaper.getComponent().getClassName().equals(pinf.getComponent().getClassName()) && pinf.getComponent().getClassName().equals(AutoWallService.class.getCanonicalName())) {
+                        } else if (!currentWallpaper.getComponent().getClassName().equals(activeWallpaper.getComponent().getClassName()) && activeWallpaper.getComponent().getClassName().equals(AutoWallService.class.getCanonicalName())) {
                             isWallUpdated = true;
                         }
                     }

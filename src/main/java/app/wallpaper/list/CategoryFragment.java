@@ -230,19 +230,19 @@ public class CategoryFragment extends Fragment {
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      WallpaperItem obj = items.get(position);
+      WallpaperItem item = items.get(position);
       int type = getItemViewType(position);
       if (holder instanceof CategoryViewHolder) {
         CategoryViewHolder holder2 = (CategoryViewHolder) holder;
-        String url = obj.url;
+        String url = item.url;
         Log.i("Adapter", "onBindViewHolder :: Value : " + url);
-        RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(obj.url).centerCrop();
+        RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(item.url).centerCrop();
         glide.transition(GlideOptions.defaultOptions());
         glide.into(holder2.image);
         holder2.itemView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            openCategory(obj);
+            openCategory(item);
           }
         });
       } else if (holder instanceof BannerViewHolder) {
@@ -263,15 +263,15 @@ public class CategoryFragment extends Fragment {
         // The ad view is attached and requested only into an empty container. A recycled holder
         // still showing an ad keeps it and sends no new request.
         if (holder2.adContainer.getChildCount() == 0) {
-          if (obj.adView instanceof AdView) {
-            AdView av = (AdView) obj.adView;
+          if (item.adView instanceof AdView) {
+            AdView av = (AdView) item.adView;
             holder2.adContainer.removeAllViews();
             holder2.adContainer.addView(av);
             com.google.android.gms.ads.AdRequest adRequest;
             adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             av.loadAd(adRequest);
-          } else if (obj.adView instanceof MaxAdView) {
-            MaxAdView av = (MaxAdView) obj.adView;
+          } else if (item.adView instanceof MaxAdView) {
+            MaxAdView av = (MaxAdView) item.adView;
             // 300 x 250 dp matches the MREC format the view was created with.
             int widthPx = AppLovinSdkUtils.dpToPx(getActivity(), 300);
             int heightPx = AppLovinSdkUtils.dpToPx(getActivity(), 250);
@@ -282,18 +282,18 @@ public class CategoryFragment extends Fragment {
           }
         }
       } else {
-        NativeAdHelper.bindNativeAd(holder, obj, getActivity());
+        NativeAdHelper.bindNativeAd(holder, item, getActivity());
       }
     }
 
-    private void openCategory(WallpaperItem obj) {
+    private void openCategory(WallpaperItem item) {
       if (HomeActivity.instance != null) {
         HomeActivity.instance.incrementOpenCount();
       }
 
-      Intent intent2 = new Intent(getActivity(), CatWallListingActivity.class);
-      intent2.putExtra("pkg", obj);
-      startActivity(intent2);
+      Intent intent = new Intent(getActivity(), CatWallListingActivity.class);
+      intent.putExtra("pkg", item);
+      startActivity(intent);
     }
 
     public int getItemCount() {

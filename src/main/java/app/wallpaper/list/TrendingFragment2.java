@@ -61,19 +61,19 @@ public class TrendingFragment2 extends Fragment {
    * current list is handed to the application first. When disableAd is false the ad helper starts
    * the intent; otherwise it starts directly.
    */
-  public static void openWallpaper(TrendingFragment2 fragment2, int position, WallpaperItem item, boolean disableAd) {
+  public static void openWallpaper(TrendingFragment2 fragment, int position, WallpaperItem item, boolean disableAd) {
     if (HomeActivity.instance != null) {
       HomeActivity.instance.incrementOpenCount();
     }
-    WellaFenApplication.setWallpapers(fragment2.items);
-    Intent intent2 = new Intent(fragment2.getActivity(), WallDetailActivity.class);
-    intent2.putExtra("pos", position);
-    intent2.putExtra("pkg", item);
+    WellaFenApplication.setWallpapers(fragment.items);
+    Intent intent = new Intent(fragment.getActivity(), WallDetailActivity.class);
+    intent.putExtra("pos", position);
+    intent.putExtra("pkg", item);
 
     if (!disableAd)
-      AdsHelper.startOrShowAd(fragment2.getActivity(), intent2, true, false);
+      AdsHelper.startOrShowAd(fragment.getActivity(), intent, true, false);
     else
-      fragment2.startActivity(intent2);
+      fragment.startActivity(intent);
   }
 
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -156,8 +156,8 @@ public class TrendingFragment2 extends Fragment {
         response.getItems().size();
         ArrayList<WallpaperItem> lst = response.getItems();
         int sz = lst.size();
-        int i = NativeAdManager.getFrequency();
-        ArrayList<WallpaperItem> array = NativeAdManager.injectAds(i, lst, 0, null);
+        int frequency = NativeAdManager.getFrequency();
+        ArrayList<WallpaperItem> array = NativeAdManager.injectAds(frequency, lst, 0, null);
         // True only when injection added entries; for example 30 wallpapers becoming 33 entries
         // means three ads.
         hasNewItems = array.size() > sz;
@@ -238,14 +238,14 @@ public class TrendingFragment2 extends Fragment {
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      WallpaperItem obj = items.get(position);
+      WallpaperItem item = items.get(position);
 
       if (holder instanceof WallpaperViewHolder) {
         WallpaperViewHolder holder2 = (WallpaperViewHolder) holder;
-        String url = obj.url;
+        String url = item.url;
         Log.i("Adapter", "onBindViewHolder :: " + position);
         Log.i("Adapter", "onBindViewHolder :: Value : " + url);
-        RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(obj.url).centerCrop();
+        RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(item.url).centerCrop();
         glide.transition(GlideOptions.defaultOptions());
         glide.into(holder2.thumbnail);
 
@@ -253,7 +253,7 @@ public class TrendingFragment2 extends Fragment {
           @Override
           public void onClick(View v) {
             // Uses the position captured at bind time.
-            TrendingFragment2.openWallpaper(TrendingFragment2.this, position, obj, false);
+            TrendingFragment2.openWallpaper(TrendingFragment2.this, position, item, false);
           }
         });
 
@@ -273,7 +273,7 @@ public class TrendingFragment2 extends Fragment {
         });
       } else {
         // Any holder that is neither wallpaper nor banner is bound as a native ad.
-        NativeAdHelper.bindNativeAd(holder, obj, getActivity());
+        NativeAdHelper.bindNativeAd(holder, item, getActivity());
       }
     }
 

@@ -206,8 +206,7 @@ public class CategoryFragment extends Fragment {
         return 10;
       }
       if (items.get(position).isAd) {
-        int type = items.get(position).adType;
-        return NativeAdHelper.getViewType(type);
+        return NativeAdHelper.getViewType(items.get(position).adType);
       }
       return 2;
     }
@@ -234,8 +233,7 @@ public class CategoryFragment extends Fragment {
       int type = getItemViewType(position);
       if (holder instanceof CategoryViewHolder) {
         CategoryViewHolder holder2 = (CategoryViewHolder) holder;
-        String url = item.url;
-        Log.i("Adapter", "onBindViewHolder :: Value : " + url);
+        Log.i("Adapter", "onBindViewHolder :: Value : " + item.url);
         RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(item.url).centerCrop();
         glide.transition(GlideOptions.defaultOptions());
         glide.into(holder2.image);

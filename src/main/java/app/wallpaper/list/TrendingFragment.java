@@ -456,9 +456,8 @@ public class TrendingFragment extends Fragment {
             final WallpaperItem item = items.get(position);
             if (holder instanceof WallpaperHolder) {
                 WallpaperHolder vh1 = ((WallpaperHolder) holder);
-                String pkgNane = item.url;
                 Log.i("Adapter", "onBindViewHolder :: " + position);
-                Log.i("Adapter", "onBindViewHolder :: Value : " + pkgNane);
+                Log.i("Adapter", "onBindViewHolder :: Value : " + item.url);
                 RequestBuilder<Drawable> builder = Glide.with(getActivity()).load(item.url).centerCrop();
                 builder.transition(GlideOptions.defaultOptions());
                 builder.into(vh1.icon);

@@ -217,8 +217,7 @@ public class TrendingFragment2 extends Fragment {
         return 3;
       }
       if (items.get(position).isAd) {
-        int type = items.get(position).adType;
-        return NativeAdHelper.getViewType(type);
+        return NativeAdHelper.getViewType(items.get(position).adType);
       }
       return 2;
     }
@@ -242,9 +241,8 @@ public class TrendingFragment2 extends Fragment {
 
       if (holder instanceof WallpaperViewHolder) {
         WallpaperViewHolder holder2 = (WallpaperViewHolder) holder;
-        String url = item.url;
         Log.i("Adapter", "onBindViewHolder :: " + position);
-        Log.i("Adapter", "onBindViewHolder :: Value : " + url);
+        Log.i("Adapter", "onBindViewHolder :: Value : " + item.url);
         RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(item.url).centerCrop();
         glide.transition(GlideOptions.defaultOptions());
         glide.into(holder2.thumbnail);

@@ -242,9 +242,8 @@ public class WallListFragment extends Fragment {
             if (holder instanceof WallViewHolder) {
                 final WallViewHolder viewHolder = (WallViewHolder) holder;
 
-                String value = item.url;
                 Log.i("Adapter", "onBindViewHolder :: " + position);
-                Log.i("Adapter", "onBindViewHolder :: Value : " + value);
+                Log.i("Adapter", "onBindViewHolder :: Value : " + item.url);
                 com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(getActivity())
                         .load(item.url).centerCrop();
                 requestBuilder.transition(GlideOptions.defaultOptions());

@@ -78,9 +78,9 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
      */
     public static void startDownload(AutoWallFragment fragment, String weekDay, boolean isAutoSet) {
         if (fragment.activityRef != null && fragment.activityRef.get() != null) {
-            ProgressDialog progressDialog1 = new ProgressDialog(fragment.activityRef.get(), ProgressDialog.THEME_HOLO_LIGHT);
-            fragment.progressDialog = progressDialog1;
-            progressDialog1.setMessage("Downloading wallpaper");
+            ProgressDialog dialog = new ProgressDialog(fragment.activityRef.get(), ProgressDialog.THEME_HOLO_LIGHT);
+            fragment.progressDialog = dialog;
+            dialog.setMessage("Downloading wallpaper");
             fragment.progressDialog.setCancelable(false);
             fragment.progressDialog.show();
         }
@@ -129,8 +129,8 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
      */
     public static void dismissProgress(AutoWallFragment fragment) {
         if (fragment.activityRef != null && fragment.activityRef.get() != null && !fragment.activityRef.get().isFinishing()) {
-            ProgressDialog progressDialog1 = fragment.progressDialog;
-            if (progressDialog1 != null && progressDialog1.isShowing()) {
+            ProgressDialog dialog = fragment.progressDialog;
+            if (dialog != null && dialog.isShowing()) {
                 fragment.progressDialog.dismiss();
                 fragment.progressDialog = null;
             }

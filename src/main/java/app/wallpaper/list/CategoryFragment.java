@@ -82,30 +82,30 @@ public class CategoryFragment extends Fragment {
       av.setAdUnitId(admobId);
       av.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
-      WallpaperItem ag = new WallpaperItem();
+      WallpaperItem adItem = new WallpaperItem();
       // Type 10 selects the rectangle holder; getItemViewType checks it before isAd, so native ad
       // code never sees this entry.
-      ag.adType = 10;
-      ag.isAd = true;
-      ag.adView = av;
-      items.add(5, ag);
+      adItem.adType = 10;
+      adItem.isAd = true;
+      adItem.adView = av;
+      items.add(5, adItem);
 
     } else if (!TextUtils.isEmpty(adxId)) {
       AdView av = new AdView(getActivity());
       av.setAdUnitId(adxId);
       av.setAdSize(AdSize.MEDIUM_RECTANGLE);
-      WallpaperItem ag = new WallpaperItem();
-      ag.adType = 10;
-      ag.isAd = true;
-      ag.adView = av;
-      items.add(5, ag);
+      WallpaperItem adItem = new WallpaperItem();
+      adItem.adType = 10;
+      adItem.isAd = true;
+      adItem.adView = av;
+      items.add(5, adItem);
     } else if (!TextUtils.isEmpty(applovinId)) {
       MaxAdView amv = new MaxAdView(applovinId, MaxAdFormat.MREC, getActivity());
-      WallpaperItem ag = new WallpaperItem();
-      ag.adType = 10;
-      ag.isAd = true;
-      ag.adView = amv;
-      items.add(5, ag);
+      WallpaperItem adItem = new WallpaperItem();
+      adItem.adType = 10;
+      adItem.isAd = true;
+      adItem.adView = amv;
+      items.add(5, adItem);
     }
   }
 

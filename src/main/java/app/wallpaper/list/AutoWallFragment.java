@@ -76,11 +76,11 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
      * Shows a non-cancelable progress dialog if the activity is alive, saves the spinner position,
      * then starts the list task.
      */
-    public static void startDownload(AutoWallFragment fragment, String weekDay, boolean isWeekly) {
+    public static void startDownload(AutoWallFragment fragment, String weekDay, boolean isAutoSet) {
         if (fragment.activityRef != null && fragment.activityRef.get() != null) {
-            ProgressDialog progressDialog1 = new ProgressDialog(fragment.activityRef.get(), 3);
-            fragment.progressDialog = progressDialog1;
-            progressDialog1.setMessage("Downloading wallpaper");
+            ProgressDialog dialog = new ProgressDialog(fragment.activityRef.get(), ProgressDialog.THEME_HOLO_LIGHT);
+            fragment.progressDialog = dialog;
+            dialog.setMessage("Downloading wallpaper");
             fragment.progressDialog.setCancelable(false);
             fragment.progressDialog.show();
         }
@@ -91,7 +91,7 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
 
         // THREAD_POOL_EXECUTOR runs the task in parallel rather than queuing it behind other
         // AsyncTasks on the default serial executor.
-        fragment.new WallpaperDownloadTask(isWeekly).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        fragment.new WallpaperDownloadTask(isAutoSet).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -129,8 +129,8 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
      */
     public static void dismissProgress(AutoWallFragment fragment) {
         if (fragment.activityRef != null && fragment.activityRef.get() != null && !fragment.activityRef.get().isFinishing()) {
-            ProgressDialog progressDialog1 = fragment.progressDialog;
-            if (progressDialog1 != null && progressDialog1.isShowing()) {
+            ProgressDialog dialog = fragment.progressDialog;
+            if (dialog != null && dialog.isShowing()) {
                 fragment.progressDialog.dismiss();
                 fragment.progressDialog = null;
             }
@@ -335,14 +335,14 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
                     break;
                 case Activity.RESULT_CANCELED:
                     // the picker may report cancel even though the auto changer became the live wallpaper
-                    WallpaperInfo pinf = WallpaperManager.getInstance(activity).getWallpaperInfo();
+                    WallpaperInfo activeWallpaper = WallpaperManager.getInstance(activity).getWallpaperInfo();
 
-                    if (pinf != null) {
+                    if (activeWallpaper != null) {
                         // With no earlier live wallpaper, any live wallpaper now active counts as
                         // set, even one other than the auto changer.
                         if (currentWallpaper == null) {
                             isWallUpdated = true;
-                        } else if (!currentWallpaper.getComponent().getClassName().equals(pinf.getComponent().getClassName()) && pinf.getComponent().getClassName().equals(AutoWallService.class.getCanonicalName())) {
+                        } else if (!currentWallpaper.getComponent().getClassName().equals(activeWallpaper.getComponent().getClassName()) && activeWallpaper.getComponent().getClassName().equals(AutoWallService.class.getCanonicalName())) {
                             isWallUpdated = true;
                         }
                     }
@@ -427,8 +427,8 @@ public class AutoWallFragment extends Fragment implements AdapterView.OnItemSele
         if (screenWidth > 0) {
             // The preview is width minus width/1.6 wide and 2.4 times that tall, less the
             // navigation bar. For 1080 px: 1080 − 675 = 405 wide and 972 high before the bar.
-            int width = (int) (((double) screenWidth) - ((double) screenWidth) / 1.6d);
-            int height = (int) (((double) width) * 2.4d);
+            int width = (int) (screenWidth - screenWidth / 1.6d);
+            int height = (int) (width * 2.4d);
             mainLayout.getLayoutParams().width = width;
             mainLayout.getLayoutParams().height = height - AppUtils.getNavigationBarHeight(activity);
         }

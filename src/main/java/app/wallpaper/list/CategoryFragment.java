@@ -40,7 +40,6 @@ import ads.NativeAdManager;
 import imageloading.GlideOptions;
 import model.WallpaperItem;
 import model.WallpaperResponse;
-import app.wallpaper.network.ApiRequestManager;
 import prefs.PrefsHelper;
 import app.util2.AppUtils;
 import app.util2.WallpaperViewHolder;
@@ -83,30 +82,30 @@ public class CategoryFragment extends Fragment {
       av.setAdUnitId(admobId);
       av.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
-      WallpaperItem ag = new WallpaperItem();
+      WallpaperItem adItem = new WallpaperItem();
       // Type 10 selects the rectangle holder; getItemViewType checks it before isAd, so native ad
       // code never sees this entry.
-      ag.adType = 10;
-      ag.isAd = true;
-      ag.adView = av;
-      items.add(5, ag);
+      adItem.adType = 10;
+      adItem.isAd = true;
+      adItem.adView = av;
+      items.add(5, adItem);
 
     } else if (!TextUtils.isEmpty(adxId)) {
       AdView av = new AdView(getActivity());
       av.setAdUnitId(adxId);
       av.setAdSize(AdSize.MEDIUM_RECTANGLE);
-      WallpaperItem ag = new WallpaperItem();
-      ag.adType = 10;
-      ag.isAd = true;
-      ag.adView = av;
-      items.add(5, ag);
+      WallpaperItem adItem = new WallpaperItem();
+      adItem.adType = 10;
+      adItem.isAd = true;
+      adItem.adView = av;
+      items.add(5, adItem);
     } else if (!TextUtils.isEmpty(applovinId)) {
       MaxAdView amv = new MaxAdView(applovinId, MaxAdFormat.MREC, getActivity());
-      WallpaperItem ag = new WallpaperItem();
-      ag.adType = 10;
-      ag.isAd = true;
-      ag.adView = amv;
-      items.add(5, ag);
+      WallpaperItem adItem = new WallpaperItem();
+      adItem.adType = 10;
+      adItem.isAd = true;
+      adItem.adView = amv;
+      items.add(5, adItem);
     }
   }
 
@@ -129,7 +128,6 @@ public class CategoryFragment extends Fragment {
     }
     WallpaperViewModel wallpaperViewModel =
         new WallpaperViewModel(getActivity().getApplication());
-    ApiRequestManager.create();
     Context ctx = wallpaperViewModel.application.getApplicationContext();
     MutableLiveData<WallpaperResponse> responseLiveData = new MutableLiveData<>();
 
@@ -208,8 +206,7 @@ public class CategoryFragment extends Fragment {
         return 10;
       }
       if (items.get(position).isAd) {
-        int type = items.get(position).adType;
-        return NativeAdHelper.getViewType(type);
+        return NativeAdHelper.getViewType(items.get(position).adType);
       }
       return 2;
     }
@@ -232,19 +229,18 @@ public class CategoryFragment extends Fragment {
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      WallpaperItem obj = items.get(position);
+      WallpaperItem item = items.get(position);
       int type = getItemViewType(position);
       if (holder instanceof CategoryViewHolder) {
         CategoryViewHolder holder2 = (CategoryViewHolder) holder;
-        String url = obj.url;
-        Log.i("Adapter", "onBindViewHolder :: Value : " + url);
-        RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(obj.url).centerCrop();
+        Log.i("Adapter", "onBindViewHolder :: Value : " + item.url);
+        RequestBuilder<Drawable> glide = Glide.with(getActivity()).load(item.url).centerCrop();
         glide.transition(GlideOptions.defaultOptions());
         glide.into(holder2.image);
         holder2.itemView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            openCategory(obj);
+            openCategory(item);
           }
         });
       } else if (holder instanceof BannerViewHolder) {
@@ -265,15 +261,15 @@ public class CategoryFragment extends Fragment {
         // The ad view is attached and requested only into an empty container. A recycled holder
         // still showing an ad keeps it and sends no new request.
         if (holder2.adContainer.getChildCount() == 0) {
-          if (obj.adView instanceof AdView) {
-            AdView av = (AdView) obj.adView;
+          if (item.adView instanceof AdView) {
+            AdView av = (AdView) item.adView;
             holder2.adContainer.removeAllViews();
             holder2.adContainer.addView(av);
             com.google.android.gms.ads.AdRequest adRequest;
             adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             av.loadAd(adRequest);
-          } else if (obj.adView instanceof MaxAdView) {
-            MaxAdView av = (MaxAdView) obj.adView;
+          } else if (item.adView instanceof MaxAdView) {
+            MaxAdView av = (MaxAdView) item.adView;
             // 300 x 250 dp matches the MREC format the view was created with.
             int widthPx = AppLovinSdkUtils.dpToPx(getActivity(), 300);
             int heightPx = AppLovinSdkUtils.dpToPx(getActivity(), 250);
@@ -284,18 +280,18 @@ public class CategoryFragment extends Fragment {
           }
         }
       } else {
-        NativeAdHelper.bindNativeAd(holder, obj, getActivity());
+        NativeAdHelper.bindNativeAd(holder, item, getActivity());
       }
     }
 
-    private void openCategory(WallpaperItem obj) {
+    private void openCategory(WallpaperItem item) {
       if (HomeActivity.instance != null) {
         HomeActivity.instance.incrementOpenCount();
       }
 
-      Intent intent2 = new Intent(getActivity(), CatWallListingActivity.class);
-      intent2.putExtra("pkg", obj);
-      startActivity(intent2);
+      Intent intent = new Intent(getActivity(), CatWallListingActivity.class);
+      intent.putExtra("pkg", item);
+      startActivity(intent);
     }
 
     public int getItemCount() {

@@ -29,7 +29,6 @@ import ads.NativeAdHelper;
 import ads.NativeAdManager;
 import views.ViewInflater;
 import prefs.PrefsHelper;
-import model.ColorGradient;
 import model.WallpaperItem;
 import model.WallpaperResponse;
 import viewmodel.WallpaperViewModel;
@@ -141,7 +140,6 @@ public class ColorCategoryFragment extends Fragment{
                 } catch (Exception | Error e) {
                 }
             }
-            ArrayList<ColorGradient> gradients = WallpaperConstants.gradientPalettes;
             WellaFenApplication application = WellaFenApplication.instance;
             String url;
             // The URL from preferences is used only when the application instance exists and the
@@ -174,8 +172,6 @@ public class ColorCategoryFragment extends Fragment{
                     //get items from response
                     response.getCategories().size();
                     ArrayList<WallpaperItem> items = response.getCategories();
-                    items.size();
-                    items.size();
 
                     //replace the current items list
                     ColorCategoryFragment.this.items.clear();
@@ -333,9 +329,9 @@ public class ColorCategoryFragment extends Fragment{
                 image.setPadding(0, 0, 0, 0);
 
                 //set default height of item
-                int airSpeed = getActivity().getResources().getDimensionPixelSize(R.dimen.value_2) * 2;
-                airSpeed = (int) (((float) ((AppUtils.getScreenWidth(getActivity()) / 2) - airSpeed)) / 2.16f);
-                container.getLayoutParams().height = airSpeed;
+                int itemHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.value_2) * 2;
+                itemHeight = (int) (((AppUtils.getScreenWidth(getActivity()) / 2) - itemHeight) / 2.16f);
+                container.getLayoutParams().height = itemHeight;
             }
         }
 

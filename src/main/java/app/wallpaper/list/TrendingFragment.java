@@ -22,7 +22,6 @@ import ads.NativeAdHelper;
 import ads.NativeAdManager;
 import ads.helper.AdsHelper;
 import analytics.Analytics;
-import app.wallpaper.network.ApiRequestManager;
 import prefs.PrefsHelper;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.UI.HomeActivity;
@@ -374,7 +373,6 @@ public class TrendingFragment extends Fragment {
         WallpaperViewModel model = new WallpaperViewModel(getActivity().getApplication());
         String categoryName = category.category;
         boolean isColor = colorMode;
-        ApiRequestManager.create();
         Context context = model.application.getApplicationContext();
         MutableLiveData<WallpaperResponse> liveData = new MutableLiveData<>();
         PrefsHelper prefsHelper = PrefsHelper.getInstance(context);
@@ -458,9 +456,8 @@ public class TrendingFragment extends Fragment {
             final WallpaperItem item = items.get(position);
             if (holder instanceof WallpaperHolder) {
                 WallpaperHolder vh1 = ((WallpaperHolder) holder);
-                String pkgNane = item.url;
                 Log.i("Adapter", "onBindViewHolder :: " + position);
-                Log.i("Adapter", "onBindViewHolder :: Value : " + pkgNane);
+                Log.i("Adapter", "onBindViewHolder :: Value : " + item.url);
                 RequestBuilder<Drawable> builder = Glide.with(getActivity()).load(item.url).centerCrop();
                 builder.transition(GlideOptions.defaultOptions());
                 builder.into(vh1.icon);

@@ -31,7 +31,6 @@ import app.wallpaper.network.ApiRequestManager;
 import app.wallpaper.network.LiveWallListResponseHandler;
 import views.ViewInflater;
 import imageloading.GlideOptions;
-import model.ColorGradient;
 import model.WallpaperItem;
 import model.WallpaperResponse;
 import prefs.PrefsHelper;
@@ -72,7 +71,6 @@ public class WallListFragment extends Fragment {
         // Any failure here is swallowed. A failure before items.clear(), such as a null list, leaves
         // the previous items on screen.
         try {
-            int size = response.getItems().size();
             ArrayList<WallpaperItem> listings = response.getItems();
             int listingsSize = listings.size();
 
@@ -182,7 +180,6 @@ public class WallListFragment extends Fragment {
                 } catch (Exception | Error ignored) {
                 }
             }
-            ArrayList<ColorGradient> colorGradients = WallpaperConstants.gradientPalettes;
             WellaFenApplication application = WellaFenApplication.instance;
             String url;
             // fall back to the built-in address when no usable one is configured
@@ -245,9 +242,8 @@ public class WallListFragment extends Fragment {
             if (holder instanceof WallViewHolder) {
                 final WallViewHolder viewHolder = (WallViewHolder) holder;
 
-                String value = item.url;
                 Log.i("Adapter", "onBindViewHolder :: " + position);
-                Log.i("Adapter", "onBindViewHolder :: Value : " + value);
+                Log.i("Adapter", "onBindViewHolder :: Value : " + item.url);
                 com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(getActivity())
                         .load(item.url).centerCrop();
                 requestBuilder.transition(GlideOptions.defaultOptions());
@@ -271,7 +267,7 @@ public class WallListFragment extends Fragment {
                 });
             } else if (holder instanceof BannerViewHolder) {
                 BannerViewHolder viewHolder = (BannerViewHolder) holder;
-                ((ImageView) viewHolder.icon).setImageResource(R.drawable.ic_cat_double);
+                viewHolder.icon.setImageResource(R.drawable.ic_cat_double);
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -218,7 +218,7 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
                 border *= fraction;
                 // Each frame starts from a transparent surface; otherwise the previous frame would
                 // show through.
-                c.drawColor(0, PorterDuff.Mode.CLEAR);
+                c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 if (image != null && preferences.preferences.getBoolean("enableimage_temp_intro", INITIAL_VALUE == 1)) {
                     // Draw the image
                     float x = (screenWidth - image.getWidth()) / 2;

@@ -10,6 +10,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -258,11 +259,10 @@ public class EdgeLightSettingsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are RESULT_OK and RESULT_CANCELED. An OK result from the preview applies the
-        // settings at once.
-        if (requestCode == 200 && resultCode == -1) {
+        // An OK result from the preview applies the settings at once.
+        if (requestCode == 200 && resultCode == RESULT_OK) {
             applySettings();
-        } else if (requestCode == 200 && resultCode == 0) {
+        } else if (requestCode == 200 && resultCode == RESULT_CANCELED) {
             // If reading the current wallpaper info throws, the settings stay unapplied.
             try {
                 WallpaperInfo info = WallpaperManager.getInstance(this).getWallpaperInfo();
@@ -276,7 +276,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
                 }
             } catch (Exception e) {
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // The picked image reaches the editor through a static field, not through the intent.
             Uri selectedImage = data.getData();
             ActivityImageEdit.imageUri = selectedImage;
@@ -540,7 +540,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
             if (EdgeLightSettingsActivity.this.selectedColorIndex == position) {
                 holder2.colorImage.setBackground(EdgeLightSettingsActivity.this.getResources().getDrawable(R.drawable.ic_circle));
             } else {
-                holder2.colorImage.setBackgroundColor(0);
+                holder2.colorImage.setBackgroundColor(Color.TRANSPARENT);
             }
             // The click listener is given the position bound here.
             holder2.colorImage.setOnClickListener(new ColorClickListener(this,  position));

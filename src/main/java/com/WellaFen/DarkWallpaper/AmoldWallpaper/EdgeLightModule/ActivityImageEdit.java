@@ -102,14 +102,9 @@ public class ActivityImageEdit extends BaseActivity {
                 // Screens shorter than 1900 px keep their size. At 1900 or more, both sides grow
                 // by 200: 1080x2340 becomes 1280x2540. The fields change in place, so another save
                 // from the same screen adds 200 again.
-                int i = targetHeight;
-                if (i < 1900) {
-                    targetHeight = i;
-                    targetWidth = targetWidth;
-                } else {
+                if (targetHeight >= 1900) {
                     targetWidth += 200;
-                    int i2 = i + 200;
-                    targetHeight = i2;
+                    targetHeight += 200;
                 }
                 Bitmap.createScaledBitmap(croppedBitmap, targetWidth, targetHeight, true)
                         .compress(Bitmap.CompressFormat.PNG, 100, out);

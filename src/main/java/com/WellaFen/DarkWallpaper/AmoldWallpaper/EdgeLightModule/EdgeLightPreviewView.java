@@ -326,8 +326,7 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
         scaleMatrix = new ColorMatrix();
         // Both matrices are identity here, so the initial filter leaves the image unchanged.
         saturationMatrix.postConcat(scaleMatrix);
-        ColorMatrixColorFilter faded = new ColorMatrixColorFilter(saturationMatrix);
-        imagePaint.setColorFilter(faded);
+        imagePaint.setColorFilter(new ColorMatrixColorFilter(saturationMatrix));
         updateShader();
         //Reinitialize if something has changed
         prefs.preferences.unregisterOnSharedPreferenceChangeListener(spChanged);

@@ -367,8 +367,7 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
         saturationMatrix = new ColorMatrix();
         scaleMatrix = new ColorMatrix();
         saturationMatrix.postConcat(scaleMatrix);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(saturationMatrix);
-        imagePaint.setColorFilter(filter);
+        imagePaint.setColorFilter(new ColorMatrixColorFilter(saturationMatrix));
 
         createGradient();
 

@@ -190,55 +190,25 @@ public class EdgeLightSettingsActivity extends BaseActivity {
     public void applySettings() {
         // A temp key that was never written reads as 0 or false, so applying before a control was
         // touched stores those defaults.
-        int val1 = prefs2.preferences.getInt("imagedesaturationunlocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagedesaturationunlocked", val1);
+        s0_2.q(prefs2.preferences, "imagedesaturationunlocked", prefs2.preferences.getInt("imagedesaturationunlocked_temp", 0));
+        s0_2.q(prefs2.preferences, "imagevisibilitylocked", prefs2.preferences.getInt("imagevisibilitylocked_temp", 0));
+        s0_2.q(prefs2.preferences, "cyclespeed", prefs2.preferences.getInt("cyclespeed_temp", 0));
+        s0_2.q(prefs2.preferences, "notchfullnessbottom", prefs2.preferences.getInt("notchfullnessbottom_temp", 0));
+        s0_2.q(prefs2.preferences, "notchradiustop", prefs2.preferences.getInt("notchradiustop_temp", 0));
+        s0_2.q(prefs2.preferences, "notchradiusbottom", prefs2.preferences.getInt("notchradiusbottom_temp", 0));
+        s0_2.q(prefs2.preferences, "imagedesaturationlocked", prefs2.preferences.getInt("imagedesaturationlocked_temp", 0));
+        s0_2.q(prefs2.preferences, "selected_color", prefs2.preferences.getInt("selected_color_temp", 0));
+        s0_2.q(prefs2.preferences, "notchwidth", prefs2.preferences.getInt("notchwidth_temp", 0));
+        s0_2.q(prefs2.preferences, "bordersize", prefs2.preferences.getInt("bordersize_temp", 0));
+        s0_2.q(prefs2.preferences, "imagevisibilityunlocked", prefs2.preferences.getInt("imagevisibilityunlocked_temp", 0));
+        s0_2.q(prefs2.preferences, "notchheight", prefs2.preferences.getInt("notchheight_temp", 0));
+        s0_2.q(prefs2.preferences, "bordersizelockscreen", prefs2.preferences.getInt("bordersizelockscreen_temp", 0));
+        s0_2.q(prefs2.preferences, "radiusbottom", prefs2.preferences.getInt("radiusbottom_temp", 0));
+        s0_2.q(prefs2.preferences, "radiustop", prefs2.preferences.getInt("radiustop_temp", 0));
 
-        int val2 = prefs2.preferences.getInt("imagevisibilitylocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagevisibilitylocked", val2);
-
-        int val3 = prefs2.preferences.getInt("cyclespeed_temp", 0);
-        s0_2.q(prefs2.preferences, "cyclespeed", val3);
-
-        int val4 = prefs2.preferences.getInt("notchfullnessbottom_temp", 0);
-        s0_2.q(prefs2.preferences, "notchfullnessbottom", val4);
-
-        int val5 = prefs2.preferences.getInt("notchradiustop_temp", 0);
-        s0_2.q(prefs2.preferences, "notchradiustop", val5);
-
-        int val6 = prefs2.preferences.getInt("notchradiusbottom_temp", 0);
-        s0_2.q(prefs2.preferences, "notchradiusbottom", val6);
-
-        int val7 = prefs2.preferences.getInt("imagedesaturationlocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagedesaturationlocked", val7);
-
-        int val8 = prefs2.preferences.getInt("selected_color_temp", 0);
-        s0_2.q(prefs2.preferences, "selected_color", val8);
-
-        int val9 = prefs2.preferences.getInt("notchwidth_temp", 0);
-        s0_2.q(prefs2.preferences, "notchwidth", val9);
-
-        int val10 = prefs2.preferences.getInt("bordersize_temp", 0);
-        s0_2.q(prefs2.preferences, "bordersize", val10);
-
-        int val11 = prefs2.preferences.getInt("imagevisibilityunlocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagevisibilityunlocked", val11);
-
-        int val12 = prefs2.preferences.getInt("notchheight_temp", 0);
-        s0_2.q(prefs2.preferences, "notchheight", val12);
-
-        int val13 = prefs2.preferences.getInt("bordersizelockscreen_temp", 0);
-        s0_2.q(prefs2.preferences, "bordersizelockscreen", val13);
-
-        int val14 = prefs2.preferences.getInt("radiusbottom_temp", 0);
-        s0_2.q(prefs2.preferences, "radiusbottom", val14);
-
-        int val15 = prefs2.preferences.getInt("radiustop_temp", 0);
-        s0_2.q(prefs2.preferences, "radiustop", val15);
-
-        boolean val16 = prefs2.preferences.getBoolean("enablenotch_temp", false);
         // commit writes synchronously, so these flags are stored before the wallpaper is set
         // below.
-        prefs2.preferences.edit().putBoolean("enablenotch", val16).commit();
+        prefs2.preferences.edit().putBoolean("enablenotch", prefs2.preferences.getBoolean("enablenotch_temp", false)).commit();
 
         boolean val17 = prefs2.preferences.getBoolean("enableimage_temp", false);
         prefs2.preferences.edit().putBoolean("enableimage", val17).commit();
@@ -330,8 +300,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
         this.colorList = (RecyclerView) findViewById(R.id.rv_color_list);
         this.colorList.setHasFixedSize(true);
         // Five swatches per row.
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 5);
-        this.colorList.setLayoutManager(staggeredGridLayoutManager);
+        this.colorList.setLayoutManager(new GridLayoutManager(this, 5));
         this.colorList.setAdapter(new ColorAdapter(this, WallpaperConstants.shortGradientPalettes));
 
         // First step of the banner chain: the admob id, then adx, then AppLovin. With banners off,

@@ -42,7 +42,7 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
     public int screenWidth, screenHeight;
     public boolean landscape, locked;
 
-    public PrefsHelper preferences;
+    public PrefsHelper prefs;
     public Paint fillPaint, strokePaint, imagePaint;
     public ColorMatrix saturationMatrix, scaleMatrix;
     public SweepGradient sweepGradient;
@@ -52,17 +52,17 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
     public SharedPreferences.OnSharedPreferenceChangeListener changeListener;
     public static final int INITIAL_VALUE = 0;
 
-    public EdgeLightPreviewViewDisplay(final Context context, final AttributeSet Attrs) {
-        super(context, Attrs);
+    public EdgeLightPreviewViewDisplay(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         getSharedPref();
         getHolder().addCallback(this);
     }
 
     private PrefsHelper getSharedPref() {
-        if (preferences == null) {
-            preferences = PrefsHelper.getInstance(getContext());
+        if (prefs == null) {
+            prefs = PrefsHelper.getInstance(getContext());
         }
-        return preferences;
+        return prefs;
     }
 
     /**
@@ -71,31 +71,31 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
      * 40, that is 1080 - 80 = 1000.
      */
     public void buildEdgePath() {
-        final float topRadius = preferences.preferences.getInt("radiustop_temp_intro", INITIAL_VALUE);
-        final float bottomRadius = preferences.preferences.getInt("radiusbottom_temp_intro", INITIAL_VALUE);
-        final float notchHeight = preferences.preferences.getInt("notchheight_temp_intro", INITIAL_VALUE);
-        final float notchWidth = preferences.preferences.getInt("notchwidth_temp_intro", INITIAL_VALUE) * 2;
-        final float notchTopRadius = preferences.preferences.getInt("notchradiustop_temp_intro", INITIAL_VALUE);
-        final float notchBottomRadius = preferences.preferences.getInt("notchradiusbottom_temp_intro", INITIAL_VALUE);
-        final float notchFullnessMultiplier = preferences.preferences.getInt("notchfullnessbottom_temp_intro", INITIAL_VALUE) / 100f;
+        final float topRadius = prefs.preferences.getInt("radiustop_temp_intro", INITIAL_VALUE);
+        final float bottomRadius = prefs.preferences.getInt("radiusbottom_temp_intro", INITIAL_VALUE);
+        final float notchHeight = prefs.preferences.getInt("notchheight_temp_intro", INITIAL_VALUE);
+        final float notchWidth = prefs.preferences.getInt("notchwidth_temp_intro", INITIAL_VALUE) * 2;
+        final float notchTopRadius = prefs.preferences.getInt("notchradiustop_temp_intro", INITIAL_VALUE);
+        final float notchBottomRadius = prefs.preferences.getInt("notchradiusbottom_temp_intro", INITIAL_VALUE);
+        final float notchFullnessMultiplier = prefs.preferences.getInt("notchfullnessbottom_temp_intro", INITIAL_VALUE) / 100f;
 
-        float r = screenWidth;
+        float w = screenWidth;
         float h = screenHeight;
-        float notchOuter = r - (topRadius + topRadius);
+        float notchOuter = w - (topRadius + topRadius);
         // With notchWidth stored as 100 (doubled to 200), each side of the notch gets (1000 - 200)
         // / 2 = 400. The notch branch's horizontal moves add up to -notchOuter, so both branches
         // reach the top-left corner.
-        float verticalNotchTopOffset = (notchOuter - notchWidth) / 2;
+        float cornerX = (notchOuter - notchWidth) / 2;
         // A fullness of 50 and a bottom radius of 20 give (1 - 0.5) * 20 = 10. This pulls the
         // notch's lower curve control point inward.
         float notchFullness = (1 - notchFullnessMultiplier) * notchBottomRadius;
         edgePath = new Path();
-        edgePath.moveTo(r - 1, topRadius - 1);
+        edgePath.moveTo(w - 1, topRadius - 1);
         edgePath.rQuadTo(0, -topRadius, -topRadius, -topRadius);
         // The notch is drawn only in portrait and is off when the key is missing, since
         // INITIAL_VALUE == 1 is false.
-        if (!landscape && preferences.preferences.getBoolean("enablenotch_temp_intro", INITIAL_VALUE == 1)) {
-            edgePath.rLineTo(-verticalNotchTopOffset + notchTopRadius, 0);
+        if (!landscape && prefs.preferences.getBoolean("enablenotch_temp_intro", INITIAL_VALUE == 1)) {
+            edgePath.rLineTo(-cornerX + notchTopRadius, 0);
             edgePath.rQuadTo(-notchTopRadius, 0, -notchTopRadius, notchTopRadius);
             // The notch's vertical runs and corner curves add up to notchHeight going down and the
             // same coming back up.
@@ -105,14 +105,14 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
             edgePath.rQuadTo(-notchBottomRadius + notchFullness, -notchFullness, -notchBottomRadius, -notchBottomRadius);
             edgePath.rLineTo(0, -notchHeight + notchTopRadius + notchBottomRadius);
             edgePath.rQuadTo(0, -notchTopRadius, -notchTopRadius, -notchTopRadius);
-            edgePath.rLineTo(-verticalNotchTopOffset + notchTopRadius, 0);
+            edgePath.rLineTo(-cornerX + notchTopRadius, 0);
         } else {
             edgePath.rLineTo(-notchOuter, 0);
         }
         edgePath.rQuadTo(-topRadius, 0, -topRadius, topRadius);
         edgePath.rLineTo(0, h - (topRadius + bottomRadius));
         edgePath.rQuadTo(0, bottomRadius, bottomRadius, bottomRadius);
-        edgePath.rLineTo(r - (bottomRadius + bottomRadius), 0);
+        edgePath.rLineTo(w - (bottomRadius + bottomRadius), 0);
         edgePath.rQuadTo(bottomRadius, 0, bottomRadius, -bottomRadius);
         edgePath.rLineTo(0, -(h - (topRadius + bottomRadius)));
         edgePath.close();
@@ -213,25 +213,25 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
                 fraction = new OvershootInterpolator().getInterpolation(fraction);
                 float progress = getFadeProgress();
 
-                float border = lerp(preferences.preferences.getInt("bordersizelockscreen_temp_intro", INITIAL_VALUE), preferences.preferences.getInt("bordersize_temp_intro", INITIAL_VALUE), progress);
+                float border = lerp(prefs.preferences.getInt("bordersizelockscreen_temp_intro", INITIAL_VALUE), prefs.preferences.getInt("bordersize_temp_intro", INITIAL_VALUE), progress);
 
                 border *= fraction;
                 // Each frame starts from a transparent surface; otherwise the previous frame would
                 // show through.
                 c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                if (image != null && preferences.preferences.getBoolean("enableimage_temp_intro", INITIAL_VALUE == 1)) {
+                if (image != null && prefs.preferences.getBoolean("enableimage_temp_intro", INITIAL_VALUE == 1)) {
                     // Draw the image
                     float x = (screenWidth - image.getWidth()) / 2;
                     float y = (screenHeight - image.getHeight()) / 2;
 
-                    float desaturationLocked = preferences.preferences.getInt("imagedesaturationlocked_temp_intro", INITIAL_VALUE) / 100f;
+                    float desaturationLocked = prefs.preferences.getInt("imagedesaturationlocked_temp_intro", INITIAL_VALUE) / 100f;
                     // setSaturation takes 1 as unchanged and 0 as grey, so a stored 30 percent
                     // becomes 0.7.
                     desaturationLocked = 1 - desaturationLocked;
-                    float desaturationUnlocked = preferences.preferences.getInt("imagedesaturationunlocked_temp_intro", INITIAL_VALUE) / 100f;
+                    float desaturationUnlocked = prefs.preferences.getInt("imagedesaturationunlocked_temp_intro", INITIAL_VALUE) / 100f;
                     desaturationUnlocked = 1 - desaturationUnlocked;
-                    float visibilityLocked = preferences.preferences.getInt("imagevisibilitylocked_temp_intro", INITIAL_VALUE) / 100f;
-                    float visibilityUnlocked = preferences.preferences.getInt("imagevisibilityunlocked_temp_intro", INITIAL_VALUE) / 100f;
+                    float visibilityLocked = prefs.preferences.getInt("imagevisibilitylocked_temp_intro", INITIAL_VALUE) / 100f;
+                    float visibilityUnlocked = prefs.preferences.getInt("imagevisibilityunlocked_temp_intro", INITIAL_VALUE) / 100f;
 
 
                     float desaturation = lerp(desaturationLocked, desaturationUnlocked, progress);
@@ -250,7 +250,7 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
                 }
                 // Uses the unclamped time, so the rotation keeps advancing after the grow-in ends.
                 double cycleTime = time;
-                float speed = preferences.preferences.getInt("cyclespeed_temp_intro", INITIAL_VALUE);
+                float speed = prefs.preferences.getInt("cyclespeed_temp_intro", INITIAL_VALUE);
                 // Higher settings rotate faster. A setting of 20 gives a divisor of 1, which is 1
                 // degree per ms. A setting of 11 gives 10^1.3, about 20, which is about 0.05
                 // degrees per ms.
@@ -372,10 +372,10 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
         createGradient();
 
 
-        preferences.preferences.unregisterOnSharedPreferenceChangeListener(changeListener);
+        prefs.preferences.unregisterOnSharedPreferenceChangeListener(changeListener);
         changeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
-            public void onSharedPreferenceChanged(final SharedPreferences prefs, final String key) {
+            public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
                 if (key.equals("enablenotch_temp_intro") ||
                         key.equals("radiustop_temp_intro") ||
                         key.equals("radiusbottom_temp_intro") ||
@@ -392,8 +392,8 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
                         buildEdgePath();
                     }
                 } else if(key.equals("hasnewimage_temp_intro")) {
-                    if(preferences.preferences.getBoolean("hasnewimage_temp_intro", INITIAL_VALUE == 1)) {
-                        preferences.preferences.edit().putBoolean("hasnewimage_temp_intro", false).apply();
+                    if(prefs.preferences.getBoolean("hasnewimage_temp_intro", INITIAL_VALUE == 1)) {
+                        prefs.preferences.edit().putBoolean("hasnewimage_temp_intro", false).apply();
                         loadImage();
                     }
                 }
@@ -401,7 +401,7 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
         };
 
 
-        preferences.preferences.registerOnSharedPreferenceChangeListener(changeListener);
+        prefs.preferences.registerOnSharedPreferenceChangeListener(changeListener);
 
 
         // Must run after the sizes are set, since the outline is built from screenWidth and

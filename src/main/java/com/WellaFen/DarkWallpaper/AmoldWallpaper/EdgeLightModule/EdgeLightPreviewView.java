@@ -87,12 +87,12 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
         float notchWidth = prefs.preferences.getInt("notchwidth" + keySuffix, DEFAULT_VALUE) * 2.0f;
         float notchRadiusTop = prefs.preferences.getInt("notchradiustop" + keySuffix, DEFAULT_VALUE);
         float notchRadiusBtm = prefs.preferences.getInt("notchradiusbottom" + keySuffix, DEFAULT_VALUE);
-        float notchSpecial = prefs.preferences.getInt("notchfullnessbottom" + keySuffix, DEFAULT_VALUE) / 100.0f;
+        float notchFullness = prefs.preferences.getInt("notchfullnessbottom" + keySuffix, DEFAULT_VALUE) / 100.0f;
         float w = width,//Measurements
                 h = height,
                 midDiff = w - 2 * radiusTop,//Width required to fill in between top border
                 cornerX = (midDiff - notchWidth) / 2,//Space between corner and start of notch
-                ellipseWidth = (1 - notchSpecial) * notchRadiusBtm;//Width of semicircle before taking circular arc into account
+                ellipseWidth = (1 - notchFullness) * notchRadiusBtm;//Width of semicircle before taking circular arc into account
         edgePath = new Path();
         // Every later segment is relative, so each segment's position depends on all the ones
         // before it. Reordering or resizing one shifts the rest.
@@ -127,8 +127,8 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
     }
 
     public final void updateShader() {
-        int dir_col1 = prefs.preferences.getInt("selected_color" + keySuffix, DEFAULT_VALUE);
-        int[] colors = WallpaperConstants.gradientPalettes.get(dir_col1).colors;
+        int colorIndex = prefs.preferences.getInt("selected_color" + keySuffix, DEFAULT_VALUE);
+        int[] colors = WallpaperConstants.gradientPalettes.get(colorIndex).colors;
         // The gradient centre is the middle of the portrait-oriented surface. strokePaint must
         // already exist, so this only works after surfaceChanged has created it.
         gradient = new SweepGradient(width / 2, height / 2, colors, null);

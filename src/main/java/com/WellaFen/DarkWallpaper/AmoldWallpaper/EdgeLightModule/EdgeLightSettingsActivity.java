@@ -87,10 +87,10 @@ public class EdgeLightSettingsActivity extends BaseActivity {
      * Binds a seek bar to a preference key. The bar starts at the stored value, or 0 if the key is
      * absent, and its listener is handed the same key.
      */
-    public final void seekbar(int i, final String str) {
-        SeekBar seekBar = (SeekBar) findViewById(i);
-        seekBar.setProgress(prefs2.preferences.getInt(str, 0));
-        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this,  str));
+    public final void seekbar(int seekBarId, final String key) {
+        SeekBar seekBar = (SeekBar) findViewById(seekBarId);
+        seekBar.setProgress(prefs2.preferences.getInt(key, 0));
+        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this,  key));
     }
 
     /**
@@ -210,14 +210,14 @@ public class EdgeLightSettingsActivity extends BaseActivity {
         // below.
         prefs2.preferences.edit().putBoolean("enablenotch", prefs2.preferences.getBoolean("enablenotch_temp", false)).commit();
 
-        boolean val17 = prefs2.preferences.getBoolean("enableimage_temp", false);
-        prefs2.preferences.edit().putBoolean("enableimage", val17).commit();
+        boolean enableImage = prefs2.preferences.getBoolean("enableimage_temp", false);
+        prefs2.preferences.edit().putBoolean("enableimage", enableImage).commit();
 
         // hasnewimage is only ever set to true here, and turning the image off leaves it as it
         // was.
-        if(val17)
+        if(enableImage)
         {
-            prefs2.preferences.edit().putBoolean("hasnewimage", val17).commit();
+            prefs2.preferences.edit().putBoolean("hasnewimage", enableImage).commit();
         }
         Analytics.logEvent("EdgeLighting", "Action", "Set");
         // Set before the wallpaper refresh so a later back press takes the applied branch.
@@ -485,8 +485,8 @@ public class EdgeLightSettingsActivity extends BaseActivity {
         public ArrayList<ColorGradient> colors;
         public final EdgeLightSettingsActivity activity = EdgeLightSettingsActivity.this;
 
-        public ColorAdapter(Context context, ArrayList<ColorGradient> colors2) {
-            this.colors = colors2;
+        public ColorAdapter(Context context, ArrayList<ColorGradient> colors) {
+            this.colors = colors;
         }
 
         @Override
@@ -496,23 +496,23 @@ public class EdgeLightSettingsActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ColorViewHolder holder2 = (ColorViewHolder) holder;
-            holder2.itemView.setTag(this.colors.get(position));
-            ColorGradient ColorGradient = this.colors.get(position);
-            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, ColorGradient.colors);
+            ColorViewHolder colorHolder = (ColorViewHolder) holder;
+            colorHolder.itemView.setTag(this.colors.get(position));
+            ColorGradient gradient = this.colors.get(position);
+            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradient.colors);
             // A fixed 140 px radius rounds the ends of each swatch.
             gradientDrawable.setCornerRadius(140.0f);
-            holder2.colorImage.setImageDrawable(gradientDrawable);
+            colorHolder.colorImage.setImageDrawable(gradientDrawable);
 
             // Views are recycled, so the unselected branch has to clear a ring that a reused view
             // may still carry.
             if (EdgeLightSettingsActivity.this.selectedColorIndex == position) {
-                holder2.colorImage.setBackground(EdgeLightSettingsActivity.this.getResources().getDrawable(R.drawable.ic_circle));
+                colorHolder.colorImage.setBackground(EdgeLightSettingsActivity.this.getResources().getDrawable(R.drawable.ic_circle));
             } else {
-                holder2.colorImage.setBackgroundColor(Color.TRANSPARENT);
+                colorHolder.colorImage.setBackgroundColor(Color.TRANSPARENT);
             }
             // The click listener is given the position bound here.
-            holder2.colorImage.setOnClickListener(new ColorClickListener(this,  position));
+            colorHolder.colorImage.setOnClickListener(new ColorClickListener(this,  position));
         }
 
         @Override

@@ -10,6 +10,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -86,10 +87,10 @@ public class EdgeLightSettingsActivity extends BaseActivity {
      * Binds a seek bar to a preference key. The bar starts at the stored value, or 0 if the key is
      * absent, and its listener is handed the same key.
      */
-    public final void seekbar(int i, final String str) {
-        SeekBar seekBar = (SeekBar) findViewById(i);
-        seekBar.setProgress(prefs2.preferences.getInt(str, 0));
-        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this,  str));
+    public final void seekbar(int seekBarId, final String key) {
+        SeekBar seekBar = (SeekBar) findViewById(seekBarId);
+        seekBar.setProgress(prefs2.preferences.getInt(key, 0));
+        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this,  key));
     }
 
     /**
@@ -189,64 +190,34 @@ public class EdgeLightSettingsActivity extends BaseActivity {
     public void applySettings() {
         // A temp key that was never written reads as 0 or false, so applying before a control was
         // touched stores those defaults.
-        int val1 = prefs2.preferences.getInt("imagedesaturationunlocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagedesaturationunlocked", val1);
+        s0_2.q(prefs2.preferences, "imagedesaturationunlocked", prefs2.preferences.getInt("imagedesaturationunlocked_temp", 0));
+        s0_2.q(prefs2.preferences, "imagevisibilitylocked", prefs2.preferences.getInt("imagevisibilitylocked_temp", 0));
+        s0_2.q(prefs2.preferences, "cyclespeed", prefs2.preferences.getInt("cyclespeed_temp", 0));
+        s0_2.q(prefs2.preferences, "notchfullnessbottom", prefs2.preferences.getInt("notchfullnessbottom_temp", 0));
+        s0_2.q(prefs2.preferences, "notchradiustop", prefs2.preferences.getInt("notchradiustop_temp", 0));
+        s0_2.q(prefs2.preferences, "notchradiusbottom", prefs2.preferences.getInt("notchradiusbottom_temp", 0));
+        s0_2.q(prefs2.preferences, "imagedesaturationlocked", prefs2.preferences.getInt("imagedesaturationlocked_temp", 0));
+        s0_2.q(prefs2.preferences, "selected_color", prefs2.preferences.getInt("selected_color_temp", 0));
+        s0_2.q(prefs2.preferences, "notchwidth", prefs2.preferences.getInt("notchwidth_temp", 0));
+        s0_2.q(prefs2.preferences, "bordersize", prefs2.preferences.getInt("bordersize_temp", 0));
+        s0_2.q(prefs2.preferences, "imagevisibilityunlocked", prefs2.preferences.getInt("imagevisibilityunlocked_temp", 0));
+        s0_2.q(prefs2.preferences, "notchheight", prefs2.preferences.getInt("notchheight_temp", 0));
+        s0_2.q(prefs2.preferences, "bordersizelockscreen", prefs2.preferences.getInt("bordersizelockscreen_temp", 0));
+        s0_2.q(prefs2.preferences, "radiusbottom", prefs2.preferences.getInt("radiusbottom_temp", 0));
+        s0_2.q(prefs2.preferences, "radiustop", prefs2.preferences.getInt("radiustop_temp", 0));
 
-        int val2 = prefs2.preferences.getInt("imagevisibilitylocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagevisibilitylocked", val2);
-
-        int val3 = prefs2.preferences.getInt("cyclespeed_temp", 0);
-        s0_2.q(prefs2.preferences, "cyclespeed", val3);
-
-        int val4 = prefs2.preferences.getInt("notchfullnessbottom_temp", 0);
-        s0_2.q(prefs2.preferences, "notchfullnessbottom", val4);
-
-        int val5 = prefs2.preferences.getInt("notchradiustop_temp", 0);
-        s0_2.q(prefs2.preferences, "notchradiustop", val5);
-
-        int val6 = prefs2.preferences.getInt("notchradiusbottom_temp", 0);
-        s0_2.q(prefs2.preferences, "notchradiusbottom", val6);
-
-        int val7 = prefs2.preferences.getInt("imagedesaturationlocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagedesaturationlocked", val7);
-
-        int val8 = prefs2.preferences.getInt("selected_color_temp", 0);
-        s0_2.q(prefs2.preferences, "selected_color", val8);
-
-        int val9 = prefs2.preferences.getInt("notchwidth_temp", 0);
-        s0_2.q(prefs2.preferences, "notchwidth", val9);
-
-        int val10 = prefs2.preferences.getInt("bordersize_temp", 0);
-        s0_2.q(prefs2.preferences, "bordersize", val10);
-
-        int val11 = prefs2.preferences.getInt("imagevisibilityunlocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagevisibilityunlocked", val11);
-
-        int val12 = prefs2.preferences.getInt("notchheight_temp", 0);
-        s0_2.q(prefs2.preferences, "notchheight", val12);
-
-        int val13 = prefs2.preferences.getInt("bordersizelockscreen_temp", 0);
-        s0_2.q(prefs2.preferences, "bordersizelockscreen", val13);
-
-        int val14 = prefs2.preferences.getInt("radiusbottom_temp", 0);
-        s0_2.q(prefs2.preferences, "radiusbottom", val14);
-
-        int val15 = prefs2.preferences.getInt("radiustop_temp", 0);
-        s0_2.q(prefs2.preferences, "radiustop", val15);
-
-        boolean val16 = prefs2.preferences.getBoolean("enablenotch_temp", false);
         // commit writes synchronously, so these flags are stored before the wallpaper is set
         // below.
-        prefs2.preferences.edit().putBoolean("enablenotch", val16).commit();
+        prefs2.preferences.edit().putBoolean("enablenotch", prefs2.preferences.getBoolean("enablenotch_temp", false)).commit();
 
-        boolean val17 = prefs2.preferences.getBoolean("enableimage_temp", false);
-        prefs2.preferences.edit().putBoolean("enableimage", val17).commit();
+        boolean enableImage = prefs2.preferences.getBoolean("enableimage_temp", false);
+        prefs2.preferences.edit().putBoolean("enableimage", enableImage).commit();
 
         // hasnewimage is only ever set to true here, and turning the image off leaves it as it
         // was.
-        if(val17)
+        if(enableImage)
         {
-            prefs2.preferences.edit().putBoolean("hasnewimage", val17).commit();
+            prefs2.preferences.edit().putBoolean("hasnewimage", enableImage).commit();
         }
         Analytics.logEvent("EdgeLighting", "Action", "Set");
         // Set before the wallpaper refresh so a later back press takes the applied branch.
@@ -258,11 +229,10 @@ public class EdgeLightSettingsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are RESULT_OK and RESULT_CANCELED. An OK result from the preview applies the
-        // settings at once.
-        if (requestCode == 200 && resultCode == -1) {
+        // An OK result from the preview applies the settings at once.
+        if (requestCode == 200 && resultCode == RESULT_OK) {
             applySettings();
-        } else if (requestCode == 200 && resultCode == 0) {
+        } else if (requestCode == 200 && resultCode == RESULT_CANCELED) {
             // If reading the current wallpaper info throws, the settings stay unapplied.
             try {
                 WallpaperInfo info = WallpaperManager.getInstance(this).getWallpaperInfo();
@@ -276,7 +246,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
                 }
             } catch (Exception e) {
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // The picked image reaches the editor through a static field, not through the intent.
             Uri selectedImage = data.getData();
             ActivityImageEdit.imageUri = selectedImage;
@@ -330,8 +300,7 @@ public class EdgeLightSettingsActivity extends BaseActivity {
         this.colorList = (RecyclerView) findViewById(R.id.rv_color_list);
         this.colorList.setHasFixedSize(true);
         // Five swatches per row.
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 5);
-        this.colorList.setLayoutManager(staggeredGridLayoutManager);
+        this.colorList.setLayoutManager(new GridLayoutManager(this, 5));
         this.colorList.setAdapter(new ColorAdapter(this, WallpaperConstants.shortGradientPalettes));
 
         // First step of the banner chain: the admob id, then adx, then AppLovin. With banners off,
@@ -516,8 +485,8 @@ public class EdgeLightSettingsActivity extends BaseActivity {
         public ArrayList<ColorGradient> colors;
         public final EdgeLightSettingsActivity activity = EdgeLightSettingsActivity.this;
 
-        public ColorAdapter(Context context, ArrayList<ColorGradient> colors2) {
-            this.colors = colors2;
+        public ColorAdapter(Context context, ArrayList<ColorGradient> colors) {
+            this.colors = colors;
         }
 
         @Override
@@ -527,23 +496,23 @@ public class EdgeLightSettingsActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ColorViewHolder holder2 = (ColorViewHolder) holder;
-            holder2.itemView.setTag(this.colors.get(position));
-            ColorGradient ColorGradient = this.colors.get(position);
-            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, ColorGradient.colors);
+            ColorViewHolder colorHolder = (ColorViewHolder) holder;
+            colorHolder.itemView.setTag(this.colors.get(position));
+            ColorGradient gradient = this.colors.get(position);
+            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradient.colors);
             // A fixed 140 px radius rounds the ends of each swatch.
             gradientDrawable.setCornerRadius(140.0f);
-            holder2.colorImage.setImageDrawable(gradientDrawable);
+            colorHolder.colorImage.setImageDrawable(gradientDrawable);
 
             // Views are recycled, so the unselected branch has to clear a ring that a reused view
             // may still carry.
             if (EdgeLightSettingsActivity.this.selectedColorIndex == position) {
-                holder2.colorImage.setBackground(EdgeLightSettingsActivity.this.getResources().getDrawable(R.drawable.ic_circle));
+                colorHolder.colorImage.setBackground(EdgeLightSettingsActivity.this.getResources().getDrawable(R.drawable.ic_circle));
             } else {
-                holder2.colorImage.setBackgroundColor(0);
+                colorHolder.colorImage.setBackgroundColor(Color.TRANSPARENT);
             }
             // The click listener is given the position bound here.
-            holder2.colorImage.setOnClickListener(new ColorClickListener(this,  position));
+            colorHolder.colorImage.setOnClickListener(new ColorClickListener(this,  position));
         }
 
         @Override

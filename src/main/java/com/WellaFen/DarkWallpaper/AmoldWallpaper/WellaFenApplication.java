@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.s0_2;
+import helpers.PrefsUtils;
 
 import prefs.PrefsHelper;
 
@@ -149,7 +149,7 @@ public class WellaFenApplication extends Application {
      */
     public static void setWallpaper(int wallpaperType, Object wallpaper) {
         if (instance != null) {
-            s0_2.q(PrefsHelper.getInstance(instance).preferences, "current_wallpaper_set_type", wallpaperType);
+            PrefsUtils.putInt(PrefsHelper.getInstance(instance).preferences, "current_wallpaper_set_type", wallpaperType);
             try {
                 FavoriteDatabase favoriteDatabase = new FavoriteDatabase(instance);
                 instance.getApplicationContext();

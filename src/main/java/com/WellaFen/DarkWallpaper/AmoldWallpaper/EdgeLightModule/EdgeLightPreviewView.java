@@ -22,7 +22,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.appcompat.widget.s0_2;
+import helpers.MathUtils;
 
 import app.util2.WallpaperConstants;
 import loader.ImageLoader;
@@ -136,7 +136,7 @@ public class EdgeLightPreviewView extends SurfaceView implements SurfaceHolder.C
     }
 
     public final float interpolate(float min, float max, float amount) {
-        return s0_2.j(max, min, amount, min);
+        return MathUtils.lerp(max, min, amount, min);
     }
 
     /**

@@ -23,7 +23,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.appcompat.widget.s0_2;
+import helpers.MathUtils;
 
 import prefs.PrefsHelper;
 
@@ -131,7 +131,7 @@ public class EdgeLightPreviewViewDisplay extends SurfaceView implements SurfaceH
     }
 
     public final float lerp(final float start, final float stop, final float fraction) {
-        return s0_2.j(stop, start, fraction, start);
+        return MathUtils.lerp(stop, start, fraction, start);
     }
 
     /**

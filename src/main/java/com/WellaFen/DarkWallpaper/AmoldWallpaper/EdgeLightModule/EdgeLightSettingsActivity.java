@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.s0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +35,7 @@ import ads.helper.AdsHelper;
 import app.util2.AppUtils;
 import app.util2.WallpaperConstants;
 
+import helpers.PrefsUtils;
 import prefs.PrefsHelper;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
@@ -190,49 +190,49 @@ public class EdgeLightSettingsActivity extends BaseActivity {
         // A temp key that was never written reads as 0 or false, so applying before a control was
         // touched stores those defaults.
         int val1 = prefs2.preferences.getInt("imagedesaturationunlocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagedesaturationunlocked", val1);
+        PrefsUtils.putInt(prefs2.preferences, "imagedesaturationunlocked", val1);
 
         int val2 = prefs2.preferences.getInt("imagevisibilitylocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagevisibilitylocked", val2);
+        PrefsUtils.putInt(prefs2.preferences, "imagevisibilitylocked", val2);
 
         int val3 = prefs2.preferences.getInt("cyclespeed_temp", 0);
-        s0_2.q(prefs2.preferences, "cyclespeed", val3);
+        PrefsUtils.putInt(prefs2.preferences, "cyclespeed", val3);
 
         int val4 = prefs2.preferences.getInt("notchfullnessbottom_temp", 0);
-        s0_2.q(prefs2.preferences, "notchfullnessbottom", val4);
+        PrefsUtils.putInt(prefs2.preferences, "notchfullnessbottom", val4);
 
         int val5 = prefs2.preferences.getInt("notchradiustop_temp", 0);
-        s0_2.q(prefs2.preferences, "notchradiustop", val5);
+        PrefsUtils.putInt(prefs2.preferences, "notchradiustop", val5);
 
         int val6 = prefs2.preferences.getInt("notchradiusbottom_temp", 0);
-        s0_2.q(prefs2.preferences, "notchradiusbottom", val6);
+        PrefsUtils.putInt(prefs2.preferences, "notchradiusbottom", val6);
 
         int val7 = prefs2.preferences.getInt("imagedesaturationlocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagedesaturationlocked", val7);
+        PrefsUtils.putInt(prefs2.preferences, "imagedesaturationlocked", val7);
 
         int val8 = prefs2.preferences.getInt("selected_color_temp", 0);
-        s0_2.q(prefs2.preferences, "selected_color", val8);
+        PrefsUtils.putInt(prefs2.preferences, "selected_color", val8);
 
         int val9 = prefs2.preferences.getInt("notchwidth_temp", 0);
-        s0_2.q(prefs2.preferences, "notchwidth", val9);
+        PrefsUtils.putInt(prefs2.preferences, "notchwidth", val9);
 
         int val10 = prefs2.preferences.getInt("bordersize_temp", 0);
-        s0_2.q(prefs2.preferences, "bordersize", val10);
+        PrefsUtils.putInt(prefs2.preferences, "bordersize", val10);
 
         int val11 = prefs2.preferences.getInt("imagevisibilityunlocked_temp", 0);
-        s0_2.q(prefs2.preferences, "imagevisibilityunlocked", val11);
+        PrefsUtils.putInt(prefs2.preferences, "imagevisibilityunlocked", val11);
 
         int val12 = prefs2.preferences.getInt("notchheight_temp", 0);
-        s0_2.q(prefs2.preferences, "notchheight", val12);
+        PrefsUtils.putInt(prefs2.preferences, "notchheight", val12);
 
         int val13 = prefs2.preferences.getInt("bordersizelockscreen_temp", 0);
-        s0_2.q(prefs2.preferences, "bordersizelockscreen", val13);
+        PrefsUtils.putInt(prefs2.preferences, "bordersizelockscreen", val13);
 
         int val14 = prefs2.preferences.getInt("radiusbottom_temp", 0);
-        s0_2.q(prefs2.preferences, "radiusbottom", val14);
+        PrefsUtils.putInt(prefs2.preferences, "radiusbottom", val14);
 
         int val15 = prefs2.preferences.getInt("radiustop_temp", 0);
-        s0_2.q(prefs2.preferences, "radiustop", val15);
+        PrefsUtils.putInt(prefs2.preferences, "radiustop", val15);
 
         boolean val16 = prefs2.preferences.getBoolean("enablenotch_temp", false);
         // commit writes synchronously, so these flags are stored before the wallpaper is set

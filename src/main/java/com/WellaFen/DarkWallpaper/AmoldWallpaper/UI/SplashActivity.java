@@ -24,7 +24,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.s0_2;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -60,6 +59,7 @@ import app.ui.ads.ConsentErrorProceedTask;
 import app.ui.ads.AdsInitTask;
 
 import helpers.ConsentManager;
+import helpers.PrefsUtils;
 import prefs.PrefsHelper;
 
 import model.ColorGradient;
@@ -239,9 +239,9 @@ public class SplashActivity extends AppCompatActivity {
                 hasNavBar = false;
             }
             if (diffHeight > 20) {
-                s0_2.q(prefs.preferences, "NAVIGATION_BAR_HEIGHT", diffHeight);
+                PrefsUtils.putInt(prefs.preferences, "NAVIGATION_BAR_HEIGHT", diffHeight);
             } else {
-                s0_2.q(prefs.preferences, "NAVIGATION_BAR_HEIGHT", 0);
+                PrefsUtils.putInt(prefs.preferences, "NAVIGATION_BAR_HEIGHT", 0);
             }
         }
 

@@ -17,7 +17,7 @@ public class AnimatableShapeContent implements ContentModel {
     public final FloatKeyframeProvider opacity;
 
     public final AnchorPoint anchorPoint;
-    public final AppLovinInitListener<PointF, PointF> position;
+    public final AnimatableValue<PointF, PointF> position;
     public final PathModeKeyframeProvider skew;
     public final ScalarModeKeyframeProvider rotation;
     public final FloatKeyframeProvider skewAngle;
@@ -38,7 +38,7 @@ public class AnimatableShapeContent implements ContentModel {
      */
     public AnimatableShapeContent(
             AnchorPoint anchorPoint,
-            AppLovinInitListener<PointF, PointF> position,
+            AnimatableValue<PointF, PointF> position,
             ScalarModeKeyframeProvider rotation,
             FloatKeyframeProvider scale,
             PathModeKeyframeProvider skew,

@@ -6,9 +6,9 @@ import java.util.List;
 import value.Keyframe;
 
 /**
- * @see AppLovinInitListener
+ * @see AnimatableValue
  */
-public abstract class KeyframeListProvider<V, O> implements AppLovinInitListener<V, O> {
+public abstract class KeyframeListProvider<V, O> implements AnimatableValue<V, O> {
 
     /**
      * The list is stored as passed, so later changes to the caller's list show up here.

@@ -9,9 +9,9 @@ import animation.SplitDimensionPathKeyframeAnimation;
 import value.Keyframe;
 
 /**
- * @see AppLovinInitListener
+ * @see AnimatableValue
  */
-public class SplitDimensionPathProvider implements AppLovinInitListener<PointF, PointF> {
+public class SplitDimensionPathProvider implements AnimatableValue<PointF, PointF> {
 
     /**
      * The x and y axes are animated separately as floats and combined into a point.

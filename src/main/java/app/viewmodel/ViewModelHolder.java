@@ -1,7 +1,7 @@
 package app.viewmodel;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.lifecycle.j_2;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -11,11 +11,11 @@ import java.io.PrintWriter;
  */
 public abstract class ViewModelHolder {
 
-    public static <T extends j_2 & ViewModelStoreOwner>
+    public static <T extends LifecycleOwner & ViewModelStoreOwner>
             ViewModelHolder create(T owner) {
-        // The owner must be both j_2 and ViewModelStoreOwner. Its own view-model store backs the
-        // returned holder.
-        return new AutoChangerFragment(owner, owner.getViewModelStore());
+        // The owner must be both LifecycleOwner and ViewModelStoreOwner. Its own view-model store
+        // backs the returned holder.
+        return new LoaderManagerImpl(owner, owner.getViewModelStore());
     }
 
     @Deprecated

@@ -32,7 +32,7 @@ public final class DateTypeAdapter extends TypeAdapter {
             return typeToken.a == Date.class ? new DateTypeAdapter() : null;
         }
     };
-    public final ArrayList a = new ArrayList<>();
+    public final ArrayList dateFormats = new ArrayList<>();
 
     /**
      * The US format goes first so written output does not depend on the device locale. The
@@ -41,12 +41,12 @@ public final class DateTypeAdapter extends TypeAdapter {
      */
     public DateTypeAdapter() {
         Locale locale = Locale.US;
-        a.add(DateFormat.getDateTimeInstance(2, 2, locale));
+        dateFormats.add(DateFormat.getDateTimeInstance(2, 2, locale));
         if (!Locale.getDefault().equals(locale)) {
-            a.add(DateFormat.getDateTimeInstance(2, 2));
+            dateFormats.add(DateFormat.getDateTimeInstance(2, 2));
         }
         if (JavaVersion.a >= 9) {
-            a.add(new SimpleDateFormat("MMM d, yyyy h:mm:ss a", locale));
+            dateFormats.add(new SimpleDateFormat("MMM d, yyyy h:mm:ss a", locale));
         }
     }
 
@@ -54,7 +54,7 @@ public final class DateTypeAdapter extends TypeAdapter {
         // DateFormat instances keep internal state, so parsing and formatting both lock on this
         // adapter.
         synchronized (this) {
-            Iterator it = a.iterator();
+            Iterator it = dateFormats.iterator();
             while (it.hasNext()) {
                 DateFormat dateFormat = (DateFormat) it.next();
                 try {
@@ -225,7 +225,7 @@ public final class DateTypeAdapter extends TypeAdapter {
             } else {
                 // Output always uses the US format at index 0, so it can be read back by the first
                 // parse attempt.
-                writer.z(((DateFormat) a.get(0)).format(date));
+                writer.z(((DateFormat) dateFormats.get(0)).format(date));
             }
         }
     }

@@ -41,9 +41,9 @@ public final class DateTypeAdapter extends TypeAdapter {
      */
     public DateTypeAdapter() {
         Locale locale = Locale.US;
-        dateFormats.add(DateFormat.getDateTimeInstance(2, 2, locale));
+        dateFormats.add(DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT, locale));
         if (!Locale.getDefault().equals(locale)) {
-            dateFormats.add(DateFormat.getDateTimeInstance(2, 2));
+            dateFormats.add(DateFormat.getDateTimeInstance(DateFormat.DEFAULT, DateFormat.DEFAULT));
         }
         if (JavaVersion.a >= 9) {
             dateFormats.add(new SimpleDateFormat("MMM d, yyyy h:mm:ss a", locale));

@@ -15,9 +15,9 @@ public final class ConstraintsMetRunnable implements Runnable {
   public final int kind;
   public final c_2 commandHandler;
 
-  public ConstraintsMetRunnable(c_2 dispatcher, int kind) {
+  public ConstraintsMetRunnable(c_2 commandHandler, int kind) {
     this.kind = kind;
-    this.commandHandler = dispatcher;
+    this.commandHandler = commandHandler;
   }
 
   /**
@@ -41,16 +41,16 @@ public final class ConstraintsMetRunnable implements Runnable {
           i.e().a(c_2.o, "onAllConstraintsMet for " + dispatcher.d);
           // When this returns false, no timer is registered and dispatcher.d() runs instead.
           if (dispatcher.f.f.g(dispatcher.n, null)) {
-            y_2 delayedWorkTracker = dispatcher.f.d;
+            y_2 workTimer = dispatcher.f.d;
             k_2 workId = dispatcher.d;
             // Register a timeout timer for the started work
-            synchronized (delayedWorkTracker.d) {
+            synchronized (workTimer.d) {
               i.e().a(y_2.e, "Starting timer for " + workId);
-              delayedWorkTracker.a(workId);
-              y_2.b_2 timerRunnable = new y_2.b_2(delayedWorkTracker, workId);
-              delayedWorkTracker.b.put(workId, timerRunnable);
-              delayedWorkTracker.c.put(workId, dispatcher);
-              ((Handler) delayedWorkTracker.a.a).postDelayed(timerRunnable, 600000L);
+              workTimer.a(workId);
+              y_2.b_2 timerRunnable = new y_2.b_2(workTimer, workId);
+              workTimer.b.put(workId, timerRunnable);
+              workTimer.c.put(workId, dispatcher);
+              ((Handler) workTimer.a.a).postDelayed(timerRunnable, 600000L);
             }
           } else {
             dispatcher.d();

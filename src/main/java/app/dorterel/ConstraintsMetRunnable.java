@@ -30,30 +30,29 @@ public final class ConstraintsMetRunnable implements Runnable {
         break;
       }
       default: {
-        c_2 dispatcher = commandHandler;
         // A nonzero i_2 means an earlier run already got past this point, so repeat callbacks only
         // log.
-        if (dispatcher.i_2 != 0) {
-          i.e().a(c_2.o, "Already started work for " + dispatcher.d);
+        if (commandHandler.i_2 != 0) {
+          i.e().a(c_2.o, "Already started work for " + commandHandler.d);
         } else {
           // Set before the start attempt, so later runs return even when the attempt fails.
-          dispatcher.i_2 = 1;
-          i.e().a(c_2.o, "onAllConstraintsMet for " + dispatcher.d);
-          // When this returns false, no timer is registered and dispatcher.d() runs instead.
-          if (dispatcher.f.f.g(dispatcher.n, null)) {
-            y_2 workTimer = dispatcher.f.d;
-            k_2 workId = dispatcher.d;
+          commandHandler.i_2 = 1;
+          i.e().a(c_2.o, "onAllConstraintsMet for " + commandHandler.d);
+          // When this returns false, no timer is registered and commandHandler.d() runs instead.
+          if (commandHandler.f.f.g(commandHandler.n, null)) {
+            y_2 workTimer = commandHandler.f.d;
+            k_2 workId = commandHandler.d;
             // Register a timeout timer for the started work
             synchronized (workTimer.d) {
               i.e().a(y_2.e, "Starting timer for " + workId);
               workTimer.a(workId);
               y_2.b_2 timerRunnable = new y_2.b_2(workTimer, workId);
               workTimer.b.put(workId, timerRunnable);
-              workTimer.c.put(workId, dispatcher);
+              workTimer.c.put(workId, commandHandler);
               ((Handler) workTimer.a.a).postDelayed(timerRunnable, 600000L);
             }
           } else {
-            dispatcher.d();
+            commandHandler.d();
           }
         }
         break;

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.s0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +36,7 @@ import ads.helper.AdsHelper;
 import app.util2.AppUtils;
 import app.util2.WallpaperConstants;
 
+import helpers.PrefsUtils;
 import prefs.PrefsHelper;
 
 import com.WellaFen.DarkWallpaper.AmoldWallpaper.WellaFenApplication;
@@ -190,21 +190,21 @@ public class EdgeLightSettingsActivity extends BaseActivity {
     public void applySettings() {
         // A temp key that was never written reads as 0 or false, so applying before a control was
         // touched stores those defaults.
-        s0_2.q(prefs2.preferences, "imagedesaturationunlocked", prefs2.preferences.getInt("imagedesaturationunlocked_temp", 0));
-        s0_2.q(prefs2.preferences, "imagevisibilitylocked", prefs2.preferences.getInt("imagevisibilitylocked_temp", 0));
-        s0_2.q(prefs2.preferences, "cyclespeed", prefs2.preferences.getInt("cyclespeed_temp", 0));
-        s0_2.q(prefs2.preferences, "notchfullnessbottom", prefs2.preferences.getInt("notchfullnessbottom_temp", 0));
-        s0_2.q(prefs2.preferences, "notchradiustop", prefs2.preferences.getInt("notchradiustop_temp", 0));
-        s0_2.q(prefs2.preferences, "notchradiusbottom", prefs2.preferences.getInt("notchradiusbottom_temp", 0));
-        s0_2.q(prefs2.preferences, "imagedesaturationlocked", prefs2.preferences.getInt("imagedesaturationlocked_temp", 0));
-        s0_2.q(prefs2.preferences, "selected_color", prefs2.preferences.getInt("selected_color_temp", 0));
-        s0_2.q(prefs2.preferences, "notchwidth", prefs2.preferences.getInt("notchwidth_temp", 0));
-        s0_2.q(prefs2.preferences, "bordersize", prefs2.preferences.getInt("bordersize_temp", 0));
-        s0_2.q(prefs2.preferences, "imagevisibilityunlocked", prefs2.preferences.getInt("imagevisibilityunlocked_temp", 0));
-        s0_2.q(prefs2.preferences, "notchheight", prefs2.preferences.getInt("notchheight_temp", 0));
-        s0_2.q(prefs2.preferences, "bordersizelockscreen", prefs2.preferences.getInt("bordersizelockscreen_temp", 0));
-        s0_2.q(prefs2.preferences, "radiusbottom", prefs2.preferences.getInt("radiusbottom_temp", 0));
-        s0_2.q(prefs2.preferences, "radiustop", prefs2.preferences.getInt("radiustop_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "imagedesaturationunlocked", prefs2.preferences.getInt("imagedesaturationunlocked_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "imagevisibilitylocked", prefs2.preferences.getInt("imagevisibilitylocked_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "cyclespeed", prefs2.preferences.getInt("cyclespeed_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "notchfullnessbottom", prefs2.preferences.getInt("notchfullnessbottom_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "notchradiustop", prefs2.preferences.getInt("notchradiustop_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "notchradiusbottom", prefs2.preferences.getInt("notchradiusbottom_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "imagedesaturationlocked", prefs2.preferences.getInt("imagedesaturationlocked_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "selected_color", prefs2.preferences.getInt("selected_color_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "notchwidth", prefs2.preferences.getInt("notchwidth_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "bordersize", prefs2.preferences.getInt("bordersize_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "imagevisibilityunlocked", prefs2.preferences.getInt("imagevisibilityunlocked_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "notchheight", prefs2.preferences.getInt("notchheight_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "bordersizelockscreen", prefs2.preferences.getInt("bordersizelockscreen_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "radiusbottom", prefs2.preferences.getInt("radiusbottom_temp", 0));
+        PrefsUtils.putInt(prefs2.preferences, "radiustop", prefs2.preferences.getInt("radiustop_temp", 0));
 
         // commit writes synchronously, so these flags are stored before the wallpaper is set
         // below.
